@@ -1,0 +1,530 @@
+package com.galtenex.touxiangba.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.b_2;
+
+import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.p.f;
+import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.ZZApplication;
+import com.galtenex.touxiangba.util.GetPathFromUri;
+import com.galtenex.touxiangba.util.SharedPreferencesSettings;
+import com.galtenex.touxiangba.util.UriUtils;
+import com.galtenex.touxiangba.util.network.http.HttpException;
+import com.galtenex.touxiangba.widget.CircleImageView;
+import com.galtenex.touxiangba.widget.DialogMaker;
+import com.gyf.immersionbar.v;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Edits the user's avatar, nickname and gender. A picked image is uploaded first, and the returned
+ * file URL is sent with the profile on save.
+ */
+public class ReviseInfoActivity extends BaseActivity implements View.OnClickListener {
+
+    private RelativeLayout mHeaderLayout,mNicknameLayout;
+    private EditText mNickname;
+    private ImageView iv_left;
+    private TextView tv_base_title;
+    private TextView mTvEditGender;
+    private CircleImageView mSrivEditHeader;
+    private RelativeLayout genderlayout;
+    private Button mBtnEditSave;
+    private String imagePath = "";
+    private SharedPreferencesSettings sps;
+
+    private String nickname = "";
+    private String base64Face = "";
+    /**
+     * Gender code sent to the server: "0" unknown, "1" male, "2" female.
+     */
+    String sexy = "0";
+    /**
+     * Stays empty until an avatar upload succeeds. Save sends whatever value it holds at that
+     * moment.
+     */
+    String imageUrl="";
+    private TextView tv_right;
+    /**
+     * Message 1 shows the progress dialog and starts the avatar upload. The upload then runs after
+     * onActivityResult has returned.
+     */
+    private Handler mHandle = new Handler(){
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    DialogMaker.showProgressDialog(ReviseInfoActivity.this, getString(R.string.text_loading),
+                            true);
+                    startUploadImageFile();
+                    break;
+            }}};
+    private void initView() {
+        mSrivEditHeader = findViewById(R.id.sriv_edit_header);
+        mHeaderLayout = findViewById(R.id.headerLayout);
+        mNickname = findViewById(R.id.nickname);
+        mNicknameLayout = findViewById(R.id.nicknameLayout);
+        mTvEditGender = findViewById(R.id.tv_edit_gender);
+        mBtnEditSave = findViewById(R.id.btn_edit_save);
+        genderlayout=findViewById(R.id.genderlayout);
+
+        genderlayout.setOnClickListener(this);
+        mBtnEditSave.setOnClickListener(this);
+        mNicknameLayout.setOnClickListener(this);
+        mHeaderLayout.setOnClickListener(this);
+
+        // Values saved by earlier logins and by a successful save in onSuccess.
+        String userHeadUrl = sps.getPreferenceValue("userUrl", "");
+        String userName = sps.getPreferenceValue("userName", "");
+        String userGender = sps.getPreferenceValue("gender", "");
+        String usercode = sps.getPreferenceValue("userCode","");
+
+        //头像处理
+        try {
+            f requestOptions =new f().c().h(R.drawable.mine_image_defaul_n).f(j.a);
+            com.bumptech.glide.c_2.v(this).m(userHeadUrl).a(requestOptions).u0(mSrivEditHeader);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        //昵称信息
+
+        if(TextUtils.isEmpty(userName) || "null".equals(userName)){
+            nickname = "";
+        }else{
+            nickname = userName;
+        }
+        // With no usable name, the field shows the app name followed by the user code.
+        if(TextUtils.isEmpty(nickname)){
+            nickname = getString(R.string.app_name) + usercode;
+        }
+        mNickname.setText(nickname);
+
+
+        //性别信息
+        if ("0".equals(userGender)) {
+            mTvEditGender.setText("未知");
+        } else if ("1".equals(userGender)) {
+            mTvEditGender.setText(getResources().getString(R.string.userinfo_sex_male));
+        } else if ("2".equals(userGender)) {
+            mTvEditGender.setText(getResources().getString(R.string.userinfo_sex_female));
+        }
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_info);
+        ZZApplication.getInstance().addActivity(this);
+        setHeadVisibility(View.GONE);
+        sps = new SharedPreferencesSettings(this);
+
+
+        tv_base_title =findViewById(R.id.tv_base_title);
+        tv_base_title.setText(R.string.edit_info);
+        iv_left = findViewById(R.id.iv_left);
+        iv_left.setOnClickListener(this);
+
+        v mImmersionBar = v.f1(this);
+        mImmersionBar.U0(R.id.ll_title);
+        mImmersionBar.N0(R.color.white);
+        mImmersionBar.P0(true);
+        mImmersionBar.k0(true);
+        mImmersionBar.Y0();
+        mImmersionBar.P();
+        initView();
+
+    }
+    private void openPhotoPicker(){
+        // Uses request code 360001, the same branch in onActivityResult as the direct picker
+        // launch in doRequestPermission.
+        Intent intentPhoto = new Intent(MediaStore.ACTION_PICK_IMAGES);
+        intentPhoto.setType("image/*");
+        // 直接启动系统相册进行图片的选择
+        startActivityForResult(intentPhoto, 360001);
+    }
+
+    private void showDilogMenu(Context mContext) {
+        // Only male and female are offered, so "unknown" cannot be chosen again once changed.
+        final String items[] = {
+                getString(R.string.userinfo_sex_male), getString(R.string.userinfo_sex_female)};
+
+        b_2.a_2 builder = new b_2.a_2(this);
+        builder.m("请选择性别：");
+        builder.f(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // The index follows the order of items: 0 is male, 1 is female.
+                switch (which) {
+                    case 0:
+                        mTvEditGender.setText(
+                                getString(R.string.userinfo_sex_male));
+                        break;
+                    case 1:
+                        mTvEditGender.setText(getString(R.string.userinfo_sex_female));
+                        break;
+                }
+            }
+        });
+
+        builder.n();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A null result intent returns before every case, including the forward to the permission
+        // helper and the super call.
+        if (data == null) {
+            return;
+        }
+        switch (requestCode) {
+            case 1:
+                if(data !=null){
+                    // Only the first selected item is used. An empty list would throw here.
+                    List<Uri> pathList = com.zhihu.matisse.a_2.f(data);
+                    imagePath = UriUtils.getRealFilePath(this, pathList.get(0));
+                    File file = new File(imagePath);
+                    // A path that does not resolve to an existing file clears imagePath, so no
+                    // upload is queued.
+                    if (!file.exists()) {
+                        imagePath = "";
+                        Toast.makeText(this, R.string.header_obtain_err, Toast.LENGTH_SHORT).show();
+                    }else{
+                        mHandle.sendEmptyMessage(1);
+                        try {
+                            f requestOptions =new f().c().f(j.a);
+                            com.bumptech.glide.c_2.v(this).m(imagePath).a(requestOptions).u0(mSrivEditHeader);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }
+                break;
+            case 360001:
+                List<Uri> uris = new ArrayList<>();
+                uris.clear();
+                uris.add(data.getData());
+
+                for (Uri uri : uris){
+                    // The picked content is copied into the app's private cache. Its absolute path
+                    // is what gets uploaded and previewed.
+                    imagePath = GetPathFromUri.copyImageUriToPrivateCache(this, uri).getAbsolutePath();
+                    mHandle.sendEmptyMessage(1);
+                    try {
+                        f requestOptions =new f().c().f(j.a);
+                        com.bumptech.glide.c_2.v(this).m(imagePath).a(requestOptions).u0(mSrivEditHeader);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case 1001:
+                // 1001 is the request code set in doRequestPermission, so results for that request
+                // go back to the permission helper.
+                com.zyq.easypermission.c_2.e().m(requestCode, resultCode, data);
+                break;
+            default:
+                break;
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.iv_left:
+                finish();
+            break;
+            case R.id.genderlayout:
+                showDilogMenu(this);
+                break;
+
+            case R.id.headerLayout:
+                doRequestPermission();
+                break;
+
+            case R.id.btn_edit_save:
+                // The name is trimmed first, so a name made only of spaces is rejected as empty.
+                nickname = mNickname.getText().toString().trim();
+                if (TextUtils.isEmpty(nickname)) {
+                    Toast.makeText(this, getString(R.string.must_nickname), Toast.LENGTH_SHORT).show();
+                } else {
+                    DialogMaker.showProgressDialog(this, getString(R.string.text_upload), true);
+                    // Gender is read back from the displayed text, not kept as a code. Text
+                    // matching neither label, such as "未知", gives "0".
+                    String gender = mTvEditGender.getText().toString().trim();
+                    sexy = "0";
+                    if (getResources().getString(R.string.userinfo_sex_female).equals(gender)) {
+                        sexy = "2";
+                    }
+                    if (getResources().getString(R.string.userinfo_sex_male).equals(gender)) {
+                        sexy = "1";
+                    }
+                    request(65541);
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        com.zyq.easypermission.c_2.e().n(requestCode, permissions, grantResults, this);
+    }
+
+
+    @Override
+    public Object doInBackground(int requestCode, String id) {
+        switch (requestCode){
+            case 65541:
+                try {
+                    // Returns null on HttpException. onSuccess ignores a null result.
+                    return action.updateUserData(nickname, sexy,"", imageUrl);
+                } catch (HttpException e) {
+                    e.printStackTrace();
+                    return null;
+                }
+        }
+        return null;
+    }
+
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        super.onFailure(requestCode, state, result);
+        DialogMaker.dismissProgressDialog();
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object result) {
+        // The dialog is dismissed before the null check, so it closes even when there is no
+        // result.
+        DialogMaker.dismissProgressDialog();
+        if (result == null) {
+            return;
+        }
+        String json = (String)result;
+        switch (requestCode){
+            case 65541:
+                try {
+                    JSONObject obj = new JSONObject(json);
+                    String code = obj.optString("code");
+                    // Success is the string "200" in "code". Any other code shows the server's
+                    // "message" and keeps the screen open.
+                    if(code.equals("200")){
+                        // finish() only schedules closing, so the preference writes below still
+                        // run.
+                        finish();
+                        // Local copies are updated only after the server accepts the change, so
+                        // initView shows them next time.
+                        sps.setPreferenceValue("userName",nickname);
+                        sps.setPreferenceValue("gender",sexy);
+                    }else{
+                        Toast.makeText(ReviseInfoActivity.this, obj.optString("message"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+        }
+
+    }
+
+    /**
+     * 权限通过后打开图片选择器
+     */
+    public void doPassPermission() {
+        // Written before the selector opens, so the value is already stored when the selection
+        // result comes back.
+        sps.setPreferenceValue("caramReason", "set_head");
+        com.zhihu.matisse.c_2 selector = com.zhihu.matisse.a_2.c(ReviseInfoActivity.this)
+                .a(com.zhihu.matisse.b_2.g()); {
+            selector.d(true);
+            selector.b(true);
+            selector.c(new com.zhihu.matisse.internal.entity.a_2(true,
+                    getPackageName() + ".provider"));
+            selector.i(1);
+            selector.f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
+            selector.k(1);
+            selector.o(0.85f);
+            selector.g(new com.zhihu.matisse.d.b.a_2());
+            selector.m((uriList, pathList) -> {
+                String message = "onSelected: pathList=" + pathList;
+            });
+            selector.n(true);
+            selector.h(10);
+            selector.a(true);
+            selector.l(isChecked -> {
+                String message = "onCheck: isChecked=" + isChecked;
+            });
+            selector.e(1);
+        }
+    }
+
+    /**
+     * 授权申请
+     */
+    public void doRequestPermission() {
+        // Below Android M there are no runtime permissions, so the selector opens directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            com.zyq.easypermission.a_2 permissionRequest;
+            // On SDK 36 and above, the system photo picker is used when something resolves it.
+            // That path needs no storage permission and skips the request entirely.
+            if (Build.VERSION.SDK_INT >= 36) {
+                // 创建一个启动PhotoPicker选择的Intent
+                Intent intentPhoto = new Intent(MediaStore.ACTION_PICK_IMAGES);
+                intentPhoto.setType("image/*");
+                if (isFilePickerAvailable(intentPhoto)){
+                    // 直接启动系统相册进行图片的选择
+                    startActivityForResult(intentPhoto, 360001);
+                    return;
+                }
+                // Falls back to asking for storage permission when no activity handles the picker
+                // intent.
+                permissionRequest = com.zyq.easypermission.a_2.a();
+                permissionRequest.v(this);
+                // 1001 must match the onActivityResult case that forwards to the permission
+                // helper.
+                permissionRequest.n(1001);
+                permissionRequest.m(Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissionRequest.u(true);
+                permissionRequest.l(new com.zyq.easypermission.f.c_2("权限使用说明", "1.选择相册（共享媒体库）图片设为头像时,需要使用存储权限;\n" +
+                        "2.拒绝或关闭权限,将会影响功能的正常使用"));
+                permissionRequest.o(new com.zyq.easypermission.e() {
+                    @Override
+                    public void onPermissionsAccess(int requestCode) {
+                        super.onPermissionsAccess(requestCode);
+                        doPassPermission();
+                    }
+
+                    @Override
+                    public void onPermissionsDismiss(int requestCode, List<String> pPermissionsList) {
+                        super.onPermissionsDismiss(requestCode, pPermissionsList);
+                    }
+                });
+            }else{
+                permissionRequest = com.zyq.easypermission.a_2.a();
+                permissionRequest.v(this);
+                permissionRequest.n(1001);
+                permissionRequest.m(Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissionRequest.u(true);
+                permissionRequest.l(new com.zyq.easypermission.f.c_2("权限使用说明", "1.选择相册（共享媒体库）图片设为头像时,需要使用存储权限;\n" +
+                        "2.拒绝或关闭权限,将会影响功能的正常使用"));
+                permissionRequest.o(new com.zyq.easypermission.e() {
+                    @Override
+                    public void onPermissionsAccess(int requestCode) {
+                        super.onPermissionsAccess(requestCode);
+                        doPassPermission();
+                    }
+
+                    @Override
+                    public void onPermissionsDismiss(int requestCode, List<String> pPermissionsList) {
+                        super.onPermissionsDismiss(requestCode, pPermissionsList);
+                    }
+                });
+            }
+            permissionRequest.s();
+        } else {
+            doPassPermission();
+        }
+    }
+
+
+    public boolean isFilePickerAvailable(Intent intent) {
+        // resolveActivity returns null when no installed activity handles the intent.
+        return getPackageManager().resolveActivity(intent, 0) != null;
+    }
+
+    /**
+     * bitmap转base64
+     */
+    public String bitmap2StrByBase64(Bitmap bitmap) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        // Quality 100 is the maximum for JPEG. Transparency is lost, because JPEG has no alpha
+        // channel.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+        byte[] bytes = bos.toByteArray();
+        // Base64 turns every 3 bytes into 4 characters, so 300 bytes become 400 characters.
+        // DEFAULT also inserts line breaks into the output.
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
+    }
+
+    public Bitmap file2Bitmap(String path) {
+        // BitmapFactory.decodeFile returns null when the file is missing or cannot be decoded.
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        return bitmap;
+    }
+
+    public void startUploadImageFile() {
+        String url = "http://upload.example:8092/file/uploadFile?";
+
+        //使用post方法上传文件
+        b.c.a.c.c_2 params = new b.c.a.c.c_2();
+        // The image goes up as a multipart field named "file", read from imagePath as set by
+        // onActivityResult.
+        params.a("file", new File(imagePath));
+        b.c.a.a_2 handlerHttp = new b.c.a.a_2(60 * 1000);
+        handlerHttp.a(b.c.a.c.f.a_2.a_3.POST, url, params, new b.c.a.c.e.d_2<String>() {
+            @Override
+            public void onLoading(long total, long current, boolean isUploading) {
+                super.onLoading(total, current, isUploading);
+            }
+
+            @Override
+            public void onSuccess(b.c.a.c.d_2<String> responseInfo) {
+                DialogMaker.dismissProgressDialog();
+                String s = "responseInfo.result-->" + responseInfo.a;
+                try {
+                    // The response is expected to carry a "data" array whose first entry has
+                    // "fileUrl". A missing or empty array throws into the catch, and imageUrl
+                    // keeps its previous value.
+                    JSONArray jsonArray = new JSONObject(responseInfo.a).optJSONArray("data");
+                    JSONObject jsonObject=jsonArray.getJSONObject(0);
+                    imageUrl=jsonObject.getString("fileUrl");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(ReviseInfoActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(b.c.a.b.b_2 error, String msg) {
+                // Both outcomes dismiss the dialog shown by the message-1 handler.
+                DialogMaker.dismissProgressDialog();
+                Toast.makeText(ReviseInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
+                String message = "ReviseInfoActivity.startUploadImageFile.onFailure s" + msg;
+            }
+        });
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.galtenex.touxiangba.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Shared base type for the row holders that the list adapters in this package create.
+ */
+public class BaseRecViewHolder  extends RecyclerView.c0 {
+
+    public BaseRecViewHolder(View itemView) {
+        super(itemView);
+    }
+}

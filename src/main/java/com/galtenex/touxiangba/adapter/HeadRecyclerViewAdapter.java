@@ -1,0 +1,35 @@
+package com.galtenex.touxiangba.adapter;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.i;
+import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.util.entity.HomeHeadBean;
+
+import java.util.List;
+
+/**
+ * Binds each HomeHeadBean to a logo image and a task name, using the item_home_head_adapter
+ * layout.
+ */
+public class HeadRecyclerViewAdapter extends BaseRecAdapter<HomeHeadBean, HeadViewHolder> {
+    public HeadRecyclerViewAdapter(List<HomeHeadBean> listDatas) {
+        super(listDatas);
+    }
+
+    @Override
+    public HeadViewHolder onCreateHolder() {
+        return new HeadViewHolder(getViewByRes(R.layout.item_home_head_adapter));
+    }
+
+    @Override
+    public void onHolder(HeadViewHolder holder, HomeHeadBean item, int position) {
+        i<Drawable> request = c_2.u(context).m(item.getTaskLogo());
+        request.E0(com.bumptech.glide.load.p.e.c_2.h());
+        request.u0(holder.iv_image);
+        // The title is set on every bind, so a recycled row never keeps an earlier item's name.
+        holder.tv_title.setText(item.getTaskName());
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.galtenex.touxiangba.util.entity;
+
+/**
+ * 上拉加载更多，结束
+ */
+public class LoadingEndBean {
+
+
+}
