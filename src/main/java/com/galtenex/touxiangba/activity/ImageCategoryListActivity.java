@@ -22,7 +22,7 @@ import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Images of one category in a two-column grid, with pull-to-refresh and load-more.
  */
-public class ImageCategoryListActivity extends BaseActivity implements SwipeRefreshLayout.j {
+public class ImageCategoryListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     private static final int SPAN_COUNT = 2;
     //是否还有更多
     protected boolean canLoadMore = false;
@@ -103,13 +103,13 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
         setHeadVisibility(View.GONE);
         ZZApplication.getInstance().addActivity(ImageCategoryListActivity.this);
         //沉浸式状态栏
-        v immersionBar = v.f1(this);
-        immersionBar.U0(R.id.rl_title);
-        immersionBar.N0(R.color.white);
-        immersionBar.P0(true);
-        immersionBar.k0(true);
-        immersionBar.Y0();
-        immersionBar.P();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.rl_title);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
         type = getIntent().getStringExtra("type");
         iv_back = (ImageView)findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
 
         // Footer items span both columns and images take one. This reads items by adapter
         // position, so items must be the list handed to the adapter.
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override public int getSpanSize(int position) {
                 Object object = items.get(position);
                 return (object instanceof LoadingBean || object instanceof LoadingEndBean) ? SPAN_COUNT : 1;
@@ -148,7 +148,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
 
         // canLoadMore is cleared before loading, so repeated scroll callbacks start only one load.
         // It becomes true again only after a non-empty page is appended.
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (canLoadMore) {

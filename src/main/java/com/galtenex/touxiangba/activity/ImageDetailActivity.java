@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestBuilder;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.FileToBitmap;
@@ -38,7 +38,7 @@ import com.galtenex.touxiangba.util.local.DBHelper;
 import com.galtenex.touxiangba.util.log.Logger;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zyq.easypermission.a_2;
 import com.zyq.easypermission.e;
 import com.zyq.easypermission.f.c_2;
@@ -248,9 +248,9 @@ public class ImageDetailActivity extends Activity {
         ZZApplication.getInstance().addActivity(this);
         sps=new SharedPreferencesSettings(this);
         dbHelper = new DBHelper(this);
-        v immersionBar = v.f1(this);
-        immersionBar.X0();
-        immersionBar.P();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentBar();
+        immersionBar.init();
 
         obj = (PicassoImageBean) getIntent().getSerializableExtra("obj");
         iv_bg = (ImageView) this.findViewById(R.id.iv_bg);
@@ -263,9 +263,9 @@ public class ImageDetailActivity extends Activity {
         iv_like = (ImageView) this.findViewById(R.id.iv_like);
         ll_share = (LinearLayout) this.findViewById(R.id.ll_share);
 
-        i<Drawable> load=com.bumptech.glide.c_2.t(this).m(obj.getImg());
-        load.E0(com.bumptech.glide.load.p.e.c_2.h());
-        load.u0(iv_bg);
+        RequestBuilder<Drawable> load=com.bumptech.glide.Glide.with(this).load(obj.getImg());
+        load.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        load.into(iv_bg);
 
         if (dbHelper.isExistsImage(obj.getId())) {
             iv_like.setBackgroundResource(R.drawable.icon_love_selected);

@@ -24,7 +24,7 @@ import com.galtenex.touxiangba.util.entity.VideowpBean;
 import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ls.videowallpaper.VideoWallpaper;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class VideowpCategoryListActivity extends BaseActivity implements SwipeRefreshLayout.j {
+public class VideowpCategoryListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     protected boolean canLoadMore = false;
     protected boolean isLoadingData = false;
@@ -98,13 +98,13 @@ public class VideowpCategoryListActivity extends BaseActivity implements SwipeRe
         setContentView(R.layout.activity_videowp_category_multi);
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE);
-        v immersionBar = v.f1(this);
-        immersionBar.U0(R.id.rl_title);
-        immersionBar.N0(R.color.white);
-        immersionBar.P0(true);
-        immersionBar.k0(true);
-        immersionBar.Y0();
-        immersionBar.P();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.rl_title);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
 
 
         Intent it = getIntent();
@@ -147,7 +147,7 @@ public class VideowpCategoryListActivity extends BaseActivity implements SwipeRe
         });
 
         GridLayoutManager manager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
-        manager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object item = items.get(position);
@@ -158,7 +158,7 @@ public class VideowpCategoryListActivity extends BaseActivity implements SwipeRe
         recyclerView.setLayoutManager(manager);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (canLoadMore) {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import cn.jzvd.Jzvd;
 
@@ -38,7 +38,7 @@ import com.galtenex.touxiangba.util.log.Logger;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.widget.MyVideoPlayer;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ls.videowallpaper.VideoWallpaper;
 import com.zyq.easypermission.a_2;
 import com.zyq.easypermission.e;
@@ -60,7 +60,7 @@ public class VideowpDetailActivity extends Activity {
     private List<VideowpBean> urlList = new ArrayList<>();
 
     private LinearLayoutManager layoutManager;
-    private j snapHelper;
+    private PagerSnapHelper snapHelper;
 
     /**
      * This is an index into urlList, not into ZZApplication.items. Position 0 is the selected
@@ -81,7 +81,7 @@ public class VideowpDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_detail);
         ZZApplication.getInstance().addActivity(this);
-        v.f1(this).X0().P();
+        ImmersionBar.with(this).transparentBar().init();
         mVideoWallpaper = new VideoWallpaper();
         dbHelper = new DBHelper(this);
         initView();
@@ -122,7 +122,7 @@ public class VideowpDetailActivity extends Activity {
     }
 
     private void addListener() {
-        mRecyclerView.l(new RecyclerView.t() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
@@ -133,11 +133,11 @@ public class VideowpDetailActivity extends Activity {
                 // position differs. All videos are released first so that just the new page plays.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     try {
-                        View view = snapHelper.g(layoutManager);
-                        int position = recyclerView.f0(view);
+                        View view = snapHelper.findSnapView(layoutManager);
+                        int position = recyclerView.getChildAdapterPosition(view);
                         if (currentPosition != position) {
                             Jzvd.releaseAllVideos();
-                            RecyclerView.c0 holder = recyclerView.h0(view);
+                            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                             if (holder != null && holder instanceof VideoViewHolder) {
                                 ((VideoViewHolder) holder).mp_video.startVideo();
                             }
@@ -176,8 +176,8 @@ public class VideowpDetailActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        snapHelper = new j();
-        snapHelper.b(mRecyclerView);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(mRecyclerView);
         videoAdapter = new ListVideoAdapter(urlList);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -220,11 +220,11 @@ public class VideowpDetailActivity extends Activity {
                 holder.ll_download.setVisibility(View.VISIBLE);
             }
 
-            // The preview video URL is used for both the player and its thumbnail image.
-            com.bumptech.glide.c_2.u(context)
-                    .m(bean.getViewVideo())
-                    .E0(com.bumptech.glide.load.p.e.c_2.h())
-                    .u0(holder.mp_video.thumbImageView);
+            // The player plays the preview video; its thumbnail shows the cover image.
+            com.bumptech.glide.Glide.with(context)
+                    .load(bean.getImg())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(holder.mp_video.thumbImageView);
             holder.mp_video.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             if (dbHelper.isExistsVideo(bean.getId())) {

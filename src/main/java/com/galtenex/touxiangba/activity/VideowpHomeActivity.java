@@ -23,7 +23,7 @@ import com.galtenex.touxiangba.fragment.VideoCategoryFragment;
 import com.galtenex.touxiangba.fragment.VideowpHotFragment;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.google.android.material.tabs.TabLayout;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_home);
         ZZApplication.getInstance().addActivity(this);
-        v immersionBar = v.f1(this);
-        immersionBar.U0(R.id.ll_title);
-        immersionBar.P();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.ll_title);
+        immersionBar.init();
 
         sps = new SharedPreferencesSettings(this);
 
@@ -102,9 +102,9 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
             titleLists.add( this.getString(sTitle[i]));
             TabLayout tabLayout = mTabLayout;
 
-            TabLayout.f myTab = tabLayout.w();
-            myTab.o(sTitle[i]);
-            tabLayout.c(myTab);
+            TabLayout.Tab myTab = tabLayout.newTab();
+            myTab.setText(sTitle[i]);
+            tabLayout.addTab(myTab);
         }
 
         mTabLayout.setupWithViewPager(mViewPager);

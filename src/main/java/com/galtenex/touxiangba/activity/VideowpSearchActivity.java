@@ -29,7 +29,7 @@ import com.galtenex.touxiangba.util.entity.VideowpBean;
 import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ls.videowallpaper.VideoWallpaper;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Shows search results in a two-column grid. A refresh or a new search starts from a random page,
  * and scrolling to the end appends the following pages.
  */
-public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshLayout.j {
+public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     protected SwipeRefreshLayout swipeRefreshLayout;
     protected RecyclerView recyclerView;
@@ -85,7 +85,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                page = page + 1  ;
+                page = page + pagesize  ;
                 getData();isLoadingData = true;
             }
         }, 100);
@@ -100,13 +100,13 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
         setContentView(R.layout.activity_videowp_search_multi);
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE);
-        v immersionBar = v.f1(this);
-        immersionBar.U0(R.id.rl_title);
-        immersionBar.N0(R.color.white);
-        immersionBar.P0(true);
-        immersionBar.k0(true);
-        immersionBar.Y0();
-        immersionBar.P();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.rl_title);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
 
         // nextInt(200) gives 0 to 199, so the first results come from a random page.
         page = new Random().nextInt(200);
@@ -127,12 +127,12 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // A search runs only when the action arrives with a KeyEvent. Returning false
+                // A search runs on the keyboard action (no KeyEvent) or an Enter key press. Returning false
                 // leaves the rest of the handling to the editor.
                 if (actionId == EditorInfo.IME_NULL
                         || actionId == EditorInfo.IME_ACTION_SEARCH
                         ) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
@@ -168,7 +168,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 
         GridLayoutManager lm = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
-        lm.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Result cards take one column, and loading or end rows span both. A position
@@ -189,7 +189,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
 
         recyclerView.setLayoutManager(lm);
         recyclerView.setAdapter(this.adapter);
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The flag is cleared first, so repeated scroll callbacks start only one load. It

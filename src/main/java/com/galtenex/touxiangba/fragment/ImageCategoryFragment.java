@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * only after a page that returned entries.
  */
 @SuppressLint("ValidFragment")
-public class ImageCategoryFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.j {
+public class ImageCategoryFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final int SPAN_COUNT = 2;
     protected MultiTypeAdapter adapter;
     protected boolean isLoadingData = false;
@@ -112,7 +112,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
         this.adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
         // The span count of 2 must match the value getSpanSize returns for full-width rows.
         RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), 2);
-        layoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
             public int getSpanSize(int position) {
@@ -123,7 +123,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
         });
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.l(new OnLoadMoreListener() {
+        this.recyclerView.addOnScrollListener(new OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {
@@ -156,7 +156,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
         });
     }
 
-    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.j
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
         if (!this.isLoadingData) {
             onShowLoading();

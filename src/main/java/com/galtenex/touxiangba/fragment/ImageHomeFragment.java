@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * request while one is pending. canLoadMore is true only after a page that returned entries.
  */
 @SuppressLint("ValidFragment")
-public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.j {
+public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final int SPAN_COUNT = 2;
     protected MultiTypeAdapter adapter;
     Random random;
@@ -94,9 +94,8 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
 
                 @Override // java.lang.Runnable
                 public void run() {
-                    // Pages count up from the random start: a start of 37 is followed by 38, then
-                    // 39.
-                    ImageHomeFragment.this.page++;
+                    // page is a skip offset: a start of 37 is followed by 57, then 77.
+                    ImageHomeFragment.this.page += ImageHomeFragment.this.pagesize;
                     ImageHomeFragment.this.getData();
                     ImageHomeFragment.this.isLoadingData = true;
                 }
@@ -146,7 +145,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         this.adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
         // The span count of 2 must match the value getSpanSize returns for full-width rows.
         RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), 2);
-        layoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
             public int getSpanSize(int position) {
@@ -157,7 +156,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         });
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.l(new OnLoadMoreListener() {
+        this.recyclerView.addOnScrollListener(new OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {
@@ -196,7 +195,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         });
     }
 
-    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.j
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
         if (!this.isLoadingData) {
             onShowLoading();
@@ -257,7 +256,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                 JSONObject mainJson = new JSONObject(res);
                 String message = mainJson.getString("msg");
                 JSONObject jsonObject = mainJson.getJSONObject("res");
-                // With a start of 37, the response for 37 replaces the list and the one for 38
+                // With a start of 37, the response for 37 replaces the list and the one for 57
                 // appends.
                 if (this.page == this.pageInitValue) {
                     this.items.clear();

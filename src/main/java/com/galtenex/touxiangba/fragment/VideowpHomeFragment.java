@@ -89,7 +89,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 			@Override
 			public void run() {
 				// 加载首页下一页
-				page++;
+				page += pagesize;
 				getData();
 				isLoadingData = true;
 			}
@@ -113,7 +113,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 	@Override
 	protected void initView() {
 		random = new Random();
-		// The start page is in 0..299, for example 57. Later loads fetch 58, 59 and so on, and
+		// The start offset is in 0..299, for example 57. Later loads fetch 87, 117 and so on, and
 		// only the reply for 57 clears the list.
 		pageInitValue = page = random.nextInt(300);
 		recyclerView = (RecyclerView) findView(R.id.recycler_view);

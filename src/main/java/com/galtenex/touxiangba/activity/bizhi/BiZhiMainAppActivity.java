@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Home screen that lists hot video wallpapers in a two-column grid. Request code 3 is the only
  * request it sends and the only one it handles.
  */
-public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickListener,SwipeRefreshLayout.j {
+public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickListener,SwipeRefreshLayout.OnRefreshListener {
 
     private ImageView iv_search;
     private SharedPreferencesSettings sps;
@@ -193,7 +193,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
 
         // The header, loading and end rows span both columns, and video items take one. The lookup
         // reads items directly, so items must match the list given to the adapter.
-        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object object = items.get(position);
@@ -210,7 +210,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
 
         // canLoadMore is cleared before loading, so repeated scroll callbacks start only one
         // request. onSuccess sets it again only after a non-empty batch.
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (canLoadMore) {

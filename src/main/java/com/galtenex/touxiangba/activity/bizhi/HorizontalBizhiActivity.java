@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Horizontal wallpapers shown in a two-column grid. Request code 6 is the only request, and page
  * is a zero-based index with 20 items per request.
  */
-public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefreshLayout.j, View.OnClickListener {
+public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private ImageView mBack;
     private TextView tvTitle;
@@ -155,7 +155,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
 
         // Loading and end rows span both columns, and images take one. The lookup indexes items,
         // so items must match the adapter's list.
-        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object object = items.get(position);
@@ -170,7 +170,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (canLoadMore) {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Two-column grid of image wallpapers from request 1, starting at a random page so each visit can
  * show a different set.
  */
-public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayout.j, View.OnClickListener {
+public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 	protected RecyclerView recyclerView;
 	protected MultiTypeAdapter adapter;
 	protected SwipeRefreshLayout swipeRefreshLayout;
@@ -126,7 +126,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 		GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
 		// This reads items directly, so items must be the same list handed to the adapter. Footer
 		// rows fill both columns; images take one each.
-		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
 				Object items1 = items.get(position);
@@ -136,7 +136,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 		});
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setAdapter(adapter);
-		recyclerView.l(new OnLoadMoreListener() {
+		recyclerView.addOnScrollListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				if (canLoadMore) {
@@ -164,7 +164,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					page++;
+					page += pagesize;
 					getData();
 					isLoadingData = true;
 				}

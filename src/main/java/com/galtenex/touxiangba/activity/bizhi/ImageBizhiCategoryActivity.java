@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Two-column grid of wallpaper categories from request 2, starting at page 0.
  */
-public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRefreshLayout.j, View.OnClickListener {
+public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 	protected RecyclerView recyclerView;
 	protected MultiTypeAdapter adapter;
 	protected SwipeRefreshLayout swipeRefreshLayout;
@@ -95,7 +95,7 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 		adapter.register(LoadingBean.class, new LoadingViewBinder());
 		adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 		GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
-		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
 				// This reads items directly, so it must stay the list given to the adapter.
@@ -109,7 +109,7 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 		recyclerView.setAdapter(adapter);
 		// The body is empty, so reaching the end of the list requests nothing. Here page changes
 		// only through onRefresh.
-		recyclerView.l(new OnLoadMoreListener() {
+		recyclerView.addOnScrollListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				// 分类列表不加载更多
