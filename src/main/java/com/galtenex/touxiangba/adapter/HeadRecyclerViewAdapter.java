@@ -2,8 +2,8 @@ package com.galtenex.touxiangba.adapter;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.util.entity.HomeHeadBean;
 
@@ -25,9 +25,9 @@ public class HeadRecyclerViewAdapter extends BaseRecAdapter<HomeHeadBean, HeadVi
 
     @Override
     public void onHolder(HeadViewHolder holder, HomeHeadBean item, int position) {
-        i<Drawable> request = c_2.u(context).m(item.getTaskLogo());
-        request.E0(com.bumptech.glide.load.p.e.c_2.h());
-        request.u0(holder.iv_image);
+        RequestBuilder<Drawable> request = Glide.with(context).load(item.getTaskLogo());
+        request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        request.into(holder.iv_image);
         // The title is set on every bind, so a recycled row never keeps an earlier item's name.
         holder.tv_title.setText(item.getTaskName());
 

@@ -2,8 +2,8 @@ package com.galtenex.touxiangba.adapter;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.util.entity.HomeHeadBean;
 
@@ -25,9 +25,9 @@ public class HomeListRecyclerViewAdapter extends BaseRecAdapter<HomeHeadBean, Ho
 
     @Override
     public void onHolder(HomeListViewHolder holder, HomeHeadBean item, int position) {
-        i<Drawable> request = c_2.u(context).m(item.getTaskLogo());
-        request.E0(com.bumptech.glide.load.p.e.c_2.h());
-        request.u0(holder.iv_image);
+        RequestBuilder<Drawable> request = Glide.with(context).load(item.getTaskLogo());
+        request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        request.into(holder.iv_image);
         holder.tv_title.setText(item.getTaskName());
         // Title and description are both overwritten on every bind, so recycled rows show only the
         // current item's text.

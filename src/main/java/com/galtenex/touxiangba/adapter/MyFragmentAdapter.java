@@ -2,11 +2,11 @@ package com.galtenex.touxiangba.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class MyFragmentAdapter  extends n {
+public class MyFragmentAdapter  extends FragmentPagerAdapter {
 
     private List<Fragment> mFragments;
     private List<String> mTitles;

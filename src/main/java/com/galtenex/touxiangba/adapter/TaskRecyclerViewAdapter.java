@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.activity.DownloadActivity;
 import com.galtenex.touxiangba.activity.EatActivity;
@@ -38,9 +38,9 @@ public class TaskRecyclerViewAdapter extends BaseRecAdapter<MrbzItem, TaskViewHo
     public void onHolder(TaskViewHolder holder, final MrbzItem bean, int position) {
 
         // 加载任务图标，带过渡动画
-        i<Drawable> builder = c_2.u(context).i(bean.getTaskLogo());
-        builder.t(com.bumptech.glide.n.q.e.c_2.i());
-        builder.l(holder.iv_image);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(bean.getTaskLogo());
+        builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        builder.into(holder.iv_image);
 
         holder.tv_title.setText(bean.getTaskName());
         // The description line is always hidden for task rows.

@@ -101,7 +101,7 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerEntity, BannerIte
         });
     }
 
-    static class ViewHolder extends RecyclerView.c0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         private final Banner mBanner;
 
         ViewHolder(View itemView) {

@@ -26,7 +26,7 @@ public class BiZhiViewBinder extends ItemViewBinder<BizhiBean, BiZhiViewBinder.V
     /**
      * Looks up the five entry views once, when the holder is created.
      */
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
         private View ll_image;
         private View ll_image_category;
         private View ll_horizontal;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.adapter.multitype.ItemViewBinder;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class DownloadViewBinder extends ItemViewBinder<DownloadBean, DownloadViewBinder.ViewHolder> {
 
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView item_icon;
         private TextView item_title;
         private TextView item_subtitle;
@@ -83,9 +83,9 @@ public class DownloadViewBinder extends ItemViewBinder<DownloadBean, DownloadVie
                                     final DownloadBean item) {
         Context context = holder.itemView.getContext();
         View itemView = holder.itemView;
-        i<Drawable> request = c_2.u(context.getApplicationContext()).m(item.getAppLogo());
-        request.E0(com.bumptech.glide.load.p.e.c_2.h());
-        request.u0(holder.item_icon);
+        RequestBuilder<Drawable> request = Glide.with(context.getApplicationContext()).load(item.getAppLogo());
+        request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        request.into(holder.item_icon);
         holder.item_title.setText(item.getAppName());
         holder.item_subtitle.setText(item.getAppDesc());
         dbDownloadHelper = new DBDownloadHelper(context);

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class GoldRewardViewBinder extends ItemViewBinder<GoldRewardBean, GoldRewardViewBinder.ViewHolder> {
 
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_title;
         private TextView tv_gold;
         private TextView tv_content;

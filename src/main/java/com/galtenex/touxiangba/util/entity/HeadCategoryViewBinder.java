@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.activity.HeadCategoryListActivity;
@@ -40,9 +40,9 @@ public class HeadCategoryViewBinder extends ItemViewBinder<HeadCategoryBean, Hea
     protected void onBindViewHolder(ViewHolder holder, HeadCategoryBean item) {
         final Context context = holder.itemView.getContext();
         // 加载图片
-        i<Drawable> requestBuilder = c_2.u(context.getApplicationContext()).m(item.getImg());
-        requestBuilder.E0(com.bumptech.glide.load.p.e.c_2.h());
-        requestBuilder.u0(holder.iv_image);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext()).load(item.getImg());
+        requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        requestBuilder.into(holder.iv_image);
 
         holder.tv_title.setText(item.getName());
 
@@ -119,7 +119,7 @@ public class HeadCategoryViewBinder extends ItemViewBinder<HeadCategoryBean, Hea
         builder.show();
     }
 
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView iv_image;
         private TextView tv_title;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.activity.HeadDetailActivity;
 import com.galtenex.touxiangba.adapter.multitype.ItemViewBinder;
@@ -32,9 +32,9 @@ public class HeadImageViewBinder extends ItemViewBinder<HeadImageBean, HeadImage
     protected void onBindViewHolder(final ViewHolder holder, final HeadImageBean item) {
         final Context context = holder.itemView.getContext();
         // 加载图片
-        i<Drawable> requestBuilder = c_2.u(context.getApplicationContext()).m(item.getThumb());
-        requestBuilder.E0(com.bumptech.glide.load.p.e.c_2.h());
-        requestBuilder.u0(holder.iv_image);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext()).load(item.getThumb());
+        requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        requestBuilder.into(holder.iv_image);
 
         // Each bind sets a new listener, so a recycled holder opens the bean it currently shows.
         holder.iv_image.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class HeadImageViewBinder extends ItemViewBinder<HeadImageBean, HeadImage
         });
     }
 
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView iv_image;
 

@@ -40,7 +40,7 @@ public class HeadRecommendImageViewBinder extends ItemViewBinder<HeadRecommendIm
         super.onBindViewHolder(holder, item, payloads);
     }
 
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView msg_title;
 

@@ -26,7 +26,7 @@ public class LoadingEndViewBinder extends ItemViewBinder<LoadingEndBean, Loading
 
     }
 
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         ViewHolder(View itemView) {
             super(itemView);

@@ -27,7 +27,7 @@ public class LoadingViewBinder extends ItemViewBinder<LoadingBean, LoadingViewBi
 
     }
 
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         private ProgressBar progressBar;
 

@@ -49,7 +49,7 @@ public class MsgViewBinder extends ItemViewBinder<MessageBean, MsgViewBinder.Vie
         super.onBindViewHolder(holder, item, payloads);
     }
 
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView msg_title,msg_date, msg_content;
 

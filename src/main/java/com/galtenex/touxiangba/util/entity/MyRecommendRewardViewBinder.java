@@ -48,7 +48,7 @@ public class MyRecommendRewardViewBinder extends ItemViewBinder<MyRecommendRewar
         super.onBindViewHolder(holder, item, payloads);
     }
 
-    class ViewHolder extends RecyclerView.c0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView item_time, item_content;
 
