@@ -220,7 +220,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 1:
                 if (data != null) {
-                    imagePath = UriUtils.getPath(this, (Uri) com.zhihu.matisse.a_2.f(data).get(0));
+                    imagePath = UriUtils.getPath(this, (Uri) com.zhihu.matisse.a.f(data).get(0));
                     try {
                         if (5242880L < getFileSize(new File(imagePath))) {
                             Toast.makeText(this, "图片超过了5M要求", Toast.LENGTH_SHORT).show();
@@ -543,16 +543,16 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     }
     public void passPermissons() {
         sps.setPreferenceValue("caramReason", "make_head");
-        com.zhihu.matisse.a_2.c(this)
+        com.zhihu.matisse.a.c(this)
                 .b(b_2.g(), false)
                 .b(true)
                 .d(true)
-                .c(new com.zhihu.matisse.internal.entity.a_2(true, getPackageName() + ".provider"))
+                .c(new com.zhihu.matisse.internal.entity.a(true, getPackageName() + ".provider"))
                 .i(1)
                 .f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .k(1)
                 .o(0.85f)
-                .g(new com.zhihu.matisse.d.b.a_2())
+                .g(new com.zhihu.matisse.d.b.a())
                 .m((uris, pathList) -> {
                     String s = "onSelected: pathList=" + pathList;
                 })
@@ -566,17 +566,17 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 .e(1);
     }
     public void startUploadImageFile() {
-        b.c.a.c.c_2 params = new b.c.a.c.c_2();
+        c.b.a.c.c_2 params = new c.b.a.c.c_2();
         File file = null;
         file = new File(imagePath);
         params.a("file", file);
 
 
-        b.c.a.a_2 httpUtils = new b.c.a.a_2(300000);
-        httpUtils.a(b.c.a.c.f.a_2.a_3.POST, "http://upload.example:8092/file/uploadFile?", params,
-                new b.c.a.c.e.d_2<String>() {
+        c.b.a.a httpUtils = new c.b.a.a(300000);
+        httpUtils.a(c.b.a.c.f.a.a_2.POST, "http://upload.example:8092/file/uploadFile?", params,
+                new c.b.a.c.e.d_2<String>() {
                     @Override
-                    public void onFailure(b.c.a.b.b_2 arg0,
+                    public void onFailure(c.b.a.b.b_2 arg0,
                                           String s) {
                         DialogMaker.dismissProgressDialog();
                         Toast.makeText(HeadMakeP2PActivity.this, s, Toast.LENGTH_SHORT).show();
@@ -590,7 +590,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSuccess(b.c.a.c.d_2<String> arg0) {
+                    public void onSuccess(c.b.a.c.d_2<String> arg0) {
                         DialogMaker.dismissProgressDialog();
                         String msg = "responseInfo.result-->" + arg0.a;
                         try {

@@ -208,7 +208,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
             case 1:
                 if(data !=null){
                     // Only the first selected item is used. An empty list would throw here.
-                    List<Uri> pathList = com.zhihu.matisse.a_2.f(data);
+                    List<Uri> pathList = com.zhihu.matisse.a.f(data);
                     imagePath = UriUtils.getRealFilePath(this, pathList.get(0));
                     File file = new File(imagePath);
                     // A path that does not resolve to an existing file clears imagePath, so no
@@ -367,17 +367,17 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
         // Written before the selector opens, so the value is already stored when the selection
         // result comes back.
         sps.setPreferenceValue("caramReason", "set_head");
-        com.zhihu.matisse.c_2 selector = com.zhihu.matisse.a_2.c(ReviseInfoActivity.this)
+        com.zhihu.matisse.c_2 selector = com.zhihu.matisse.a.c(ReviseInfoActivity.this)
                 .a(com.zhihu.matisse.b_2.g()); {
             selector.d(true);
             selector.b(true);
-            selector.c(new com.zhihu.matisse.internal.entity.a_2(true,
+            selector.c(new com.zhihu.matisse.internal.entity.a(true,
                     getPackageName() + ".provider"));
             selector.i(1);
             selector.f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
             selector.k(1);
             selector.o(0.85f);
-            selector.g(new com.zhihu.matisse.d.b.a_2());
+            selector.g(new com.zhihu.matisse.d.b.a());
             selector.m((uriList, pathList) -> {
                 String message = "onSelected: pathList=" + pathList;
             });
@@ -489,19 +489,19 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
         String url = "http://upload.example:8092/file/uploadFile?";
 
         //使用post方法上传文件
-        b.c.a.c.c_2 params = new b.c.a.c.c_2();
+        c.b.a.c.c_2 params = new c.b.a.c.c_2();
         // The image goes up as a multipart field named "file", read from imagePath as set by
         // onActivityResult.
         params.a("file", new File(imagePath));
-        b.c.a.a_2 handlerHttp = new b.c.a.a_2(60 * 1000);
-        handlerHttp.a(b.c.a.c.f.a_2.a_3.POST, url, params, new b.c.a.c.e.d_2<String>() {
+        c.b.a.a handlerHttp = new c.b.a.a(60 * 1000);
+        handlerHttp.a(c.b.a.c.f.a.a_2.POST, url, params, new c.b.a.c.e.d_2<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
             }
 
             @Override
-            public void onSuccess(b.c.a.c.d_2<String> responseInfo) {
+            public void onSuccess(c.b.a.c.d_2<String> responseInfo) {
                 DialogMaker.dismissProgressDialog();
                 String s = "responseInfo.result-->" + responseInfo.a;
                 try {
@@ -518,7 +518,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(b.c.a.b.b_2 error, String msg) {
+            public void onFailure(c.b.a.b.b_2 error, String msg) {
                 // Both outcomes dismiss the dialog shown by the message-1 handler.
                 DialogMaker.dismissProgressDialog();
                 Toast.makeText(ReviseInfoActivity.this, msg, Toast.LENGTH_SHORT).show();

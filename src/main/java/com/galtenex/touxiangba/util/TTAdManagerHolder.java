@@ -2,11 +2,24 @@ package com.galtenex.touxiangba.util;
 
 import android.content.Context;
 
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
 /**
- * Holds the ad SDK's manager (placeholder until the ad SDK stand-in lands).
+ * Holds the ad SDK's manager: init starts the SDK once, get hands out its manager.
  */
 public class TTAdManagerHolder {
 
+    private static boolean sInit;
+
+    public static TTAdManager get() {
+        return TTAdSdk.getAdManager();
+    }
+
     public static void init(Context context) {
+        if (!sInit) {
+            TTAdSdk.init(context);
+            sInit = true;
+        }
     }
 }

@@ -1,0 +1,7 @@
+// Plain stand-in for the image picker com.zhihu.matisse (written from its callers in this app):
+// d.b.a = GlideEngine, the picker's thumbnail loader. The system picker draws its own
+// thumbnails, so it has nothing to do.
+package com.zhihu.matisse.d.b;
+
+public class a {
+}

@@ -1,0 +1,96 @@
+// Plain stand-in for the permission library com.zyq.easypermission (written from its callers in
+// this app): c_2 = EasyPermissionHelper, which asks the framework and reports the answer.
+// Only the members the app calls.
+package com.zyq.easypermission;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+import androidx.core.app.ActivityCompat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class c_2 {
+    private static final c_2 INSTANCE = new c_2();
+    private a_2 pending;
+
+    /** getInstance */
+    public static c_2 e() {
+        return INSTANCE;
+    }
+
+    void request(a_2 request) {
+        pending = request;
+        ActivityCompat.requestPermissions(request.context, request.perms, request.requestCode);
+    }
+
+    /** onRequestPermissionsResult: reports the framework's answer to the pending request. */
+    public void n(int requestCode, String[] permissions, int[] grantResults, android.app.Activity activity) {
+        a_2 request = pending;
+        if (request == null || request.requestCode != requestCode) {
+            return;
+        }
+        List<String> denied = new ArrayList<>();
+        boolean forGood = false;
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+                forGood |= !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
+            }
+        }
+        if (grantResults.length > 0 && denied.isEmpty()) {
+            pending = null;
+            report(request, null);
+            return;
+        }
+        report(request, denied.isEmpty() ? Arrays.asList(permissions) : denied);
+        if (request.autoOpenAppDetails && forGood) {
+            offerSettings(request, activity);
+        } else {
+            pending = null;
+        }
+    }
+
+    /** onActivityResult: back from the app's settings, reports access if the permissions are now granted. */
+    public void m(int requestCode, int resultCode, Intent data) {
+        a_2 request = pending;
+        if (request == null || request.requestCode != requestCode) {
+            return;
+        }
+        pending = null;
+        if (request.granted()) {
+            report(request, null);
+        }
+    }
+
+    private void offerSettings(final a_2 request, final android.app.Activity activity) {
+        String title = request.alertInfo != null ? request.alertInfo.title : "权限申请";
+        String message = request.alertInfo != null ? request.alertInfo.message : "请在设置中授予所需权限";
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton("去设置", (dialog, which) -> {
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", activity.getPackageName(), null));
+                    activity.startActivityForResult(intent, request.requestCode);
+                })
+                .setNegativeButton("取消", (dialog, which) -> pending = null)
+                .show();
+    }
+
+    private static void report(a_2 request, List<String> denied) {
+        if (request.result == null) {
+            return;
+        }
+        if (denied == null) {
+            request.result.onPermissionsAccess(request.requestCode);
+        } else {
+            request.result.onPermissionsDismiss(request.requestCode, denied);
+        }
+    }
+}
