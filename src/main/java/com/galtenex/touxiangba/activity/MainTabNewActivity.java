@@ -38,7 +38,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.ScreenUtil;
@@ -46,7 +46,7 @@ import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.util.network.http.HttpException;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.File;
 import java.util.Arrays;
@@ -127,7 +127,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                 public void onClick(View v) {
                     Animation mScaleAnimation = AnimationUtils.loadAnimation(MainTabNewActivity.this, R.anim.small_big_scale);
                     v.startAnimation(mScaleAnimation);
-                    if (!TextUtils.isEmpty(sps.getPreferenceValue("token", ""))) {
+                    if (!TextUtils.isEmpty(sps.getPreferenceValue("tokenid", ""))) {
                         mTabHost.setCurrentTabByTag("tab" + index);
                     } else {
                         mTabHost.setCurrentTabByTag("tab" + index);
@@ -241,11 +241,11 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
         setContentView(R.layout.activity_main_tab);
         // 将所有activity管理起来，并添加当前activity
         ZZApplication.getInstance().addActivity(this);
-        v mImmersionBar = v.f1(this);
-        mImmersionBar.N0(R.color.white);
-        mImmersionBar.i0(R.color.white);
-        mImmersionBar.c(true);
-        mImmersionBar.P();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.navigationBarColor(R.color.white);
+        mImmersionBar.autoDarkModeEnable(true);
+        mImmersionBar.init();
         sps = new SharedPreferencesSettings(this);
         setupView();
         if (ZZApplication.isShowAd) {
@@ -278,7 +278,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // User data is refreshed on every resume, but only while a token is stored.
-        if (!TextUtils.isEmpty(sps.getPreferenceValue("token", ""))) {
+        if (!TextUtils.isEmpty(sps.getPreferenceValue("tokenid", ""))) {
             request(18);
         }
         // isLoading turns true only once the first progress callback arrives. It turns false again
@@ -370,7 +370,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                             // A blank image URL hides the container again. remark, goContent and
                             // goType have already been replaced by then.
                             if (!TextUtils.isEmpty(imgUrl.trim())) {
-                                c_2.t(MainTabNewActivity.this).m(imgUrl).u0(iv_ad);
+                                Glide.with(MainTabNewActivity.this).load(imgUrl).into(iv_ad);
                             } else {
                                 adViewContainer.setVisibility(View.GONE);
                             }

@@ -29,7 +29,7 @@ import com.galtenex.touxiangba.util.ScreenUtil;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.TToast;
 import com.galtenex.touxiangba.util.network.http.HttpException;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,8 +88,8 @@ public class SplashActivity extends BaseActivity {
 		setContentView(R.layout.activity_spalash);
 		ZZApplication.getInstance().addActivity(this);
 		setHeadVisibility(View.GONE);
-		v.f1(this)
-				.P();
+		ImmersionBar.with(this)
+				.init();
 
 		sps = new SharedPreferencesSettings(this);
 		try {
