@@ -78,6 +78,7 @@ class AppApi {
         String p = r.path;
         switch (p) {
             case "/task/appSwitch":
+                if (StubServer.down) return Res.json(new JSONObject().put("code", 503).put("message", "服务暂不可用"));
                 return ok(new JSONArray().put(new JSONObject().put("switchStatus", StubServer.ads ? "1" : "0")
                         .put("switchUrl", "").put("switchJiami", "0")));
             case "/task/appUpdate":
