@@ -11,6 +11,8 @@ import com.galtenex.touxiangba.R;
 /**
  * 界面基类：在 BaseFramentActivity 的异步请求之上加一个标题栏（返回 + 标题），
  * 子类的布局放在标题栏下面；setHeadVisibility 控制标题栏显隐。
+ * 标题栏默认隐藏：各界面的布局都带自己的标题栏（如 MyInfoMainActivity 的 id_title），
+ * 要用这个通用标题栏的界面调用 setHeadVisibility(View.VISIBLE)。
  */
 public abstract class BaseActivity extends BaseFramentActivity {
 

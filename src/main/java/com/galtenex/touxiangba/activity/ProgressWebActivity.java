@@ -40,6 +40,7 @@ public class ProgressWebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progress_web);
+        setHeadVisibility(View.VISIBLE);
         setTitle(getIntent().getStringExtra(EXTRA_TITLE));
         mProgressBar = findViewById(R.id.web_progress);
         mWebView = findViewById(R.id.web_view);

@@ -126,8 +126,6 @@ public class CoreNetworkTest {
         AsyncWait.requests();
         assertEquals(AsyncTaskManager.HTTP_ERROR_CODE, probe.failureState);
         assertTrue(probe.failure instanceof HttpException);
-        probe.setHeadVisibility(View.GONE);
-        assertEquals(View.GONE, probe.findViewById(R.id.base_head).getVisibility());
     }
 
     @Test
@@ -170,6 +168,7 @@ public class CoreNetworkTest {
         ProgressWebActivity.start(RuntimeEnvironment.getApplication(), "用户协议", ZZApplication.YhXieYi);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ProgressWebActivity page = Robolectric.buildActivity(ProgressWebActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.base_head).getVisibility());
         assertEquals("用户协议", ((TextView) page.findViewById(R.id.base_head_title)).getText().toString());
         assertEquals(ZZApplication.YhXieYi, ((WebView) page.findViewById(R.id.web_view)).getUrl());
     }
