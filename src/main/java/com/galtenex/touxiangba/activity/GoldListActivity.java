@@ -29,7 +29,7 @@ import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecycleViewDivider;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Paged list of the user's gold reward records. Pages start at 1 with 20 records each, and request
  * id 40 selects the call made in doInBackground.
  */
-public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout.j ,View.OnClickListener  {
+public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener ,View.OnClickListener  {
     protected MultiTypeAdapter adapter;
     protected RecyclerView recyclerView;
     protected SwipeRefreshLayout swipeRefreshLayout;
@@ -124,8 +124,8 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
         setContentView(R.layout.activity_multi);
         ZZApplication.getInstance().addActivity(GoldListActivity.this);
         setHeadVisibility(View.GONE);
-        v.f1(this).U0(R.id.id_title).N0(R.color.white)
-                .P0(true).k0(true).Y0().P();
+        ImmersionBar.with(this).titleBar(R.id.id_title).statusBarColor(R.color.white)
+                .statusBarDarkFont(true).navigationBarDarkIcon(true).transparentStatusBar().init();
         mBack = (ImageView) findViewById(R.id.mBack);
         mBack.setOnClickListener(this);
 
@@ -151,7 +151,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
         // Every registered type returns 2, which equals SPAN_COUNT, so each row holds one item and
         // the grid acts as a single column. Positions index items, so items must stay in step with
         // the list given to the adapter.
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object item = items.get(position);
@@ -162,10 +162,10 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
         });
 
         recyclerView.setLayoutManager(gridLayoutManager);//增加一个自带的分割线
-        recyclerView.i(new RecycleViewDivider(
+        recyclerView.addItemDecoration(new RecycleViewDivider(
                 mContext, 0));
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // canLoadMore is cleared before loading so that repeated scroll callbacks start
@@ -315,6 +315,8 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
                         }
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
+                        layout_nodate.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         // Set for any non-empty page, even one shorter than pagesize.
                         canLoadMore = true;
                     }

@@ -29,7 +29,7 @@ import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecycleViewDivider;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * further pages load. isLoadingData keeps requests from overlapping, and canLoadMore allows one
  * load-more for each appended page.
  */
-public class MessageListActivity extends BaseActivity implements SwipeRefreshLayout.j,View.OnClickListener {
+public class MessageListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,View.OnClickListener {
     protected boolean canLoadMore = false;
     protected boolean isLoadingData = false;
     protected SwipeRefreshLayout swipeRefreshLayout;
@@ -127,13 +127,13 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         setContentView(R.layout.activity_multi);
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE);
-        v mImmersionBar = v.f1(this);
-        mImmersionBar.U0(R.id.id_title);
-        mImmersionBar.N0(R.color.white);
-        mImmersionBar.P0(true);
-        mImmersionBar.k0(true);
-        mImmersionBar.Y0();
-        mImmersionBar.P();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.id_title);
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.navigationBarDarkIcon(true);
+        mImmersionBar.transparentStatusBar();
+        mImmersionBar.init();
         mBack=findViewById(R.id.mBack);
         mBack.setOnClickListener(this);
         tvTitle=findViewById(R.id.tvTitle);
@@ -153,7 +153,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 
         GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Messages and both footer types take all SPAN_COUNT columns, so with 2 columns
@@ -167,11 +167,11 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         });
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.i(new RecycleViewDivider(
+        recyclerView.addItemDecoration(new RecycleViewDivider(
                 mContext, LinearLayoutManager.HORIZONTAL));
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (canLoadMore) {
@@ -325,6 +325,8 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
 
+                            layout_nodate.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                             canLoadMore = true;
                         }
 

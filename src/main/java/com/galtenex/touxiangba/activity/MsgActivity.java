@@ -25,7 +25,7 @@ import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Shows a two-column grid of images fetched page by page, starting from a page number that changes
  * on each refresh.
  */
-public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.j {
+public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     protected boolean canLoadMore = false;
     protected boolean isLoadingData = false;
@@ -96,7 +96,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.j {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    page++;
+                    page += pagesize;
                     getData();
                     // isLoadingData is set only after the request goes out. During the 100 ms
                     // delay, the canLoadMore flag cleared by the listener keeps a second load-more
@@ -118,13 +118,13 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.j {
         setContentView(R.layout.activity_multi);
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE);
-        v mImmersionBar = v.f1(this);
-        mImmersionBar.U0(R.id.id_title);
-        mImmersionBar.N0(R.color.white);
-        mImmersionBar.P0(true);
-        mImmersionBar.k0(true);
-        mImmersionBar.Y0();
-        mImmersionBar.P();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.id_title);
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.navigationBarDarkIcon(true);
+        mImmersionBar.transparentStatusBar();
+        mImmersionBar.init();
         mBack=findViewById(R.id.mBack);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.j {
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 
         GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Images take one column each, two to a row, while the loading and end footers
@@ -161,7 +161,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.j {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (canLoadMore) {
@@ -264,7 +264,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.j {
                     String msg = j.getString("msg");
                     JSONObject obj = j.getJSONObject("res");
                     // The list is cleared only for the first page of the current run. With a start
-                    // of 117, the response for 117 clears it and those for 118 and 119 append. The
+                    // of 117, the response for 117 clears it and those for 137 and 157 append. The
                     // comparison uses page as it stands when the response arrives.
                     if (page == pageInitValue) {
                         items.clear();

@@ -25,7 +25,7 @@ import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.widget.DialogMaker;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONObject;
 
@@ -189,13 +189,13 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 
 		handleMaterialStatusBar();
 		//导航栏
-		v mImmersionBar = v.f1(this);
-		mImmersionBar.U0(R.id.id_title);
-		mImmersionBar.N0(R.color.white);
-		mImmersionBar.P0(true);
-		mImmersionBar.k0(true);
-		mImmersionBar.Y0();
-		mImmersionBar.P();
+		ImmersionBar mImmersionBar = ImmersionBar.with(this);
+		mImmersionBar.titleBar(R.id.id_title);
+		mImmersionBar.statusBarColor(R.color.white);
+		mImmersionBar.statusBarDarkFont(true);
+		mImmersionBar.navigationBarDarkIcon(true);
+		mImmersionBar.transparentStatusBar();
+		mImmersionBar.init();
 
 		sps = new SharedPreferencesSettings(this);
 		tv_base_title = findViewById(R.id.tv_base_title);

@@ -90,7 +90,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.mWithdrawTv:
                 if (TextUtils.isEmpty(token)) {
-                    intent = new Intent(this, LoginActivity.class);
+                    intent = new Intent(this, LoginMainActivity.class);
                 } else {
                     intent = new Intent(this, WithdrawalActivity.class);
                 }
@@ -98,7 +98,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.mMessageIv:
                 if (TextUtils.isEmpty(token)) {
-                    intent = new Intent(this, LoginActivity.class);
+                    intent = new Intent(this, LoginMainActivity.class);
                 } else {
                     intent = new Intent(this, MessageListActivity.class);
                 }
@@ -219,7 +219,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else {
                     // Without a token, every tile opens login instead of the task.
-                    intent = new Intent(NewHomeActivity.this, LoginActivity.class);
+                    intent = new Intent(NewHomeActivity.this, LoginMainActivity.class);
                     startActivity(intent);
                 }
             }
@@ -292,7 +292,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                             break;
                     }
                 } else {
-                    intent = new Intent(NewHomeActivity.this, LoginActivity.class);
+                    intent = new Intent(NewHomeActivity.this, LoginMainActivity.class);
                     startActivity(intent);
                 }
             }
@@ -349,7 +349,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         }
 
         // An empty token means logged out. The balance shows a prompt, the withdraw button reads
-        // as login, and onClick sends that button to LoginActivity.
+        // as login, and onClick sends that button to LoginMainActivity.
         if (TextUtils.isEmpty(token)) {
             mBalanceTv.setText("您还未登录");
             mWithdrawTv.setText("登录");

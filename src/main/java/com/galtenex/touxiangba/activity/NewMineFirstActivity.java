@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.p.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.AmountUtil;
@@ -29,7 +29,7 @@ import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.TimeUtils;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.CircleImageView;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.IOException;
 import java.util.List;
@@ -102,8 +102,8 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_new_mine_first_setting);
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE);
-        v.f1(this).U0(R.id.ll_title)
-                .P();
+        ImmersionBar.with(this).titleBar(R.id.ll_title)
+                .init();
         sps = new SharedPreferencesSettings(this);
         mWithdrawRoot = (LinearLayout) findViewById(R.id.mWithdrawRoot);
         mWithdrawRoot.setOnClickListener(this);
@@ -509,11 +509,11 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
                             // The avatar load is last and wrapped on its own, so a failure here
                             // cannot skip the stored values or the text already set.
                             try {
-                                f options = new f().c()
-                                        .h(R.drawable.mine_image_defaul_n)
-                                        .f(j.a);
-                                com.bumptech.glide.c_2.v(NewMineFirstActivity.this).m(userUrl).a(options)
-                                        .u0(circleImageView_my_img);
+                                RequestOptions options = new RequestOptions().centerCrop()
+                                        .placeholder(R.drawable.mine_image_defaul_n)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                                com.bumptech.glide.Glide.with(NewMineFirstActivity.this).load(userUrl).apply(options)
+                                        .into(circleImageView_my_img);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Screen with buttons that open the store pages of two other apps.
@@ -37,12 +37,12 @@ public class OurWorkActivity extends BaseActivity implements View.OnClickListene
 		ZZApplication.getInstance().addActivity(this);
 		setHeadVisibility(View.GONE);
 		// 沉浸式状态栏
-		v.f1(this).U0(R.id.id_title)
-				.N0(R.color.white)
-				.P0(true)
-				.k0(true)
-				.Y0()
-				.P();
+		ImmersionBar.with(this).titleBar(R.id.id_title)
+				.statusBarColor(R.color.white)
+				.statusBarDarkFont(true)
+				.navigationBarDarkIcon(true)
+				.transparentStatusBar()
+				.init();
 		mBack = (ImageView) findViewById(R.id.mBack);
 		mBack.setOnClickListener(this);
 

@@ -22,7 +22,7 @@ import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONObject;
 
@@ -146,11 +146,11 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
         sps = new SharedPreferencesSettings(this);
         setHeadVisibility(View.GONE);
 
-        v.f1(this)
-                .U0(R.id.ll_title)
-                .N0(R.color.white)
-                .P0(true)
-                .k0(true).Y0().P();
+        ImmersionBar.with(this)
+                .titleBar(R.id.ll_title)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true).transparentStatusBar().init();
 
         initView();
         initListener();

@@ -23,7 +23,7 @@ import com.galtenex.touxiangba.util.CommonUtil;
 import com.galtenex.touxiangba.util.CountDownTimerUtils;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONObject;
 
@@ -164,11 +164,11 @@ public class PasswordForgotFirstActivity extends BaseActivity implements View.On
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE);
 
-        v.f1(this)
-                .U0(R.id.ll_title)
-                .N0(R.color.white)
-                .P0(true)
-                .k0(true).Y0().P();
+        ImmersionBar.with(this)
+                .titleBar(R.id.ll_title)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true).transparentStatusBar().init();
 
         // These two fields are looked up here, after setContentView, because initView only covers
         // the phone and SMS inputs.
@@ -190,7 +190,7 @@ public class PasswordForgotFirstActivity extends BaseActivity implements View.On
                 } catch (HttpException e) {
                     e.printStackTrace();
                 }
-                // 无 break，继续执行下一个分支
+                return null;
             case 65543:// 找回密码
                 return action.forgotPasswordWithoutLogin(phone, password, sms, smsNo);
             default:

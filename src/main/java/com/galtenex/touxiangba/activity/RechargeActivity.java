@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
@@ -27,7 +27,7 @@ import com.galtenex.touxiangba.util.log.Logger;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.ChongZhiPaywayDialog;
 import com.galtenex.touxiangba.widget.DialogMaker;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -143,19 +143,19 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showNormalDialog(String alterStr) {
-        b_2.a_2 normalDialog =
-                new b_2.a_2(RechargeActivity.this);
-        normalDialog.m("提示");
-        normalDialog.g(alterStr);
+        AlertDialog.Builder normalDialog =
+                new AlertDialog.Builder(RechargeActivity.this);
+        normalDialog.setTitle("提示");
+        normalDialog.setMessage(alterStr);
         // The button handler is empty, so the dialog only shows the message.
-        normalDialog.k("确定",
+        normalDialog.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
         // 显示
-        normalDialog.n();
+        normalDialog.show();
     }
 
     @Override
@@ -223,9 +223,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_recharge);
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE);
-        v.f1(this)
-                .U0(R.id.ll_title) // 状态栏view可选此行代码
-                .N0(R.color.white).P0(true).k0(true).Y0().P();
+        ImmersionBar.with(this)
+                .titleBar(R.id.ll_title) // 状态栏view可选此行代码
+                .statusBarColor(R.color.white).statusBarDarkFont(true).navigationBarDarkIcon(true).transparentStatusBar().init();
         sps = new SharedPreferencesSettings(this);
         initView();
         findViewById(R.id.iv_left).setOnClickListener(this);

@@ -22,10 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.p.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.GetPathFromUri;
@@ -34,7 +34,7 @@ import com.galtenex.touxiangba.util.UriUtils;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.CircleImageView;
 import com.galtenex.touxiangba.widget.DialogMaker;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,8 +68,8 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
      */
     String sexy = "0";
     /**
-     * Stays empty until an avatar upload succeeds. Save sends whatever value it holds at that
-     * moment.
+     * Starts as the stored avatar URL and is replaced when an avatar upload succeeds. Save sends
+     * whatever value it holds at that moment.
      */
     String imageUrl="";
     private TextView tv_right;
@@ -105,11 +105,12 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
         String userName = sps.getPreferenceValue("userName", "");
         String userGender = sps.getPreferenceValue("gender", "");
         String usercode = sps.getPreferenceValue("userCode","");
+        imageUrl = userHeadUrl;
 
         //头像处理
         try {
-            f requestOptions =new f().c().h(R.drawable.mine_image_defaul_n).f(j.a);
-            com.bumptech.glide.c_2.v(this).m(userHeadUrl).a(requestOptions).u0(mSrivEditHeader);
+            RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.mine_image_defaul_n).diskCacheStrategy(DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(this).load(userHeadUrl).apply(requestOptions).into(mSrivEditHeader);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,13 +153,13 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
         iv_left = findViewById(R.id.iv_left);
         iv_left.setOnClickListener(this);
 
-        v mImmersionBar = v.f1(this);
-        mImmersionBar.U0(R.id.ll_title);
-        mImmersionBar.N0(R.color.white);
-        mImmersionBar.P0(true);
-        mImmersionBar.k0(true);
-        mImmersionBar.Y0();
-        mImmersionBar.P();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.ll_title);
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.navigationBarDarkIcon(true);
+        mImmersionBar.transparentStatusBar();
+        mImmersionBar.init();
         initView();
 
     }
@@ -176,9 +177,9 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
         final String items[] = {
                 getString(R.string.userinfo_sex_male), getString(R.string.userinfo_sex_female)};
 
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.m("请选择性别：");
-        builder.f(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("请选择性别：");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The index follows the order of items: 0 is male, 1 is female.
@@ -194,7 +195,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        builder.n();
+        builder.show();
     }
 
     @Override
@@ -219,8 +220,8 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                     }else{
                         mHandle.sendEmptyMessage(1);
                         try {
-                            f requestOptions =new f().c().f(j.a);
-                            com.bumptech.glide.c_2.v(this).m(imagePath).a(requestOptions).u0(mSrivEditHeader);
+                            RequestOptions requestOptions = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+                            com.bumptech.glide.Glide.with(this).load(imagePath).apply(requestOptions).into(mSrivEditHeader);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -239,8 +240,8 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                     imagePath = GetPathFromUri.copyImageUriToPrivateCache(this, uri).getAbsolutePath();
                     mHandle.sendEmptyMessage(1);
                     try {
-                        f requestOptions =new f().c().f(j.a);
-                        com.bumptech.glide.c_2.v(this).m(imagePath).a(requestOptions).u0(mSrivEditHeader);
+                        RequestOptions requestOptions = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+                        com.bumptech.glide.Glide.with(this).load(imagePath).apply(requestOptions).into(mSrivEditHeader);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -348,6 +349,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                         // initView shows them next time.
                         sps.setPreferenceValue("userName",nickname);
                         sps.setPreferenceValue("gender",sexy);
+                        sps.setPreferenceValue("userUrl",imageUrl);
                     }else{
                         Toast.makeText(ReviseInfoActivity.this, obj.optString("message"), Toast.LENGTH_SHORT).show();
                     }

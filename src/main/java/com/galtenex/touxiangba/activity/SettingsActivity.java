@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Settings screen. Account actions require a stored token and phone number, otherwise they open
@@ -47,13 +47,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         ZZApplication.getInstance().addActivity(this);
-        v mImmersionBar = v.f1(this);
-        mImmersionBar.U0(R.id.id_title);
-        mImmersionBar.N0(R.color.main_bg);
-        mImmersionBar.P0(true);
-        mImmersionBar.k0(true);
-        mImmersionBar.Y0();
-        mImmersionBar.P();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.id_title);
+        mImmersionBar.statusBarColor(R.color.main_bg);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.navigationBarDarkIcon(true);
+        mImmersionBar.transparentStatusBar();
+        mImmersionBar.init();
 
         sps = new SharedPreferencesSettings(this);
 
