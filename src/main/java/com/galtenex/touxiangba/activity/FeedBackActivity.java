@@ -94,12 +94,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     public void startUploadImageFile(final File file) {
         String url = "http://upload.example:8092/file/uploadFile?";
-        b.c.a.c.c_2 params = new b.c.a.c.c_2();
+        c.b.a.c.c_2 params = new c.b.a.c.c_2();
         params.a("file", file);
-        b.c.a.a_2 handlerHttp = new b.c.a.a_2(60 * 1000);
-        handlerHttp.a(b.c.a.c.f.a_2.a_3.POST, url, params, new b.c.a.c.e.d_2<String>() {
+        c.b.a.a handlerHttp = new c.b.a.a(60 * 1000);
+        handlerHttp.a(c.b.a.c.f.a.a_2.POST, url, params, new c.b.a.c.e.d_2<String>() {
             @Override
-            public void onSuccess(b.c.a.c.d_2<String> responseInfo) {
+            public void onSuccess(c.b.a.c.d_2<String> responseInfo) {
                 DialogMaker.dismissProgressDialog();
                 try {
                     picUrls.add(new JSONObject(responseInfo.a).getJSONArray("data")
@@ -118,7 +118,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(b.c.a.b.b_2 error, String msg) {
+            public void onFailure(c.b.a.b.b_2 error, String msg) {
                 DialogMaker.dismissProgressDialog();
                 Toast.makeText(FeedBackActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
