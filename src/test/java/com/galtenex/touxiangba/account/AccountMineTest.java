@@ -1,0 +1,171 @@
+package com.galtenex.touxiangba.account;
+
+import static com.galtenex.touxiangba.account.AccountFlow.click;
+import static com.galtenex.touxiangba.account.AccountFlow.login;
+import static com.galtenex.touxiangba.account.AccountFlow.next;
+import static com.galtenex.touxiangba.account.AccountFlow.nextScreen;
+import static com.galtenex.touxiangba.account.AccountFlow.prefs;
+import static com.galtenex.touxiangba.account.AccountFlow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.StubServerRule;
+import com.galtenex.touxiangba.activity.MyInfoMainActivity;
+import com.galtenex.touxiangba.activity.NewMineFirstActivity;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Mine screen: jobs 26 (account state), 28 (edit profile), 29 (log out), 35-40. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountMineTest {
+    private ActivityController<NewMineFirstActivity> mine;
+
+    @BeforeClass
+    public static void server() {
+        StubServerRule.await();
+    }
+
+    @Before
+    public void openMine() {
+        mine = Robolectric.buildActivity(NewMineFirstActivity.class).setup();
+        AsyncWait.requests();
+    }
+
+    private void backToMine() {
+        mine.pause().resume();
+        AsyncWait.requests();
+    }
+
+    private String text(int id) {
+        return ((TextView) mine.get().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsLoggedOutThenTheLoggedInUser() throws Exception {
+        assertEquals("未登录", text(R.id.textView_my_name));
+        assertEquals(View.GONE, mine.get().findViewById(R.id.textView_phone).getVisibility());
+        String phone = login();
+        backToMine();
+        assertEquals("用户" + phone.substring(7), text(R.id.textView_my_name));
+        assertEquals(phone, text(R.id.textView_phone));
+    }
+
+    @Test
+    public void editedProfileIsSavedAndShown() throws Exception {
+        login();
+        backToMine();
+        click(mine.get(), R.id.ll_login);
+        Activity info = next();
+        click(info, R.id.ll_edit);
+        Activity revise = next();
+        type(revise, R.id.nickname, "小明");
+        click(revise, R.id.genderlayout);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()
+                .performItemClick(null, 1, 1);
+        click(revise, R.id.btn_edit_save);
+        assertTrue(revise.isFinishing());
+        backToMine();
+        assertEquals("小明", text(R.id.textView_my_name));
+        assertEquals("2", prefs().getPreferenceValue("gender", ""));
+    }
+
+    @Test
+    public void logOutReturnsMineToLoggedOut() throws Exception {
+        login();
+        backToMine();
+        MyInfoMainActivity info = Robolectric.setupActivity(MyInfoMainActivity.class);
+        click(info, R.id.btn_login_out);
+        assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isFinishing());
+        backToMine();
+        assertEquals("未登录", text(R.id.textView_my_name));
+    }
+
+    private static void tapDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void customerServiceNumberIsCopied() {
+        click(mine.get(), R.id.mKfRoot);
+        tapDialog(DialogInterface.BUTTON_NEGATIVE);
+        ClipboardManager cm = (ClipboardManager) mine.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("123456789", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rateOpensTheStorePage() {
+        Uri market = Uri.parse("market://details?id=" + mine.get().getPackageName());
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store.example";
+        store.activityInfo.name = "Store";
+        shadowOf(mine.get().getPackageManager()).addResolveInfoForIntent(new Intent().setData(market), store);
+        click(mine.get(), R.id.ll_haoping);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(market, shadowOf(mine.get()).getNextStartedActivity().getData());
+        assertTrue(prefs().getPreferenceValue("rate", false));
+    }
+
+    @Test
+    @Config(shadows = AccountWallpaperShadow.class)
+    public void wallpaperIsCleared() {
+        int clears = AccountWallpaperShadow.clears;
+        click(mine.get(), R.id.ll_huifu);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(clears + 1, AccountWallpaperShadow.clears);
+        assertEquals("壁纸清除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void muteTogglesTheIcon() {
+        View icon = mine.get().findViewById(R.id.iv_voice_set);
+        ((AudioManager) mine.get().getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        click(mine.get(), R.id.ll_set_voice);
+        assertEquals(R.drawable.icon_off_, shadowOf(icon.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void feedbackOpens() {
+        click(mine.get(), R.id.mFeedbackRoot);
+        assertEquals(".activity.FeedBackActivity", nextScreen());
+    }
+
+    @Test
+    public void goldRecordsShowTheEmptyHintForANewUser() throws Exception {
+        login();
+        click(mine.get(), R.id.mHzRoot);
+        Activity gold = next();
+        assertEquals(View.VISIBLE, gold.findViewById(R.id.layout_nodate).getVisibility());
+        assertEquals("您没有金币记录，赶紧做任务吧~", ((TextView) gold.findViewById(R.id.tv_tips)).getText().toString());
+    }
+}
