@@ -21,7 +21,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Category grid loaded through request id 51, starting at page 0 with 21 entries per page.
  */
-public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLayout.j  {
+public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener  {
     protected MultiTypeAdapter adapter;
     protected RecyclerView recyclerView;
     protected SwipeRefreshLayout swipeRefreshLayout;
@@ -86,7 +86,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
         setContentView(R.layout.activity_multi);
         setHeadVisibility(View.GONE);
         ZZApplication.getInstance().addActivity(this);
-        v.f1(this).U0(R.id.id_title).P();
+        ImmersionBar.with(this).titleBar(R.id.id_title).init();
         findViewById(R.id.mBack).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tvTitle)).setText("分类");
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);//列表
@@ -103,7 +103,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
         RecyclerViewNoBugGridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);//GridLayoutManager，每行SPAN_COUNT个
         // Categories take one of the two spans, so each row holds two, while the loading and end
         // markers take both. With 21 categories, the last row holds a single entry.
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object item = items.get(position);
@@ -116,7 +116,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
         // 不自动加载更多
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
             }

@@ -23,7 +23,7 @@ import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.UserEntity;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Shows the heads of one category, whose key comes from the "type" extra, in a two-column grid.
  * Supports pull-to-refresh, and loads more pages when the list scrolls to its end.
  */
-public class HeadCategoryListActivity extends BaseActivity implements SwipeRefreshLayout.j {
+public class HeadCategoryListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     protected boolean canLoadMore = false;
     protected boolean isLoadingData = false;
     protected SwipeRefreshLayout swipeRefreshLayout;
@@ -82,9 +82,8 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Each load-more step adds 30 to page while pagesize stays 20. Starting from
-                    // 7, the requests go 7, 37, 67.
-                    page = page + 30;
+                    // Each load-more step moves the skip offset on by one page, e.g. 7, 27, 47.
+                    page = page + pagesize;
                     getData();
                     // Blocks onRefresh and further load-more until onSuccess or onFailure clears
                     // the flag.
@@ -108,13 +107,13 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
         setContentView(R.layout.activity_image_category_image_list_multi);
         setHeadVisibility(View.GONE); //隐藏头部
         ZZApplication.getInstance().addActivity(this);
-        v immersionBar = v.f1(this);
-        immersionBar.U0(R.id.rl_title);
-        immersionBar.N0(R.color.white);
-        immersionBar.P0(true);
-        immersionBar.k0(true);
-        immersionBar.Y0();
-        immersionBar.P();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.rl_title);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
         type = getIntent().getStringExtra("type");
         random = new Random();
         page = random.nextInt(20);
@@ -149,7 +148,7 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
         GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
        // Loading and end footers fill the whole row; image cells take one of the two columns. This
        // reads items directly, so items must be the same list handed to the adapter.
-       layoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+       layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object item = items.get(position);
@@ -159,7 +158,7 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The flag is cleared before loading, so repeated scroll callbacks start only one

@@ -19,7 +19,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.local.DBHelper;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +42,13 @@ public class HeadCollectActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.collect_multi_title);
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE); //隐藏头部
-        v immersionBar = v.f1(this);
-        immersionBar.U0(R.id.rl_title);
-        immersionBar.N0(R.color.white);
-        immersionBar.P0(true);
-        immersionBar.k0(true);
-        immersionBar.Y0();
-        immersionBar.P();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.rl_title);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
         iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         ll_no_data_show = findViewById(R.id.ll_no_data_show);
@@ -61,7 +61,7 @@ public class HeadCollectActivity extends BaseActivity implements View.OnClickLis
 
 
         GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
-        layoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Only HeadImageBean rows are added here, so in practice every cell takes one
@@ -73,20 +73,27 @@ public class HeadCollectActivity extends BaseActivity implements View.OnClickLis
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
 
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         getData();
     }
     /**
-     * Appends to items without clearing it; onCreate is the only caller in this class.
+     * Reloads the list on every resume, so a favourite removed in the detail screen disappears.
      */
     public void getData(){
         dbHelper = new DBHelper(this);
         List<HeadImageBean> list = dbHelper.getHeads();
+        items.clear();
+        adapter.notifyDataSetChanged();
         // An empty favourites list shows ll_no_data_show and leaves the adapter empty.
         if(list.size()>0){
             for(HeadImageBean bean:list){

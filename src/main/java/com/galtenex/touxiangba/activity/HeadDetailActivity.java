@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestBuilder;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.FileToBitmap;
@@ -28,7 +28,7 @@ import com.galtenex.touxiangba.util.local.DBHelper;
 import com.galtenex.touxiangba.util.log.Logger;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zyq.easypermission.a_2;
 import com.zyq.easypermission.e;
 import com.zyq.easypermission.f.c_2;
@@ -166,13 +166,13 @@ public class HeadDetailActivity extends Activity{
         ZZApplication.getInstance().addActivity(this);
         sps = new SharedPreferencesSettings(this);
         dbHelper = new DBHelper(this);
-        v immersionBar = v.f1(this);
-        immersionBar.U0(R.id.ll_top_tar);
-        immersionBar.N0(R.color.splash_bg);
-        immersionBar.P0(false);
-        immersionBar.k0(true);
-        immersionBar.Y0();
-        immersionBar.P();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.ll_top_tar);
+        immersionBar.statusBarColor(R.color.splash_bg);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
 
         obj = (HeadImageBean)getIntent().getSerializableExtra("obj");
         iv_bg = (ImageView)findViewById(R.id.iv_bg);
@@ -187,15 +187,15 @@ public class HeadDetailActivity extends Activity{
         iv_circle = (ImageView)findViewById(R.id.iv_circle);
         iv_squire = (ImageView)findViewById(R.id.iv_squire);
 
-        com.bumptech.glide.c_2.t(this).m(obj.getThumb()).u0(iv_circle);
-        com.bumptech.glide.c_2.t(this).m(obj.getThumb()).u0(iv_squire);
+        com.bumptech.glide.Glide.with(this).load(obj.getThumb()).into(iv_circle);
+        com.bumptech.glide.Glide.with(this).load(obj.getThumb()).into(iv_squire);
 
         tv_name.setText(obj.getUserEntity().getName());
         tv_time.setText(obj.getUserEntity().getId());
 
-        i<Drawable> requestBuilder = com.bumptech.glide.c_2.t(this).m(obj.getThumb());
-        requestBuilder.E0(com.bumptech.glide.load.p.e.c_2.h());
-        requestBuilder.u0(iv_bg);
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this).load(obj.getThumb());
+        requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        requestBuilder.into(iv_bg);
         // The like icon reflects whether this head id is already stored.
         if(dbHelper.isExistsHead(obj.getId())){
             iv_like.setBackgroundResource(R.drawable.icon_love_selected);
@@ -264,9 +264,9 @@ public class HeadDetailActivity extends Activity{
     protected void onResume() {
         // The uploader's avatar is reloaded on every resume, not only on create.
         super.onResume();
-        i<Drawable> requestBuilder = com.bumptech.glide.c_2.t(this).m(obj.getUserEntity().getAvatar());
-        requestBuilder.E0(com.bumptech.glide.load.p.e.c_2.h());
-        requestBuilder.u0(iv_head_bg);
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this).load(obj.getUserEntity().getAvatar());
+        requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        requestBuilder.into(iv_head_bg);
 
     }
 }

@@ -22,7 +22,7 @@ import com.galtenex.touxiangba.fragment.HeadHomeFragment;
 import com.galtenex.touxiangba.fragment.HeadNormalFragment;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.google.android.material.tabs.TabLayout;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
         setContentView(R.layout.activity_head_home);
         ZZApplication.getInstance().addActivity(HeadHomeActivity.this);
         //沉浸式状态栏
-        v immersionBar = v.f1(this);
-        immersionBar.U0(R.id.ll_title);
-        immersionBar.P();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.ll_title);
+        immersionBar.init();
         tv_make = (TextView)findViewById(R.id.tv_make);
         tv_make.setPaintFlags(tv_make.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_make.setOnClickListener(this);
@@ -90,9 +90,9 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
         for (int i = 0; i < sTitle.length; i++) {
             titleLists.add(getString(sTitle[i]));
             TabLayout tabLayout = mTabLayout;
-            TabLayout.f tabAt = tabLayout.w();
-            tabAt.o(sTitle[i]);
-            tabLayout.c(tabAt);
+            TabLayout.Tab tabAt = tabLayout.newTab();
+            tabAt.setText(sTitle[i]);
+            tabLayout.addTab(tabAt);
         }
         mTabLayout.setupWithViewPager(mViewPager);
         fragments.clear();

@@ -66,12 +66,12 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
 
 
     private void showNormalDialog2(String meg) {
-        final androidx.appcompat.app.b_2.a normalDialog =
-                new androidx.appcompat.app.b_2.a(HeadMakeActivity.this);
-        normalDialog.n("提示");
-        normalDialog.h(meg);
-        normalDialog.d(false);
-        normalDialog.l("去开通", new DialogInterface.OnClickListener() {
+        final androidx.appcompat.app.AlertDialog.Builder normalDialog =
+                new androidx.appcompat.app.AlertDialog.Builder(HeadMakeActivity.this);
+        normalDialog.setTitle("提示");
+        normalDialog.setMessage(meg);
+        normalDialog.setCancelable(false);
+        normalDialog.setPositiveButton("去开通", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(HeadMakeActivity.this, RechargeActivity.class);
@@ -79,13 +79,13 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        normalDialog.i("取消", new DialogInterface.OnClickListener() {
+        normalDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
         // 显示
-        normalDialog.o();
+        normalDialog.show();
     }
 
     private void showSuccessTipsDialog() {
@@ -467,6 +467,7 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogMaker.dismissProgressDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

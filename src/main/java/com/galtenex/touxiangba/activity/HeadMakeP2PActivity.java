@@ -37,7 +37,7 @@ import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.MyGridView;
-import com.gyf.immersionbar.v;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zhihu.matisse.b_2;
 
 import java.io.File;
@@ -75,6 +75,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     private String inputTxt = "";
     private Button btn_make;
     String imageUrl = "";
+    String resultImageUrl = "";
     private String strength = "0.75";
     private LinearLayout ll_high;
     private LinearLayout ll_high_set;
@@ -306,7 +307,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_tip_select_image:
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userPhone)) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        if (android.os.Build.VERSION.SDK_INT >= 36) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                             Intent pickIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
                             pickIntent.setType("image/*");
                             if (isFilePickerAvailable(pickIntent)) {
@@ -376,7 +377,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                                                     Intent intent = new Intent(HeadMakeP2PActivity.this, RechargeActivity.class);
                                                     startActivity(intent);
                                                 } else {
-                                                    downloadPic(imageUrl);
+                                                    downloadPic(resultImageUrl);
                                                 }
                                             }
                                             @Override
@@ -390,7 +391,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                                     intent = new Intent(HeadMakeP2PActivity.this, RechargeActivity.class);
                                     startActivity(intent);
                                 } else {
-                                    downloadPic(imageUrl);
+                                    downloadPic(resultImageUrl);
                                 }
                             }
                         } else {
@@ -398,7 +399,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                                 intent = new Intent(HeadMakeP2PActivity.this, RechargeActivity.class);
                                 startActivity(intent);
                             } else {
-                                downloadPic(imageUrl);
+                                downloadPic(resultImageUrl);
                             }
                         }
                         break;
@@ -421,6 +422,9 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                             request(88);
                         }
                         break;
+                    case R.id.ll_high_set:
+                        ll_high.setVisibility(ll_high.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                        break;
                     default:
                         throw new IllegalStateException("Unexpected value: " + v.getId());
 
@@ -435,13 +439,13 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE);
         sps = new SharedPreferencesSettings(this);
-        v.f1(this)
-                .U0(R.id.ll_top_tar)
-                .N0(R.color.splash_bg)//状态栏背景颜色
-                .P0(false)
-                .k0(true)
-                .Y0()
-                .P();
+        ImmersionBar.with(this)
+                .titleBar(R.id.ll_top_tar)
+                .statusBarColor(R.color.splash_bg)//状态栏背景颜色
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(true)
+                .transparentStatusBar()
+                .init();
         sps = new SharedPreferencesSettings(this);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
@@ -509,10 +513,10 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                         String data = jsonObject.getString("data");
                         try {
                             jsonObject = new JSONObject(data);
-                            imageUrl = jsonObject.getString("ResultImage");
+                            resultImageUrl = jsonObject.getString("ResultImage");
 
                             sps.setPreferenceValue("isFirstTimePic2Pic", false);
-                            com.bumptech.glide.c_2.v(this).m(imageUrl).u0(iv_result);
+                            com.bumptech.glide.Glide.with(this).load(resultImageUrl).into(iv_result);
                             btn_save.setVisibility(View.VISIBLE);
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(HeadMakeP2PActivity.this);

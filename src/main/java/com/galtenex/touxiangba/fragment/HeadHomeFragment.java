@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * onRefresh, and that is how onSuccess knows to clear the list.
  */
 @SuppressLint("ValidFragment")
-public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.j {
+public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final int SPAN_COUNT = 2;
     protected SwipeRefreshLayout swipeRefreshLayout;
     protected RecyclerView recyclerView;
@@ -148,7 +148,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
         adapter.register(LoadingBean.class, new LoadingViewBinder());
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
         GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), SPAN_COUNT);
-        layoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 //每一个Item项占几格，根据类型调节
@@ -166,7 +166,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         //上拉加载更多
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (canLoadMore) {

@@ -72,11 +72,11 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     }
 
     private void showNormalDialog2(String text) {
-        final androidx.appcompat.app.b_2.a normalDialog2 = new androidx.appcompat.app.b_2.a(getActivity());
-        normalDialog2.n("提示");
-        normalDialog2.h(text);
-        normalDialog2.d(false);
-        normalDialog2.l("去开通", new DialogInterface.OnClickListener() {
+        final androidx.appcompat.app.AlertDialog.Builder normalDialog2 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        normalDialog2.setTitle("提示");
+        normalDialog2.setMessage(text);
+        normalDialog2.setCancelable(false);
+        normalDialog2.setPositiveButton("去开通", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getActivity(), RechargeActivity.class);
@@ -84,12 +84,12 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                 dialog.dismiss();
             }
         });
-        normalDialog2.i("取消", new DialogInterface.OnClickListener() {
+        normalDialog2.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        normalDialog2.o();
+        normalDialog2.show();
     }
 
     private void showTipsDialog() {
@@ -351,6 +351,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogMaker.dismissProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
                             DialogMaker.dismissProgressDialog();

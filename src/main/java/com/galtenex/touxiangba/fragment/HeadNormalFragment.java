@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * and drops repeats by thumb.
  */
 @SuppressLint("ValidFragment")
-public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.j {
+public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final int SPAN_COUNT = 2;
     protected SwipeRefreshLayout swipeRefreshLayout;
     protected RecyclerView recyclerView;
@@ -133,7 +133,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
         adapter.register(LoadingBean.class, new LoadingViewBinder());
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
         GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), SPAN_COUNT);
-        layoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 //每一个Item项占几格，根据类型调节
@@ -150,7 +150,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         //上拉加载更多
-        recyclerView.l(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (canLoadMore) {
