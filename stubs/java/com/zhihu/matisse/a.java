@@ -14,14 +14,21 @@ import java.util.Set;
 
 public final class a {
     final Activity activity;
+    final androidx.fragment.app.Fragment fragment;
 
-    private a(Activity activity) {
+    private a(Activity activity, androidx.fragment.app.Fragment fragment) {
         this.activity = activity;
+        this.fragment = fragment;
     }
 
     /** from: the picker's result goes to this activity's onActivityResult. */
     public static a c(Activity activity) {
-        return new a(activity);
+        return new a(activity, null);
+    }
+
+    /** from: the picker's result goes to this fragment's onActivityResult. */
+    public static a c(androidx.fragment.app.Fragment fragment) {
+        return new a(fragment.getActivity(), fragment);
     }
 
     /** choose */

@@ -376,7 +376,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     PermissionsUtils.IPermissionsResult permissionsResult = new PermissionsUtils.IPermissionsResult() {
         public void passPermissons() {
             // Opens the Matisse picker; the result comes back in onActivityResult with request code 1
-            c_2 selectionCreator = a.c(getActivity())
+            c_2 selectionCreator = a.c(HeadMakeFragment.this)
                     .a(b_2.g())
                     .d(true)
                     .c(new com.zhihu.matisse.internal.entity.a(true, "com.galtenex.touxiangba.provider"))

@@ -1,0 +1,95 @@
+package com.galtenex.touxiangba.avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.StubServerRule;
+import com.galtenex.touxiangba.activity.HeadCategoryListActivity;
+import com.galtenex.touxiangba.activity.HeadCollectActivity;
+import com.galtenex.touxiangba.activity.HeadDetailActivity;
+import com.galtenex.touxiangba.util.entity.HeadImageBean;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** An avatar's detail screen: save to the gallery, favourite, share. */
+@RunWith(RobolectricTestRunner.class)
+public class AvatarDetailTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServerRule.await();
+    }
+
+    /** Opens the 情侣 category's list and taps its first avatar. */
+    private static HeadDetailActivity openDetail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadCategoryListActivity.class)
+                .putExtra("type", "avc02").putExtra("typeName", "情侣");
+        HeadCategoryListActivity list = Robolectric.buildActivity(HeadCategoryListActivity.class, intent).setup().get();
+        AsyncWait.requests();
+        AvatarLists.tap(list.findViewById(R.id.recycler_view), 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(HeadDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(HeadDetailActivity.class, detail).setup().get();
+    }
+
+    /** Job 10: 保存到相册 downloads the avatar and puts it into the gallery. */
+    @Test
+    public void saveDownloadsIntoGallery() {
+        HeadDetailActivity detail = openDetail();
+        detail.findViewById(R.id.btn_download).performClick();
+        AsyncWait.until(() -> "已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, AvatarLists.galleryInserts(detail.getContentResolver()));
+    }
+
+    /** Job 11: a liked avatar is listed in the collection, and goes when unliked. */
+    @Test
+    public void favouriteIsCollectedAndRemoved() {
+        HeadDetailActivity detail = openDetail();
+        HeadImageBean obj = (HeadImageBean) detail.getIntent().getSerializableExtra("obj");
+        detail.findViewById(R.id.iv_like).performClick();
+        assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
+
+        ActivityController<HeadCollectActivity> collect = Robolectric.buildActivity(HeadCollectActivity.class).setup();
+        RecyclerView rv = collect.get().findViewById(R.id.recycler_view);
+        List<HeadImageBean> saved = AvatarLists.avatars(rv);
+        assertEquals(1, saved.size());
+        assertEquals(obj.getId(), saved.get(0).getId());
+        assertEquals(obj.getThumb(), saved.get(0).getThumb());
+
+        collect.pause().stop();
+        detail.findViewById(R.id.iv_like).performClick();
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        collect.restart().start().resume();
+        assertTrue(AvatarLists.avatars(rv).isEmpty());
+        assertEquals(View.VISIBLE, collect.get().findViewById(R.id.ll_no_data_show).getVisibility());
+    }
+
+    /** Job 12: share hands the store link to the system chooser. */
+    @Test
+    public void shareOpensChooserWithStoreLink() {
+        HeadDetailActivity detail = openDetail();
+        detail.findViewById(R.id.iv_share).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("apkName=com.galtenex.touxiangba"));
+    }
+}
