@@ -1,0 +1,115 @@
+package com.galtenex.touxiangba.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+
+
+import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.StubServerRule;
+import com.galtenex.touxiangba.ZZApplication;
+import com.galtenex.touxiangba.activity.CollectActivity;
+import com.galtenex.touxiangba.activity.ImageCategoryListActivity;
+import com.galtenex.touxiangba.activity.ImageDetailActivity;
+import com.galtenex.touxiangba.activity.LoginMainActivity;
+import com.galtenex.touxiangba.activity.NewMineFirstActivity;
+import com.galtenex.touxiangba.util.entity.PicassoImageBean;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** A static wallpaper's detail: set as wallpaper, save, favourite. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperKit.WallpaperShadow.class)
+public class WallpaperImageDetailTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServerRule.await();
+    }
+
+    @After
+    public void adsOff() {
+        ZZApplication.isShowAd = false;
+    }
+
+    /** Opens the 风景 category's images and taps the first one. */
+    private static ImageDetailActivity openDetail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCategoryListActivity.class)
+                .putExtra("type", "4e4d610cdf714d2966000002").putExtra("typeName", "风景");
+        ImageCategoryListActivity list = Robolectric.buildActivity(ImageCategoryListActivity.class, intent).setup().get();
+        AsyncWait.requests();
+        WallpaperKit.tap(WallpaperKit.list(list), 0, 0);
+        return WallpaperKit.follow(list, ImageDetailActivity.class);
+    }
+
+    /** Opens the collection from the Mine screen and lists its image page. */
+    private static List<PicassoImageBean> collectedImages() {
+        NewMineFirstActivity mine = Robolectric.buildActivity(NewMineFirstActivity.class).setup().get();
+        mine.findViewById(R.id.ll_collect).performClick();
+        CollectActivity collect = WallpaperKit.follow(mine, CollectActivity.class);
+        return WallpaperKit.rows(WallpaperKit.page(collect, 0), PicassoImageBean.class);
+    }
+
+    /** Job a23: 设为壁纸 downloads the image and makes it the wallpaper. */
+    @Test
+    public void setsTheWallpaper() {
+        WallpaperKit.WallpaperShadow.wallpaper = null;
+        ImageDetailActivity detail = openDetail();
+        detail.findViewById(R.id.iv_live).performClick();
+        AsyncWait.until(() -> "壁纸设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(360, WallpaperKit.WallpaperShadow.wallpaper.getWidth());
+        assertEquals(640, WallpaperKit.WallpaperShadow.wallpaper.getHeight());
+    }
+
+    /** Job a24: save puts the image into the gallery and says so. */
+    @Test
+    public void savesImageToGallery() {
+        int before = WallpaperKit.galleryInserts(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ImageDetailActivity detail = openDetail();
+        detail.findViewById(R.id.ll_download).performClick();
+        WallpaperVideoDetailTest.dialogAfterDownload("图片下载完成，已保存到手机相册");
+        assertEquals(before + 1, WallpaperKit.galleryInserts(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+    }
+
+    /** With ads on, save asks a logged-in non-VIP to become VIP, and sends a logged-out user to login. */
+    @Test
+    public void adModeSaveNeedsVip() {
+        ZZApplication.isShowAd = true;
+        ImageDetailActivity detail = openDetail();
+        detail.findViewById(R.id.ll_download).performClick();
+        WallpaperKit.follow(detail, LoginMainActivity.class);
+        WallpaperKit.login(false);
+        detail.findViewById(R.id.ll_download).performClick();
+        assertEquals("VIP用户才可使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Jobs a25, b21: a liked image is listed in the collection, and is gone once unliked. */
+    @Test
+    public void favouriteShowsInCollectionUntilRemoved() {
+        ImageDetailActivity detail = openDetail();
+        PicassoImageBean obj = (PicassoImageBean) detail.getIntent().getSerializableExtra("obj");
+        detail.findViewById(R.id.ll_like).performClick();
+        List<PicassoImageBean> saved = collectedImages();
+        assertEquals(1, saved.size());
+        assertEquals(obj.getId(), saved.get(0).getId());
+        assertEquals(obj.getImg(), saved.get(0).getImg());
+
+        detail.findViewById(R.id.ll_like).performClick();
+        assertTrue(collectedImages().isEmpty());
+    }
+}
