@@ -1,0 +1,142 @@
+package com.galtenex.touxiangba.avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.StubServerRule;
+import com.galtenex.touxiangba.ZZApplication;
+import com.galtenex.touxiangba.activity.HeadCategoryListActivity;
+import com.galtenex.touxiangba.activity.HeadHomeActivity;
+import com.galtenex.touxiangba.activity.LoginMainActivity;
+import com.galtenex.touxiangba.activity.RechargeActivity;
+import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
+import com.galtenex.touxiangba.util.SharedPreferencesSettings;
+import com.galtenex.touxiangba.util.entity.HeadImageBean;
+import com.galtenex.touxiangba.util.entity.HeadRecommendImageBean;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** The avatar tab: recommended, latest and category pages, and a category's own list. */
+@RunWith(RobolectricTestRunner.class)
+public class AvatarBrowseTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServerRule.await();
+    }
+
+    @After
+    public void adsOff() {
+        ZZApplication.isShowAd = false;
+    }
+
+    /** Swipes the avatar tab to page index and waits for its first load. */
+    private static RecyclerView page(HeadHomeActivity home, int index) {
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index, false);
+        AvatarLists.settle();
+        AsyncWait.requests();
+        AvatarLists.settle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static Set<String> ids(List<HeadImageBean> avatars) {
+        Set<String> ids = new HashSet<>();
+        for (HeadImageBean b : avatars) {
+            ids.add(b.getId());
+        }
+        return ids;
+    }
+
+    /** Job 7: titled groups of avatars show, and scrolling to the end appends new ones. */
+    @Test
+    public void recommendedGroupsShowAndScrollingAppends() {
+        RecyclerView rv = page(Robolectric.setupActivity(HeadHomeActivity.class), 0);
+        assertTrue(((MultiTypeAdapter) rv.getAdapter()).getItems().get(0) instanceof HeadRecommendImageBean);
+        List<HeadImageBean> first = AvatarLists.avatars(rv);
+        assertTrue(first.size() > 0);
+        AvatarLists.scrollToEnd(rv);
+        List<HeadImageBean> all = AvatarLists.avatars(rv);
+        assertTrue(all.size() > first.size());
+        assertEquals(all.size(), ids(all).size());
+    }
+
+    /** Job 8: the latest avatars fill the grid, and it grows with new ones. */
+    @Test
+    public void latestGridGrows() {
+        RecyclerView rv = page(Robolectric.setupActivity(HeadHomeActivity.class), 1);
+        int first = AvatarLists.avatars(rv).size();
+        assertTrue(first > 0);
+        AvatarLists.scrollToEnd(rv);
+        List<HeadImageBean> all = AvatarLists.avatars(rv);
+        assertTrue(all.size() > first);
+        assertEquals(all.size(), ids(all).size());
+    }
+
+    /** Job 9: a category tile opens that category's avatars, paged on without gaps. */
+    @Test
+    public void categoryOpensItsOwnAvatars() {
+        HeadHomeActivity home = Robolectric.setupActivity(HeadHomeActivity.class);
+        AvatarLists.tap(page(home, 2), 0);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(HeadCategoryListActivity.class.getName(), intent.getComponent().getClassName());
+        String name = intent.getStringExtra("typeName");
+
+        HeadCategoryListActivity list = Robolectric.buildActivity(HeadCategoryListActivity.class, intent).setup().get();
+        AsyncWait.requests();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        int first = AvatarLists.avatars(rv).size();
+        AvatarLists.scrollToEnd(rv);
+        List<HeadImageBean> all = AvatarLists.avatars(rv);
+        assertTrue(all.size() > first);
+        for (HeadImageBean b : all) {
+            assertTrue(b.getTag(), b.getTag().contains("\"" + name + "\""));
+        }
+        // the next page starts right after the last one shown (ids run on within a category)
+        int last = Integer.parseInt(all.get(first - 1).getId().substring(1));
+        assertEquals("a" + (last + 1), all.get(first).getId());
+    }
+
+    /** In ad mode a category needs VIP: logged out it asks for login, logged in the VIP dialog. */
+    @Test
+    public void adModeGatesCategoriesBehindVip() {
+        ZZApplication.isShowAd = true;
+        HeadHomeActivity home = Robolectric.setupActivity(HeadHomeActivity.class);
+        RecyclerView rv = page(home, 2);
+        AvatarLists.tap(rv, 0);
+        assertEquals(LoginMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        SharedPreferencesSettings sps = new SharedPreferencesSettings(home);
+        sps.setPreferenceValue("tokenid", "t1");
+        sps.setPreferenceValue("userPhone", "13800000000");
+        AvatarLists.tap(rv, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("VIP用户才可使用", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AvatarLists.settle();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
