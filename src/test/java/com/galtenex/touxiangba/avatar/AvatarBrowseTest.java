@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.galtenex.touxiangba.activity.LoginMainActivity;
 import com.galtenex.touxiangba.activity.RechargeActivity;
 import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
+import com.galtenex.touxiangba.util.entity.BannerEntity;
 import com.galtenex.touxiangba.util.entity.HeadImageBean;
 import com.galtenex.touxiangba.util.entity.HeadRecommendImageBean;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
@@ -41,6 +43,7 @@ import java.util.Set;
 /** The avatar tab: recommended, latest and category pages, and a category's own list. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarBrowseTest {
+    private static final String CHANNEL = ZZApplication.qudao;
 
     @BeforeClass
     public static void server() {
@@ -50,6 +53,7 @@ public class AvatarBrowseTest {
     @After
     public void adsOff() {
         ZZApplication.isShowAd = false;
+        ZZApplication.qudao = CHANNEL;
     }
 
     /** Swipes the avatar tab to page index and waits for its first load. */
@@ -117,6 +121,20 @@ public class AvatarBrowseTest {
         // the next page starts right after the last one shown (ids run on within a category)
         int last = Integer.parseInt(all.get(first - 1).getId().substring(1));
         assertEquals("a" + (last + 1), all.get(first).getId());
+    }
+
+    /** On the oppo channel without ads the recommended page starts with a category banner that opens one. */
+    @Test
+    public void bannerOpensCategory() {
+        ZZApplication.qudao = "oppo";
+        HeadHomeActivity home = Robolectric.setupActivity(HeadHomeActivity.class);
+        RecyclerView rv = page(home, 0);
+        BannerEntity banner = (BannerEntity) ((MultiTypeAdapter) rv.getAdapter()).getItems().get(0);
+        ViewGroup view = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner);
+        ((ViewGroup) view.getChildAt(0)).getChildAt(0).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(HeadCategoryListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(banner.getBanners().get(0).get_id(), intent.getStringExtra("type"));
     }
 
     /** In ad mode a category needs VIP: logged out it asks for login, logged in the VIP dialog. */
