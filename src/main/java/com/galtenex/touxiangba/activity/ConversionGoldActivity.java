@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.constraint.Group;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -293,7 +293,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                 // Not cancelable, so the dialog closes only through one of its two buttons.
                 builder.setCancelable(false);
                 builder.setTitle("提示");
-                builder.setMessage("是否消耗" + withdrawalEntityList.get(position).getSpecsGold() + "金币对话" + withdrawalEntityList.get(position).getSpecsName());
+                builder.setMessage("是否消耗" + withdrawalEntityList.get(position).getSpecsGold() + "金币兑换" + withdrawalEntityList.get(position).getSpecsName());
                 builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

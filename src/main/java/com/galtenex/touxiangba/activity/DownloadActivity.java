@@ -14,10 +14,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.FileProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -208,6 +208,8 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onResume() {
         super.onResume();
+        // Rebinds the rows, so an app installed meanwhile now offers its reward.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -84,13 +84,13 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
         // The token is read at click time rather than cached, so the check follows the latest
         // login state.
-        String token = sps.getPreferenceValue("token", "");
+        String token = sps.getPreferenceValue("tokenid", "");
 
         Intent intent;
         switch (v.getId()) {
             case R.id.mWithdrawTv:
                 if (TextUtils.isEmpty(token)) {
-                    intent = new Intent(this, LoginActivity.class);
+                    intent = new Intent(this, LoginMainActivity.class);
                 } else {
                     intent = new Intent(this, WithdrawalActivity.class);
                 }
@@ -98,7 +98,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.mMessageIv:
                 if (TextUtils.isEmpty(token)) {
-                    intent = new Intent(this, LoginActivity.class);
+                    intent = new Intent(this, LoginMainActivity.class);
                 } else {
                     intent = new Intent(this, MessageListActivity.class);
                 }
@@ -152,7 +152,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(BaseRecAdapter adapter, View view, int position) {
                 Intent intent;
-                String token = sps.getPreferenceValue("token", "");
+                String token = sps.getPreferenceValue("tokenid", "");
                 if (!TextUtils.isEmpty(token)) {
                     // Task types "1" to "7" each open their own screen with the same four extras;
                     // any other type does nothing. Values are joined with "", so a null getter
@@ -219,7 +219,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else {
                     // Without a token, every tile opens login instead of the task.
-                    intent = new Intent(NewHomeActivity.this, LoginActivity.class);
+                    intent = new Intent(NewHomeActivity.this, LoginMainActivity.class);
                     startActivity(intent);
                 }
             }
@@ -229,7 +229,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(BaseRecAdapter adapter, View view, int position) {
                 Intent intent;
-                String token = sps.getPreferenceValue("token", "");
+                String token = sps.getPreferenceValue("tokenid", "");
                 if (!TextUtils.isEmpty(token)) {
                     // This uses the same type-to-screen mapping and extras as the bottom list,
                     // read from homeHeadBeans at the clicked position.
@@ -292,7 +292,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                             break;
                     }
                 } else {
-                    intent = new Intent(NewHomeActivity.this, LoginActivity.class);
+                    intent = new Intent(NewHomeActivity.this, LoginMainActivity.class);
                     startActivity(intent);
                 }
             }
@@ -337,7 +337,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
         // The token is read on every resume, so logging in or out on another screen shows here on
         // return.
-        String token = sps.getPreferenceValue("token", "");
+        String token = sps.getPreferenceValue("tokenid", "");
 
         String gold = sps.getPreferenceValue("userGold", "0");
         String money = sps.getPreferenceValue("userBalance", "0");
@@ -495,7 +495,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                                 String msgContent = itemObject.getString("msgContent");
                                 marqueeMessages.add(msgContent);
                             }
-                            mMarquee.o(marqueeMessages);
+                            mMarquee.startWithList(marqueeMessages);
 
                             JSONArray headList = dataJson.getJSONArray("headList");
 
@@ -539,13 +539,13 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                                             if ("3".equals(taskType)) {
                                                 headBean.setTaskName("热度任务");
                                                 headBean.setTaskDesc("观看热度统计");
-                                                homeListBeans.add(headBean);
+                                                homeHeadBeans.add(headBean);
                                             }
                                             // 点击任务
                                             if ("4".equals(taskType)) {
                                                 headBean.setTaskName("点击任务");
                                                 headBean.setTaskDesc("统计图片点击数");
-                                                homeListBeans.add(headBean);
+                                                homeHeadBeans.add(headBean);
                                             }
                                         }
                                     } else {

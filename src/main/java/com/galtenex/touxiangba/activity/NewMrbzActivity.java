@@ -10,8 +10,8 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -274,12 +274,12 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         String usercode = sps.getPreferenceValue("userCode", "");
         String currentDate = TimeUtils.getCurrDate();
+        // The gifts have no data until request 19 has delivered all three activities.
+        if (activityEntityList.size() < 3) return;
         switch (view.getId()){
             case R.id.mProgressGift1 :
                 clickGoldIndex = 0;
                 // A gift already recorded for this user, condition and date ignores further taps.
-                // This assumes activityList delivered at least three entries, because get(0..2) is
-                // called without a size check.
                 if (dbmrbzHelper.isExists(usercode,activityEntityList.get(0).getActivityCondition(),currentDate)){
                     return;
                 }
@@ -384,7 +384,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                     if (jsonObject.getInt("code") == 200) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray jsonArray = data.getJSONArray("allList");
-                        // Only the task list is cleared before it is rebuilt. A missing or
+                        // The task list is cleared before it is rebuilt. A missing or
                         // mistyped key throws partway through the loop, which leaves a partial
                         // list and skips setNewData.
                         mrbzItemList.clear();
@@ -440,6 +440,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                         taskRecyclerViewAdapter.setNewData(mrbzItemList);
 
                         JSONArray jsonArray1 = data.getJSONArray("activityList") ;
+                        activityEntityList.clear();
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject obj = jsonArray1.getJSONObject(i);
                             String activityId = obj.getString("activityId");

@@ -1085,13 +1085,15 @@ public class SealHttpAction extends BaseAction {
     }
 
     /**
-     * 获取下载任务列表，分页参数不参与请求
+     * 获取下载任务列表
      *
      * @return 文本
      * @throws HttpException
      */
     public String getDownloadTaskList(int pageNum, int pageSize) throws HttpException {
-        String baseURL = BXC_PRE_BASE_URL + "/task/getDownloadTaskList";
+        String baseURL = BXC_PRE_BASE_URL + "/task/getDownloadTaskList?";
+        baseURL += "pageNum=" + pageNum;
+        baseURL += "&pageSize=" + pageSize;
         String result = httpManager.post(baseURL);
         Logger.e("xxx", "getDownloadTaskList output:" + result);
         return result;
