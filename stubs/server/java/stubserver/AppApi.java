@@ -154,7 +154,8 @@ class AppApi {
             }
             case "/task/getDownloadTaskList": {
                 JSONArray a = new JSONArray(), apps = d.getJSONArray("apps");
-                for (int i = 0; i < apps.length(); i++) {
+                int size = r.num("pageSize", apps.length()), from = (r.num("pageNum", 1) - 1) * size;
+                for (int i = Math.max(from, 0); i < Math.min(apps.length(), from + size); i++) {
                     JSONObject o = new JSONObject(apps.getJSONObject(i).toString());
                     String id = o.getString("appId");
                     a.put(o.put("taskId", "t5").put("appLogo", API + "120x120/" + id + ".png")
