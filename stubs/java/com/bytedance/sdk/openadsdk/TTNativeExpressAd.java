@@ -45,6 +45,11 @@ public class TTNativeExpressAd {
         TTAdNative.onMain(() -> l.onRenderSuccess(new View(context), width, height));
     }
 
+    /** The ad's view for a list row (NativeFeedViewBinder): an empty view. */
+    public View getExpressAdView() {
+        return new View(context);
+    }
+
     /** 2: a click opens a page; the stand-in's ads never offer a download. */
     public int getInteractionType() {
         return 2;

@@ -36,6 +36,7 @@ import com.galtenex.touxiangba.util.TToast;
 import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.entity.TblGoldConvertEntity;
 import com.galtenex.touxiangba.util.entity.WithdrawalSpaceEntity;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
 import java.util.ArrayList;
@@ -337,7 +338,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         // Request 33 loads specs, 34 loads exchange records, and 35 exchanges the spec at
         // currentSelectIndex. Any other code returns null.
         switch (requestCode) {

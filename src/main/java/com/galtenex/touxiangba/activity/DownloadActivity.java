@@ -51,6 +51,7 @@ import com.galtenex.touxiangba.util.local.DBDownloadHelper;
 import com.galtenex.touxiangba.util.log.Logger;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -278,7 +279,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //authority 须与 FileProvider 的声明一致
-            uri = FileProvider.getUriForFile(this, "com.galtenex.jianzhizhuanqian.provider", new File(apkFilePath));
+            uri = FileProvider.getUriForFile(this, "com.galtenex.touxiangba.provider", new File(apkFilePath));
             flag = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
         } else {
             uri = Uri.fromFile(new File(apkFilePath));
@@ -290,7 +291,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
 
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         Object result = null;
         switch (requestCode) {
             case 49:

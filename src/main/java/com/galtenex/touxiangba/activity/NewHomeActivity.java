@@ -22,6 +22,7 @@ import com.galtenex.touxiangba.util.AmountUtil;
 import com.galtenex.touxiangba.util.ConstantUtil;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.entity.HomeHeadBean;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.sunfusheng.marqueeview.MarqueeView;
 
@@ -70,7 +71,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         // Only request code 9 is handled; any other code returns null.
         switch (requestCode) {
             case 9:

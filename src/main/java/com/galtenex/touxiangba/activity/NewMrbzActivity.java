@@ -38,6 +38,7 @@ import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.entity.ActivityEntity;
 import com.galtenex.touxiangba.util.entity.MrbzItem;
 import com.galtenex.touxiangba.util.local.DBMRBZHelper;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
 import java.util.ArrayList;
@@ -348,7 +349,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
             case 19:
                 return action.getVeryDayData(String.valueOf(1));

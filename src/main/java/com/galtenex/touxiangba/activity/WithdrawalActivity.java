@@ -16,6 +16,7 @@ import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.adapter.BaseRecAdapter;
 import com.galtenex.touxiangba.adapter.WithdrawableRecyclerViewAdapter;
 import com.galtenex.touxiangba.util.entity.WithdrawalSpaceEntity;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
             case 25:
                 return action.getWithdrawalSpecs();

@@ -1,0 +1,96 @@
+package com.galtenex.touxiangba.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.activity.DownloadActivity;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
+import com.galtenex.touxiangba.util.network.download.DownloadManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Jobs 15 (install a promoted app and claim its reward) and 9 (double a just-claimed reward). */
+@RunWith(RobolectricTestRunner.class)
+public class TasksDownloadTest {
+
+    private static ActivityController<DownloadActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
+                .putExtra("title", "下载应用").putExtra("price", "50").putExtra("tasktypeid", "t5");
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class, intent).setup();
+        AsyncWait.requests();
+        return controller;
+    }
+
+    private static String button(RecyclerView list, int row) {
+        TasksUser.clickRow(list, row, -1);
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_btn)).getText().toString();
+    }
+
+    private static void installed(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void appDownloadsInstallsAndItsRewardIsClaimedOnce() throws Exception {
+        TasksUser user = new TasksUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<DownloadActivity> controller = open();
+        DownloadActivity screen = controller.get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("下载APP", button(list, 0));
+
+        TasksUser.clickRow(list, 0, R.id.item_btn);
+        AsyncWait.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.galtenex.touxiangba.provider", install.getData().getAuthority());
+        assertTrue(new File(DownloadManager.getDownloadDir(screen), install.getData().getLastPathSegment()).length() > 0);
+
+        installed("com.example.weather");
+        controller.pause().resume();
+        assertEquals("领取金币", button(list, 0));
+        TasksUser.clickRow(list, 0, R.id.item_btn);
+        AsyncWait.requests();
+        assertEquals("+50", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mGold)).getText().toString());
+        assertEquals("已完成", button(list, 0));
+        assertEquals(50, user.data().getInt("userGold"));
+    }
+
+    @Test
+    public void claimDialogDoublesTheReward() throws Exception {
+        TasksUser user = new TasksUser();
+        installed("com.example.ledger");
+        RecyclerView list = open().get().findViewById(R.id.recycler_view);
+        TasksUser.clickRow(list, 1, R.id.item_btn);
+        AsyncWait.requests();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.mPlay).performClick();
+        AsyncWait.requests();
+
+        assertEquals("金币已翻倍", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, user.data().getInt("userGold"));
+    }
+}
