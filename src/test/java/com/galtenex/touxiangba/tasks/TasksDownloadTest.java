@@ -8,12 +8,16 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.activity.DownloadActivity;
+import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
+import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Jobs 15 (install a promoted app and claim its reward) and 9 (double a just-claimed reward). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +97,20 @@ public class TasksDownloadTest {
 
         assertEquals("金币已翻倍", ShadowToast.getTextOfLatestToast());
         assertEquals(100, user.data().getInt("userGold"));
+    }
+
+    @Test
+    public void loadMoreEndsAfterTheLastPageWithoutRepeatingIt() throws Exception {
+        new TasksUser();
+        RecyclerView list = open().get().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AsyncWait.requests();
+
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertTrue(((MultiTypeAdapter) list.getAdapter()).getItems().get(4) instanceof LoadingEndBean);
     }
 }
