@@ -350,7 +350,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         }
 
         // An empty token means logged out. The balance shows a prompt, the withdraw button reads
-        // as login, and onClick sends that button to LoginActivity.
+        // as login, and onClick sends that button to LoginMainActivity.
         if (TextUtils.isEmpty(token)) {
             mBalanceTv.setText("您还未登录");
             mWithdrawTv.setText("登录");
