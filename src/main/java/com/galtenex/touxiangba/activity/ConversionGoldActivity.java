@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.constraint.Group;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +36,7 @@ import com.galtenex.touxiangba.util.TToast;
 import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.entity.TblGoldConvertEntity;
 import com.galtenex.touxiangba.util.entity.WithdrawalSpaceEntity;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
 import java.util.ArrayList;
@@ -293,7 +294,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                 // Not cancelable, so the dialog closes only through one of its two buttons.
                 builder.setCancelable(false);
                 builder.setTitle("提示");
-                builder.setMessage("是否消耗" + withdrawalEntityList.get(position).getSpecsGold() + "金币对话" + withdrawalEntityList.get(position).getSpecsName());
+                builder.setMessage("是否消耗" + withdrawalEntityList.get(position).getSpecsGold() + "金币兑换" + withdrawalEntityList.get(position).getSpecsName());
                 builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -337,7 +338,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         // Request 33 loads specs, 34 loads exchange records, and 35 exchanges the spec at
         // currentSelectIndex. Any other code returns null.
         switch (requestCode) {
