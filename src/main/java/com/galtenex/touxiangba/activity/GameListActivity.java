@@ -346,7 +346,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_fly:
                 preferenceValue = sps.getPreferenceValue("gameTips1", 1);
-                if(preferenceValue % 2 != 0){
+                if(preferenceValue % 2 != 0 || !ZZApplication.isShowAd){
                     sps.setPreferenceValue("gameTips1", preferenceValue + 1);
                     Intent intent = new Intent(GameListActivity.this, MainGameActivity.class);
                     intent.putExtra("title", this.title);
@@ -360,7 +360,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_yigebunengshao://一个不能死
                 preferenceValue = sps.getPreferenceValue("gameTips2", 1);
-                if(preferenceValue % 2 != 0){
+                if(preferenceValue % 2 != 0 || !ZZApplication.isShowAd){
                     sps.setPreferenceValue("gameTips2", preferenceValue + 1);
                     title = "一个不能死";
                     url = "file:///android_asset/game/free/bunengsi/index.html";
@@ -371,7 +371,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_i2048://2048
                 preferenceValue = sps.getPreferenceValue("gameTips3", 1);
-                if(preferenceValue % 2 != 0){
+                if(preferenceValue % 2 != 0 || !ZZApplication.isShowAd){
                     sps.setPreferenceValue("gameTips3", preferenceValue + 1);
                     title = "2048";
                     url = "file:///android_asset/game/free/2048/index.html";
@@ -382,7 +382,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_tanchishe://贪吃蛇
                 preferenceValue = sps.getPreferenceValue("gameTips4", 1);
-                if(preferenceValue % 2 != 0){
+                if(preferenceValue % 2 != 0 || !ZZApplication.isShowAd){
                     sps.setPreferenceValue("gameTips4", preferenceValue + 1);
                     title = "贪吃蛇";
                     url = "file:///android_asset/game/free/snake/index.html";
@@ -393,7 +393,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_zhaonimei://找你妹
                 preferenceValue = sps.getPreferenceValue("gameTips5", 1);
-                if(preferenceValue % 2 != 0){
+                if(preferenceValue % 2 != 0 || !ZZApplication.isShowAd){
                     sps.setPreferenceValue("gameTips5", preferenceValue + 1);
                     title = "找你妹";
                     url = "file:///android_asset/game/free/zhaonimei/index.html";
@@ -404,7 +404,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_xiangsuxiaoniao://像素小鸟
                 preferenceValue = sps.getPreferenceValue("gameTips6", 1);
-                if(preferenceValue % 2 != 0) {
+                if(preferenceValue % 2 != 0 || !ZZApplication.isShowAd){
                     sps.setPreferenceValue("gameTips6", preferenceValue + 1);
                     title = "像素小鸟";
                     url = "file:///android_asset/game/free/xiaoniaofeifei/index.html";
@@ -415,7 +415,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_tankedazhan://坦克大战
                 preferenceValue = sps.getPreferenceValue("gameTips7", 1);
-                if(preferenceValue % 2 != 0){
+                if(preferenceValue % 2 != 0 || !ZZApplication.isShowAd){
                     sps.setPreferenceValue("gameTips7", preferenceValue + 1);
                     title = "坦克大战";
                     url = "file:///android_asset/game/free/tank/index.html";
@@ -426,7 +426,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_mingxuanyixian://命悬一线
                 preferenceValue = sps.getPreferenceValue("gameTips8", 1);
-                if(preferenceValue % 2 != 0){
+                if(preferenceValue % 2 != 0 || !ZZApplication.isShowAd){
                     sps.setPreferenceValue("gameTips8", preferenceValue + 1);
                     title = "命悬一线";
                     url = "file:///android_asset/game/free/mingxuanyixian/index.html";
@@ -437,7 +437,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_chihuodatiaozhan://吃货大挑战
                 preferenceValue = sps.getPreferenceValue("gameTips9", 1);
-                if(preferenceValue % 2 != 0){
+                if(preferenceValue % 2 != 0 || !ZZApplication.isShowAd){
                     sps.setPreferenceValue("gameTips9", preferenceValue + 1);
                     title = "吃货大挑战";
                     url = "file:///android_asset/game/free/chdtz/index.html";
@@ -448,7 +448,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_xiaoxiaole://消消乐
                 preferenceValue = sps.getPreferenceValue("gameTips10", 1);
-                if(preferenceValue % 2 != 0){
+                if(preferenceValue % 2 != 0 || !ZZApplication.isShowAd){
                     sps.setPreferenceValue("gameTips10", preferenceValue + 1);
                     title = "消消乐";
                     url = "file:///android_asset/game/free/xxl/index.html";

@@ -166,7 +166,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         updateGoldShow();
         //返回界面后重新进入准备界面
-        if (readyView != null) {
+        if (readyView == null) {
             readyView = new ReadyView(this);
             vp_container.removeAllViews();
             vp_container.addView(readyView);
