@@ -39,6 +39,7 @@ import com.galtenex.touxiangba.util.TToast;
 import com.galtenex.touxiangba.util.TimeUtils;
 import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.local.DBGameHelper;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.DislikeDialog;
 
@@ -477,7 +478,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
             case 21:
                 return action.goldDoubling(orderId);

@@ -28,6 +28,7 @@ import com.galtenex.touxiangba.util.TTAdManagerHolder;
 import com.galtenex.touxiangba.util.TToast;
 import com.galtenex.touxiangba.util.TimeUtils;
 import com.galtenex.touxiangba.util.local.DBGameHelper;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
 import org.json.JSONObject;
@@ -121,7 +122,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
             case 23:
                 return action.getReceiveGold("", price, "1", tasktypeid);

@@ -69,8 +69,8 @@ public class MainView extends View implements Runnable {
     public void run() {
         if (getWidth() > 0 && getHeight() > 0) {
             if (buffer == null) {
-                screen_width = getWidth();
-                screen_height = getHeight();
+                GameObject.screen_width = getWidth();
+                GameObject.screen_height = getHeight();
                 buffer = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 bufferCanvas = new Canvas(buffer);
                 myPlane.initial(0, getWidth() / 2f, getHeight() - myPlane.object_height, 0);
@@ -149,7 +149,7 @@ public class MainView extends View implements Runnable {
     /** 敌机从顶部随机横坐标处出现 */
     private void spawn(EnemyPlane enemy, int speed) {
         float half = enemy.object_width / 2;
-        enemy.initial(speed, half + random.nextFloat() * Math.max(0, screen_width - 2 * half), 0, 0);
+        enemy.initial(speed, half + random.nextFloat() * Math.max(0, GameObject.screen_width - 2 * half), 0, 0);
         enemies.add(enemy);
     }
 

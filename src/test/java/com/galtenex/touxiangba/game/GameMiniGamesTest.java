@@ -1,0 +1,47 @@
+package com.galtenex.touxiangba.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.activity.GameListActivity;
+import com.galtenex.touxiangba.activity.ProgressWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/** Job 12: each mini game tile opens its bundled page in the web view; with ads off no video prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class GameMiniGamesTest {
+
+    @Test
+    public void eachTileOpensItsPage() throws Exception {
+        int[] tiles = {R.id.rl_yigebunengshao, R.id.ll_i2048, R.id.ll_tanchishe, R.id.ll_zhaonimei, R.id.ll_xiangsuxiaoniao,
+                R.id.ll_tankedazhan, R.id.ll_mingxuanyixian, R.id.ll_chihuodatiaozhan, R.id.ll_xiaoxiaole};
+        String[] dirs = {"bunengsi", "2048", "snake", "zhaonimei", "xiaoniaofeifei", "tank", "mingxuanyixian", "chdtz", "xxl"};
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        for (int i = 0; i < tiles.length; i++) {
+            String path = "game/free/" + dirs[i] + "/index.html";
+            list.findViewById(tiles[i]).performClick();
+            Intent web = shadowOf(list).getNextStartedActivity();
+            assertEquals(ProgressWebActivity.class.getName(), web.getComponent().getClassName());
+            WebView view = Robolectric.buildActivity(ProgressWebActivity.class, web).setup().get().findViewById(R.id.web_view);
+            assertEquals("file:///android_asset/" + path, shadowOf(view).getLastLoadedUrl());
+            try (InputStream in = list.getAssets().open(path)) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<script>"));
+            }
+        }
+        // a second launch opens at once: with ads off there is no video to watch first
+        list.findViewById(R.id.ll_xiaoxiaole).performClick();
+        assertEquals("file:///android_asset/game/free/xxl/index.html", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
+    }
+}

@@ -1,0 +1,84 @@
+package com.galtenex.touxiangba.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.activity.GameListActivity;
+import com.galtenex.touxiangba.util.local.DBGameHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Job 13: GameListActivity → plane shooter, ready → play → end with the score, best score kept. */
+@RunWith(RobolectricTestRunner.class)
+public class GameShooterTest {
+
+    @Test
+    public void readyPlayShootLoseShowsScoreAndKeepsBest() {
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        list.findViewById(R.id.ll_fly).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ActivityController<MainGameActivity> c = Robolectric.buildActivity(MainGameActivity.class, intent).setup();
+        MainGameActivity game = c.get();
+        int bestBefore = new DBGameHelper(game).updateBestScore("", 0);
+        RelativeLayout box = game.findViewById(R.id.vp_container);
+        assertTrue(box.getChildAt(0) instanceof ReadyView);
+
+        box.getChildAt(0).performClick();
+        MainView main = (MainView) box.getChildAt(0);
+        while (main.enemies.isEmpty()) {
+            frame();
+        }
+        EnemyPlane target = main.enemies.get(0);
+        float x = target.getObject_x() + target.getObject_width() / 2;
+        touch(main, x, main.getHeight() - 60);
+        assertEquals(x, main.myPlane.getObject_x() + main.myPlane.getObject_width() / 2, 0.01);
+        for (int i = 0; i < 200 && main.score == 0; i++) {
+            frame();
+        }
+        assertTrue("a bullet destroys the enemy above the plane", main.score > 0);
+
+        // fly into an enemy that is fully on screen
+        for (int i = 0; i < 500 && box.getChildAt(0) == main; i++) {
+            for (EnemyPlane e : main.enemies) {
+                if (e.isAlive && e.getObject_y() >= 0) {
+                    touch(main, e.getObject_x() + e.getObject_width() / 2, e.getObject_y() + e.getObject_height() / 2);
+                    break;
+                }
+            }
+            frame();
+        }
+        View end = box.getChildAt(0);
+        assertTrue(end instanceof EndView);
+        assertEquals(game.getString(R.string.game_score, main.score), ((TextView) end.findViewById(R.id.tv_game_score)).getText().toString());
+        int best = Math.max(bestBefore, main.score);
+        assertEquals(game.getString(R.string.game_best, best), ((TextView) end.findViewById(R.id.tv_game_best)).getText().toString());
+        assertEquals(best, new DBGameHelper(game).updateBestScore("", 0));
+
+        // leaving and coming back starts again from the ready view
+        c.pause().stop().restart().start().resume();
+        assertTrue(box.getChildAt(0) instanceof ReadyView);
+    }
+
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainView.FRAME_MS));
+    }
+
+    private static void touch(View v, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+}
