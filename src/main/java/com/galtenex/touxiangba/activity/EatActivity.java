@@ -11,8 +11,8 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -130,6 +130,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
                     toutiaoAd.startJumpResumeAdActivity(EatActivity.this);
                 }
                 EatSleepLocalEntity eatSleepLocalEntity = dbEatSleepHelper.getEatSleepByCondition(usercode,"1",currDates);
+                if (eatSleepLocalEntity == null) { getData(); return; } // 日期已变：重新开始
                 // 第三次领取前先提示观看视频
                 if (timeType == 0){
                     if (Integer.parseInt(eatSleepLocalEntity.getZaoshang()) == 2){

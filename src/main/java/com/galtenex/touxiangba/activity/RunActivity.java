@@ -134,6 +134,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	private b_2 iSportStepInterface; // 计步过程监听接口
 	// 通过 Handler 机制实现计步数据回显到 UI，每间隔 3s 取一次数据
 	private Handler mDelayHandler = null;
+	private ServiceConnection mServiceConnection;
 	private long TIME_INTERVAL_REFRESH = 3000; // 计步刷新间隔
 	private final static int REFRESH_STEP_WHAT = 0; // 开启循环计步的操作类型
 
@@ -382,9 +383,11 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDelayHandler.removeMessages(REFRESH_STEP_WHAT);
 		try {
 			mSoundPool.release();
 			mSoundPool = null;
+			unbindService(mServiceConnection);
 		} catch (Exception e) {
 
 		}
@@ -603,7 +606,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent(this, TodayStepService.class);
 
         // 通过匿名内部类 来实现 ServiceConnection 接口
-        ServiceConnection mServiceConnection = new ServiceConnection() {
+        mServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // 获取计步数据的接口
@@ -893,7 +896,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		        	
 		        	
 					String activityConditionStr = activityEntity.getActivityCondition();
-					if (mStepSum > Integer.parseInt(activityConditionStr)) {
+					if (mStepSum >= Integer.parseInt(activityConditionStr)) {
 						price = activityEntity.getActivityReward();
 						
 						if(ZZApplication.isShowAd){
@@ -930,7 +933,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		        	}
 					
 					String activityConditionStr = activityEntity.getActivityCondition();
-					if (mStepSum > Integer.parseInt(activityConditionStr)) {
+					if (mStepSum >= Integer.parseInt(activityConditionStr)) {
 						price = activityEntity.getActivityReward();
 						
 						if(ZZApplication.isShowAd){
@@ -966,7 +969,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		        	}
 					
 					String activityConditionStr = activityEntity.getActivityCondition();
-					if (mStepSum > Integer.parseInt(activityConditionStr)) {
+					if (mStepSum >= Integer.parseInt(activityConditionStr)) {
 						price = activityEntity.getActivityReward();
 						
 						if(ZZApplication.isShowAd){
@@ -1005,7 +1008,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		        	}
 					
 					String activityConditionStr = activityEntity.getActivityCondition();
-					if (mStepSum > Integer.parseInt(activityConditionStr)) {
+					if (mStepSum >= Integer.parseInt(activityConditionStr)) {
 						price = activityEntity.getActivityReward();
 						
 						if(ZZApplication.isShowAd){

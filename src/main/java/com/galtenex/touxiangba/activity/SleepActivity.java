@@ -10,8 +10,8 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +34,8 @@ import com.galtenex.touxiangba.util.TTAdManagerHolder;
 import com.galtenex.touxiangba.util.TToast;
 import com.galtenex.touxiangba.util.TimeUtils;
 import com.galtenex.touxiangba.util.ad.toutiaoAd;
+import com.galtenex.touxiangba.util.local.DBEatSleepHelper;
+import com.galtenex.touxiangba.util.local.EatSleepLocalEntity;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
 import java.text.SimpleDateFormat;
@@ -63,6 +65,9 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     private SoundPool mSoundPool;
     private int streamID;
     private SharedPreferencesSettings sps;
+    private DBEatSleepHelper dbEatSleepHelper; // 本地记录（type "2"）：每个时段已领的个数
+    private String sleepDate;
+    private boolean sleepMorning;
 
     private String mVerticalCodeId;
     private String mHorizontalCodeId;
@@ -83,6 +88,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         setHeadVisibility(View.GONE);
         StatusBarCompat.translucentStatusBar(this, true);
         sps = new SharedPreferencesSettings(this);
+        dbEatSleepHelper = new DBEatSleepHelper(this);
         price = getIntent().getStringExtra("price");
         total = getIntent().getStringExtra("total");
         tasktypeid = getIntent().getStringExtra("tasktypeid");
@@ -170,6 +176,12 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                         dialogShow();
                         golds.remove(currPosition);
                         eatSleepListRecyclerViewAdapter.setNewData(golds);
+                        String userCode = sps.getPreferenceValue("userCode", "");
+                        if (sleepMorning) {
+                            dbEatSleepHelper.updateZaoShang(String.valueOf(5 - golds.size()), userCode, "2", sleepDate);
+                        } else {
+                            dbEatSleepHelper.updateWanShang(String.valueOf(5 - golds.size()), userCode, "2", sleepDate);
+                        }
                         if (golds.size() == 0) {
                             showRecyclerView(false);
                         }
@@ -281,9 +293,17 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     boolean MinuteStartDate = TimeUtils.isEffectiveDate(new Date(), morningStartDate, morningEndDate);
                     boolean Eveninginute = TimeUtils.isEffectiveDate(new Date(), eveningStartDate, eveningEndDate);
                     if (MinuteStartDate || Eveninginute) {
-                        showRecyclerView(true);
+                        String userCode = sps.getPreferenceValue("userCode", "");
+                        if (!dbEatSleepHelper.isExists(userCode, "2", currDate)) {
+                            dbEatSleepHelper.insert(userCode, "2", currDate, "0", "0", "0");
+                        }
+                        EatSleepLocalEntity local = dbEatSleepHelper.getEatSleepByCondition(userCode, "2", currDate);
+                        sleepDate = currDate;
+                        sleepMorning = MinuteStartDate;
+                        int claimed = Integer.parseInt(sleepMorning ? local.getZaoshang() : local.getWanshang());
+                        showRecyclerView(claimed < 5);
                         golds.clear();
-                        for (int i = 0; i < 5; i++) {
+                        for (int i = claimed; i < 5; i++) {
                             golds.add(price);
                         }
                         eatSleepListRecyclerViewAdapter.setNewData(golds);

@@ -11,9 +11,9 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -250,7 +250,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    page++;
+                    page += pagesize;
                     getData();
                     isLoadingData = true;
                 }
