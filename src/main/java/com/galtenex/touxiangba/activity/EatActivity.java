@@ -39,6 +39,7 @@ import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.local.DBEatSleepHelper;
 import com.galtenex.touxiangba.util.local.EatSleepLocalEntity;
 import com.galtenex.touxiangba.widget.DialogMaker;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -263,7 +264,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    public Object doInBackground(int requestCode, String key) {
+    public Object doInBackground(int requestCode, String key) throws HttpException {
         switch (requestCode){
             case 20:
                 return action.getReceiveGold("",price,"1",tasktypeid);

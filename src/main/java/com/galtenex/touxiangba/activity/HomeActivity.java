@@ -46,6 +46,7 @@ import com.galtenex.touxiangba.util.TimeUtils;
 import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.local.DBVideoImageHelper;
 import com.galtenex.touxiangba.widget.DialogMaker;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -294,7 +295,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
     }
 
     @Override
-    public Object doInBackground(int requestCode, String arg) {
+    public Object doInBackground(int requestCode, String arg) throws HttpException {
         switch (requestCode) {
             case 21://双倍金币
                 return action.goldDoubling(orderId);

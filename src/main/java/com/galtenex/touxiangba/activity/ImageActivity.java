@@ -46,6 +46,7 @@ import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
 import com.galtenex.touxiangba.util.local.DBVideoImageHelper;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +210,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         Object obj = null;
         switch (requestCode) {
             case 1:

@@ -41,6 +41,7 @@ import com.galtenex.touxiangba.util.entity.ActivityEntity;
 import com.galtenex.touxiangba.util.local.DBRunHelper;
 import com.galtenex.touxiangba.util.local.RunLocalEntity;
 import com.galtenex.touxiangba.widget.DialogMaker;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.today.step.lib.TodayStepService;
 import com.today.step.lib.b_2;
 import com.today.step.lib.k;
@@ -538,7 +539,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
    }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
     	switch (requestCode) {
 		 case 20:
 			 return action.getReceiveGold("", price,"4",taskId);

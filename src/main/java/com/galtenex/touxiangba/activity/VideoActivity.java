@@ -48,6 +48,7 @@ import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
 import com.galtenex.touxiangba.util.local.DBVideoImageHelper;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.ls.videowallpaper.VideoWallpaper;
 
 import java.util.ArrayList;
@@ -406,7 +407,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    public Object doInBackground(int requestType, String parameter) {
+    public Object doInBackground(int requestType, String parameter) throws HttpException {
         switch (requestType) {
             case 3:
                 return action.getVideos(this.page, this.pagesize);
