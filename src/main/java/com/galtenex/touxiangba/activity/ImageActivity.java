@@ -10,9 +10,9 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,6 +46,7 @@ import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
 import com.galtenex.touxiangba.util.local.DBVideoImageHelper;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +210,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         Object obj = null;
         switch (requestCode) {
             case 1:
@@ -231,7 +232,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    page++;
+                    page += pagesize;
                     getData();
                     isLoadingData = true;
                 }

@@ -41,6 +41,7 @@ import com.galtenex.touxiangba.util.entity.ActivityEntity;
 import com.galtenex.touxiangba.util.local.DBRunHelper;
 import com.galtenex.touxiangba.util.local.RunLocalEntity;
 import com.galtenex.touxiangba.widget.DialogMaker;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.today.step.lib.TodayStepService;
 import com.today.step.lib.b_2;
 import com.today.step.lib.k;
@@ -134,6 +135,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	private b_2 iSportStepInterface; // 计步过程监听接口
 	// 通过 Handler 机制实现计步数据回显到 UI，每间隔 3s 取一次数据
 	private Handler mDelayHandler = null;
+	private ServiceConnection mServiceConnection;
 	private long TIME_INTERVAL_REFRESH = 3000; // 计步刷新间隔
 	private final static int REFRESH_STEP_WHAT = 0; // 开启循环计步的操作类型
 
@@ -382,9 +384,11 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDelayHandler.removeMessages(REFRESH_STEP_WHAT);
 		try {
 			mSoundPool.release();
 			mSoundPool = null;
+			unbindService(mServiceConnection);
 		} catch (Exception e) {
 
 		}
@@ -535,7 +539,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
    }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
     	switch (requestCode) {
 		 case 20:
 			 return action.getReceiveGold("", price,"4",taskId);
@@ -603,7 +607,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent(this, TodayStepService.class);
 
         // 通过匿名内部类 来实现 ServiceConnection 接口
-        ServiceConnection mServiceConnection = new ServiceConnection() {
+        mServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // 获取计步数据的接口
@@ -893,7 +897,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		        	
 		        	
 					String activityConditionStr = activityEntity.getActivityCondition();
-					if (mStepSum > Integer.parseInt(activityConditionStr)) {
+					if (mStepSum >= Integer.parseInt(activityConditionStr)) {
 						price = activityEntity.getActivityReward();
 						
 						if(ZZApplication.isShowAd){
@@ -930,7 +934,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		        	}
 					
 					String activityConditionStr = activityEntity.getActivityCondition();
-					if (mStepSum > Integer.parseInt(activityConditionStr)) {
+					if (mStepSum >= Integer.parseInt(activityConditionStr)) {
 						price = activityEntity.getActivityReward();
 						
 						if(ZZApplication.isShowAd){
@@ -966,7 +970,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		        	}
 					
 					String activityConditionStr = activityEntity.getActivityCondition();
-					if (mStepSum > Integer.parseInt(activityConditionStr)) {
+					if (mStepSum >= Integer.parseInt(activityConditionStr)) {
 						price = activityEntity.getActivityReward();
 						
 						if(ZZApplication.isShowAd){
@@ -1005,7 +1009,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		        	}
 					
 					String activityConditionStr = activityEntity.getActivityCondition();
-					if (mStepSum > Integer.parseInt(activityConditionStr)) {
+					if (mStepSum >= Integer.parseInt(activityConditionStr)) {
 						price = activityEntity.getActivityReward();
 						
 						if(ZZApplication.isShowAd){

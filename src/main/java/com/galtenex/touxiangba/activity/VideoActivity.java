@@ -11,9 +11,9 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,6 +48,7 @@ import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
 import com.galtenex.touxiangba.util.local.DBVideoImageHelper;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.ls.videowallpaper.VideoWallpaper;
 
 import java.util.ArrayList;
@@ -250,7 +251,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    page++;
+                    page += pagesize;
                     getData();
                     isLoadingData = true;
                 }
@@ -406,7 +407,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    public Object doInBackground(int requestType, String parameter) {
+    public Object doInBackground(int requestType, String parameter) throws HttpException {
         switch (requestType) {
             case 3:
                 return action.getVideos(this.page, this.pagesize);
