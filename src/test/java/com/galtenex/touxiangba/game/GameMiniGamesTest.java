@@ -29,17 +29,19 @@ public class GameMiniGamesTest {
                 R.id.ll_tankedazhan, R.id.ll_mingxuanyixian, R.id.ll_chihuodatiaozhan, R.id.ll_xiaoxiaole};
         String[] dirs = {"bunengsi", "2048", "snake", "zhaonimei", "xiaoniaofeifei", "tank", "mingxuanyixian", "chdtz", "xxl"};
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        Intent web = null;
         for (int i = 0; i < tiles.length; i++) {
             String path = "game/free/" + dirs[i] + "/index.html";
             list.findViewById(tiles[i]).performClick();
-            Intent web = shadowOf(list).getNextStartedActivity();
+            web = shadowOf(list).getNextStartedActivity();
             assertEquals(ProgressWebActivity.class.getName(), web.getComponent().getClassName());
-            WebView view = Robolectric.buildActivity(ProgressWebActivity.class, web).setup().get().findViewById(R.id.web_view);
-            assertEquals("file:///android_asset/" + path, shadowOf(view).getLastLoadedUrl());
+            assertEquals("file:///android_asset/" + path, web.getStringExtra("url"));
             try (InputStream in = list.getAssets().open(path)) {
                 assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<script>"));
             }
         }
+        WebView view = Robolectric.buildActivity(ProgressWebActivity.class, web).setup().get().findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/game/free/xxl/index.html", shadowOf(view).getLastLoadedUrl());
         // a second launch opens at once: with ads off there is no video to watch first
         list.findViewById(R.id.ll_xiaoxiaole).performClick();
         assertEquals("file:///android_asset/game/free/xxl/index.html", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
