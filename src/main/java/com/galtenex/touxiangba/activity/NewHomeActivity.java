@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +22,7 @@ import com.galtenex.touxiangba.util.AmountUtil;
 import com.galtenex.touxiangba.util.ConstantUtil;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.entity.HomeHeadBean;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.sunfusheng.marqueeview.MarqueeView;
 
@@ -70,7 +71,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         // Only request code 9 is handled; any other code returns null.
         switch (requestCode) {
             case 9:
@@ -84,7 +85,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
         // The token is read at click time rather than cached, so the check follows the latest
         // login state.
-        String token = sps.getPreferenceValue("token", "");
+        String token = sps.getPreferenceValue("tokenid", "");
 
         Intent intent;
         switch (v.getId()) {
@@ -152,7 +153,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(BaseRecAdapter adapter, View view, int position) {
                 Intent intent;
-                String token = sps.getPreferenceValue("token", "");
+                String token = sps.getPreferenceValue("tokenid", "");
                 if (!TextUtils.isEmpty(token)) {
                     // Task types "1" to "7" each open their own screen with the same four extras;
                     // any other type does nothing. Values are joined with "", so a null getter
@@ -229,7 +230,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(BaseRecAdapter adapter, View view, int position) {
                 Intent intent;
-                String token = sps.getPreferenceValue("token", "");
+                String token = sps.getPreferenceValue("tokenid", "");
                 if (!TextUtils.isEmpty(token)) {
                     // This uses the same type-to-screen mapping and extras as the bottom list,
                     // read from homeHeadBeans at the clicked position.
@@ -337,7 +338,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
         // The token is read on every resume, so logging in or out on another screen shows here on
         // return.
-        String token = sps.getPreferenceValue("token", "");
+        String token = sps.getPreferenceValue("tokenid", "");
 
         String gold = sps.getPreferenceValue("userGold", "0");
         String money = sps.getPreferenceValue("userBalance", "0");
@@ -539,13 +540,13 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                                             if ("3".equals(taskType)) {
                                                 headBean.setTaskName("热度任务");
                                                 headBean.setTaskDesc("观看热度统计");
-                                                homeListBeans.add(headBean);
+                                                homeHeadBeans.add(headBean);
                                             }
                                             // 点击任务
                                             if ("4".equals(taskType)) {
                                                 headBean.setTaskName("点击任务");
                                                 headBean.setTaskDesc("统计图片点击数");
-                                                homeListBeans.add(headBean);
+                                                homeHeadBeans.add(headBean);
                                             }
                                         }
                                     } else {
