@@ -351,6 +351,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
         iv_search = (ImageView) findViewById(R.id.iv_search);
         iv_search.setOnClickListener(this);
         findViewById(R.id.mBack).setOnClickListener(this);
+        findViewById(R.id.mBack).setVisibility(View.VISIBLE); // activity_home is shared with VideowpHomeActivity, which has no back
 
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mTabLayout = (TabLayout) findViewById(R.id.tabLayout);

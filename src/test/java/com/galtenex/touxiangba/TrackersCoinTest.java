@@ -1,0 +1,94 @@
+package com.galtenex.touxiangba;
+
+import static com.galtenex.touxiangba.TrackersSupport.claimDialogGold;
+import static com.galtenex.touxiangba.TrackersSupport.isCountdown;
+import static com.galtenex.touxiangba.TrackersSupport.settle;
+import static com.galtenex.touxiangba.TrackersSupport.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtenex.touxiangba.activity.HomeActivity;
+import com.galtenex.touxiangba.activity.VideoActivity;
+import com.galtenex.touxiangba.activity.VideowpDetailActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Jobs 7 and 8: a coin every five minutes while browsing images or videos. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackersCoinTest {
+    private String token;
+
+    @BeforeClass
+    public static void server() {
+        StubServerRule.await();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ZZApplication.isShowAd = false;
+        token = TrackersSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        TrackersSupport.restoreTime();
+    }
+
+    /** The first visit counts down five minutes; then the coin claims and a new countdown starts. */
+    private void countdownEndsInAClaim(Activity screen, String taskId, String gold) throws Exception {
+        settle();
+        TextView coin = screen.findViewById(R.id.mGold1);
+        assertTrue(isCountdown(coin));
+        TrackersSupport.advance(Duration.ofMinutes(5));
+        assertEquals("", coin.getText().toString());
+        assertEquals(R.drawable.news_reward_icon, shadowOf(coin.getBackground()).getCreatedFromResId());
+
+        coin.performClick();
+        settle();
+        assertEquals("+" + gold, claimDialogGold());
+        JSONObject claim = TrackersSupport.receives(token).getJSONObject(0);
+        assertEquals(taskId, claim.getString("taskId"));
+        assertEquals(Integer.parseInt(gold), claim.getInt("receiveGold"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(isCountdown(coin));
+        assertEquals(R.drawable.run_gold_un_push_bg, shadowOf(coin.getBackground()).getCreatedFromResId());
+    }
+
+    private static Intent task(String price, String taskId) {
+        return new Intent().putExtra("title", "看一看").putExtra("price", price).putExtra("tasktypeid", taskId);
+    }
+
+    @Test
+    public void imageCoinCountdownEndsInAClaimAndANewCountdown() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, task("10", "t4")).setup().get();
+        countdownEndsInAClaim(home, "t4", "10");
+    }
+
+    @Test
+    public void videoCoinCountdownEndsInAClaimAndAVideoOpensItsDetail() throws Exception {
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, task("30", "t3")).setup().get();
+        countdownEndsInAClaim(video, "t3", "30");
+
+        RecyclerView grid = video.findViewById(R.id.recycler_view);
+        tapItem(grid, 0);
+        Intent opened = shadowOf(video).getNextStartedActivity();
+        assertEquals(VideowpDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
