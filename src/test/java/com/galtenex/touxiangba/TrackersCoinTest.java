@@ -16,8 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtenex.touxiangba.activity.HomeActivity;
+import com.galtenex.touxiangba.activity.ImageActivity;
 import com.galtenex.touxiangba.activity.VideoActivity;
 import com.galtenex.touxiangba.activity.VideowpDetailActivity;
+import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
+import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
-/** Jobs 7 and 8: a coin every five minutes while browsing images or videos. */
+/** Jobs 7 and 8: a coin every five minutes while browsing images or videos; the image list pages on. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackersCoinTest {
     private String token;
@@ -79,6 +85,31 @@ public class TrackersCoinTest {
     public void imageCoinCountdownEndsInAClaimAndANewCountdown() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, task("10", "t4")).setup().get();
         countdownEndsInAClaim(home, "t4", "10");
+    }
+
+    @Test
+    public void theOlderImageScreenLoadsTheNextPageWithoutRepeats() throws Exception {
+        ImageActivity image = Robolectric.buildActivity(ImageActivity.class, task("10", "t4")).setup().get();
+        settle();
+        RecyclerView grid = image.findViewById(R.id.recycler_view);
+        assertEquals(20, imageIds(grid).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        grid.scrollBy(0, 1_000_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        settle();
+        List<String> ids = imageIds(grid);
+        assertEquals(40, ids.size());
+        assertEquals(40, new HashSet<>(ids).size());
+    }
+
+    private static List<String> imageIds(RecyclerView grid) {
+        List<String> ids = new ArrayList<>();
+        for (Object item : ((MultiTypeAdapter) grid.getAdapter()).getItems()) {
+            if (item instanceof PicassoImageBean) {
+                ids.add(((PicassoImageBean) item).getId());
+            }
+        }
+        return ids;
     }
 
     @Test
