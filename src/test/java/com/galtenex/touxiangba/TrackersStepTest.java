@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galtenex.touxiangba.activity.RunActivity;
+import com.galtenex.touxiangba.activity.SplashActivity;
 import com.today.step.lib.TodayStepService;
 
 import org.json.JSONArray;
@@ -127,5 +128,17 @@ public class TrackersStepTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(TrackersSupport.isCountdown(coin2));
         assertEquals("可领取", text(run, R.id.mGold1));
+    }
+
+    @Test
+    public void theStepNotificationOpensSplashWhenTheAppIsInTheBackground() throws Exception {
+        Robolectric.buildService(TodayStepService.class).create();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
