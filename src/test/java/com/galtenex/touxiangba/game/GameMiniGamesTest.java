@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.activity.GameListActivity;
 import com.galtenex.touxiangba.activity.ProgressWebActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +27,11 @@ import java.nio.charset.StandardCharsets;
 /** Job 12: each mini game tile opens its bundled page in the web view; with ads off no video prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMiniGamesTest {
+
+    @After
+    public void adsOff() {
+        ZZApplication.isShowAd = false;
+    }
 
     @Test
     public void eachTileOpensItsPage() throws Exception {
@@ -45,5 +55,21 @@ public class GameMiniGamesTest {
         // a second launch opens at once: with ads off there is no video to watch first
         list.findViewById(R.id.ll_xiaoxiaole).performClick();
         assertEquals("file:///android_asset/game/free/xxl/index.html", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** With ads on, every second launch first plays a rewarded video, whose reward reaches the screen. */
+    @Test
+    public void secondLaunchWithAdsPlaysARewardedVideoFirst() {
+        ZZApplication.isShowAd = true;
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        list.findViewById(R.id.ll_i2048).performClick();
+        assertEquals("file:///android_asset/game/free/2048/index.html", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
+        list.findViewById(R.id.ll_i2048).performClick();
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.mLook).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("verify:true amount:50 name:金币"));
+        list.findViewById(R.id.ll_i2048).performClick();
+        assertEquals("file:///android_asset/game/free/2048/index.html", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
     }
 }

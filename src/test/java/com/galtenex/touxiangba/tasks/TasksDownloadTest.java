@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +59,6 @@ public class TasksDownloadTest {
     @Test
     public void appDownloadsInstallsAndItsRewardIsClaimedOnce() throws Exception {
         TasksUser user = new TasksUser();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<DownloadActivity> controller = open();
         DownloadActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -68,6 +66,12 @@ public class TasksDownloadTest {
         assertEquals("下载APP", button(list, 0));
 
         TasksUser.clickRow(list, 0, R.id.item_btn);
+        // the storage permission is asked for first; the download starts once it is granted
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
         AsyncWait.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
