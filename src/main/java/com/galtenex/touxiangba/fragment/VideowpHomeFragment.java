@@ -57,9 +57,9 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 	 * Both values are overwritten in initView. pageInitValue marks the first page of the current
 	 * run, and onSuccess compares against it to decide when to clear.
 	 */
-	private int page = 40;
+	protected int page = 40;
 	private int pageInitValue = 40;
-	private int pagesize = 30;
+	protected int pagesize = 30;
 	private VideoWallpaper mVideoWallpaper = new VideoWallpaper();
 
 

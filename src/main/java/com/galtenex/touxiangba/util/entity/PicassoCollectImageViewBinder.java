@@ -1,53 +1,13 @@
 package com.galtenex.touxiangba.util.entity;
 
-import android.content.Context;
-import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.galtenex.touxiangba.R;
-import com.galtenex.touxiangba.activity.ImageDetailActivity;
-import com.galtenex.touxiangba.adapter.multitype.ItemViewBinder;
-
 /**
  * Binds one collected wallpaper tile. The favourites store only id and img, so the tile shows img.
  * Tapping it opens ImageDetailActivity with the bean as the Serializable "obj" extra.
  */
-public class PicassoCollectImageViewBinder extends ItemViewBinder<PicassoImageBean, PicassoCollectImageViewBinder.ViewHolder> {
+public class PicassoCollectImageViewBinder extends PicassoImageViewBinder {
 
     @Override
-    protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View root = inflater.inflate(R.layout.item_image, parent, false);
-        return new ViewHolder(root);
-    }
-
-    @Override
-    protected void onBindViewHolder(ViewHolder holder, final PicassoImageBean item) {
-        final Context context = holder.itemView.getContext();
-        Glide.with(context.getApplicationContext()).load(item.getImg()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.iv_image);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(context, ImageDetailActivity.class);
-                intent.putExtra("obj", item);
-                context.startActivity(intent);
-            }
-        });
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-
-        private ImageView iv_image;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            iv_image = itemView.findViewById(R.id.iv_image);
-        }
+    protected String image(PicassoImageBean item) {
+        return item.getImg();
     }
 }

@@ -30,7 +30,7 @@ public class PicassoImageViewBinder extends ItemViewBinder<PicassoImageBean, Pic
     @Override
     protected void onBindViewHolder(ViewHolder holder, final PicassoImageBean item) {
         final Context context = holder.itemView.getContext();
-        Glide.with(context.getApplicationContext()).load(item.getThumb()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.iv_image);
+        Glide.with(context.getApplicationContext()).load(image(item)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.iv_image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,6 +39,11 @@ public class PicassoImageViewBinder extends ItemViewBinder<PicassoImageBean, Pic
                 context.startActivity(intent);
             }
         });
+    }
+
+    /** The picture the tile shows. */
+    protected String image(PicassoImageBean item) {
+        return item.getThumb();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
