@@ -2,9 +2,11 @@ package com.galtenex.touxiangba.account;
 
 import static com.galtenex.touxiangba.account.AccountFlow.click;
 import static com.galtenex.touxiangba.account.AccountFlow.login;
+import static com.galtenex.touxiangba.account.AccountFlow.newPhone;
 import static com.galtenex.touxiangba.account.AccountFlow.next;
 import static com.galtenex.touxiangba.account.AccountFlow.nextScreen;
 import static com.galtenex.touxiangba.account.AccountFlow.prefs;
+import static com.galtenex.touxiangba.account.AccountFlow.smsCode;
 import static com.galtenex.touxiangba.account.AccountFlow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,11 +23,12 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
-import com.galtenex.touxiangba.activity.MyInfoMainActivity;
+import com.galtenex.touxiangba.activity.MainTabNewActivity;
 import com.galtenex.touxiangba.activity.NewMineFirstActivity;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
@@ -67,13 +70,36 @@ public class AccountMineTest {
     }
 
     @Test
-    public void showsLoggedOutThenTheLoggedInUser() throws Exception {
-        assertEquals("未登录", text(R.id.textView_my_name));
-        assertEquals(View.GONE, mine.get().findViewById(R.id.textView_phone).getVisibility());
-        String phone = login();
-        backToMine();
-        assertEquals("用户" + phone.substring(7), text(R.id.textView_my_name));
-        assertEquals(phone, text(R.id.textView_phone));
+    @Config(shadows = {AccountTabHostShadow.class, AccountTabHostShadow.Spec.class})
+    public void mineTabLogsANewUserInAndOut() throws Exception {
+        ActivityController<MainTabNewActivity> tabs = Robolectric.buildActivity(MainTabNewActivity.class).setup();
+        AsyncWait.requests();
+        ((TabHost) tabs.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        AsyncWait.requests();
+        Activity tab = tabs.get().getLocalActivityManager().getCurrentActivity();
+        assertEquals(NewMineFirstActivity.class, tab.getClass());
+        TextView name = tab.findViewById(R.id.textView_my_name), phone = tab.findViewById(R.id.textView_phone);
+        assertEquals("未登录", name.getText().toString());
+        assertEquals(View.GONE, phone.getVisibility());
+        click(tab, R.id.ll_login);
+        Activity login = next();
+        String number = newPhone();
+        type(login, R.id.et_phone, number);
+        click(login, R.id.btn_getsms);
+        type(login, R.id.et_sms, smsCode(number));
+        click(login, R.id.btn_login);
+        tabs.pause().resume();
+        AsyncWait.requests();
+        assertEquals("用户" + number.substring(7), name.getText().toString());
+        assertEquals(number, phone.getText().toString());
+        click(tab, R.id.ll_login);
+        Activity info = next();
+        click(info, R.id.btn_login_out);
+        assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isFinishing());
+        tabs.pause().resume();
+        AsyncWait.requests();
+        assertEquals("未登录", name.getText().toString());
     }
 
     @Test
@@ -93,18 +119,6 @@ public class AccountMineTest {
         backToMine();
         assertEquals("小明", text(R.id.textView_my_name));
         assertEquals("2", prefs().getPreferenceValue("gender", ""));
-    }
-
-    @Test
-    public void logOutReturnsMineToLoggedOut() throws Exception {
-        login();
-        backToMine();
-        MyInfoMainActivity info = Robolectric.setupActivity(MyInfoMainActivity.class);
-        click(info, R.id.btn_login_out);
-        assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(info.isFinishing());
-        backToMine();
-        assertEquals("未登录", text(R.id.textView_my_name));
     }
 
     private static void tapDialog(int button) {
