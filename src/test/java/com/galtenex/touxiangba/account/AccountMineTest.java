@@ -70,7 +70,6 @@ public class AccountMineTest {
     }
 
     @Test
-    @Config(shadows = {AccountTabHostShadow.class, AccountTabHostShadow.Spec.class})
     public void mineTabLogsANewUserInAndOut() throws Exception {
         ActivityController<MainTabNewActivity> tabs = Robolectric.buildActivity(MainTabNewActivity.class).setup();
         AsyncWait.requests();
