@@ -9,6 +9,7 @@ import static com.galtenex.touxiangba.account.AccountFlow.prefs;
 import static com.galtenex.touxiangba.account.AccountFlow.smsCode;
 import static com.galtenex.touxiangba.account.AccountFlow.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.ShadowWallpaperManager;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.activity.MainTabNewActivity;
 import com.galtenex.touxiangba.activity.NewMineFirstActivity;
@@ -39,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,12 +151,11 @@ public class AccountMineTest {
     }
 
     @Test
-    @Config(shadows = AccountWallpaperShadow.class)
     public void wallpaperIsCleared() {
-        int clears = AccountWallpaperShadow.clears;
+        ShadowWallpaperManager.wallpaper = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         click(mine.get(), R.id.ll_huifu);
         tapDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(clears + 1, AccountWallpaperShadow.clears);
+        assertNull(ShadowWallpaperManager.wallpaper);
         assertEquals("壁纸清除成功", ShadowToast.getTextOfLatestToast());
     }
 

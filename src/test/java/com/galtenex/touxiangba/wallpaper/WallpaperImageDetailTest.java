@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 
 import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.ShadowWallpaperManager;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.activity.CollectActivity;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +34,6 @@ import java.util.List;
 
 /** A static wallpaper's detail: set as wallpaper, save, favourite. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperKit.WallpaperShadow.class)
 public class WallpaperImageDetailTest {
 
     @BeforeClass
@@ -68,12 +67,12 @@ public class WallpaperImageDetailTest {
     /** Job a23: 设为壁纸 downloads the image and makes it the wallpaper. */
     @Test
     public void setsTheWallpaper() {
-        WallpaperKit.WallpaperShadow.wallpaper = null;
+        ShadowWallpaperManager.wallpaper = null;
         ImageDetailActivity detail = openDetail();
         detail.findViewById(R.id.iv_live).performClick();
         AsyncWait.until(() -> "壁纸设置成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(360, WallpaperKit.WallpaperShadow.wallpaper.getWidth());
-        assertEquals(640, WallpaperKit.WallpaperShadow.wallpaper.getHeight());
+        assertEquals(360, ShadowWallpaperManager.wallpaper.getWidth());
+        assertEquals(640, ShadowWallpaperManager.wallpaper.getHeight());
     }
 
     /** Job a24: save puts the image into the gallery and says so. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,8 +22,6 @@ import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
@@ -133,24 +129,5 @@ final class WallpaperKit {
             }
         }
         return n;
-    }
-
-    /**
-     * Test shadow of WallpaperManager (Robolectric's own cannot load on android-all 15): keeps the
-     * bitmap last set as the wallpaper.
-     */
-    @Implements(WallpaperManager.class)
-    public static class WallpaperShadow {
-        static Bitmap wallpaper;
-
-        @Implementation
-        protected void setBitmap(Bitmap bitmap) {
-            wallpaper = bitmap;
-        }
-
-        @Implementation
-        protected void clear() {
-            wallpaper = null;
-        }
     }
 }
