@@ -1,13 +1,26 @@
 package com.galtenex.touxiangba;
 
+import com.galtenex.touxiangba.util.SharedPreferencesSettings;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Waits for the server replacement (stubs/server, started by `mvn test` through exec-maven-plugin)
- * to accept connections. Call StubServerRule.await() in @BeforeClass.
+ * to accept connections. Call StubServerRule.await() in @BeforeClass. Also its admin answers and a
+ * fresh user logged in by SMS code, for tests whose job is not the login itself.
  */
 public final class StubServerRule {
+    private static final AtomicInteger USERS = new AtomicInteger();
+
     private StubServerRule() {
     }
 
@@ -30,5 +43,27 @@ public final class StubServerRule {
                 }
             }
         }
+    }
+
+    /** The data of an admin answer, e.g. admin("sms?userPhone=P"), admin("set?down=0"). */
+    public static JSONObject admin(String path) throws Exception {
+        try (InputStream in = new URL("http://api.example:8092/admin/" + path).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        }
+    }
+
+    /** Logs a new user in by SMS code and keeps tokenid, userPhone, userCode as the app does; returns the token. */
+    public static String login() throws Exception {
+        await();
+        SealHttpAction action = new SealHttpAction(RuntimeEnvironment.getApplication());
+        String phone = String.format("137%08d", (System.nanoTime() / 1000 + USERS.incrementAndGet()) % 100000000);
+        String smsLsh = new JSONObject(action.sendSms(phone, 4)).getString("data");
+        String code = admin("sms?userPhone=" + phone).getString("code");
+        JSONObject data = new JSONObject(action.login(code, phone, smsLsh)).getJSONObject("data");
+        SharedPreferencesSettings sps = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
+        sps.setPreferenceValue("tokenid", data.getString("token"));
+        sps.setPreferenceValue("userPhone", phone);
+        sps.setPreferenceValue("userCode", data.getString("userCode"));
+        return data.getString("token");
     }
 }

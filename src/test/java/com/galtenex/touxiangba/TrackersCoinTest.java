@@ -49,7 +49,7 @@ public class TrackersCoinTest {
     @Before
     public void setUp() throws Exception {
         ZZApplication.isShowAd = false;
-        token = TrackersSupport.login();
+        token = StubServerRule.login();
     }
 
     @After

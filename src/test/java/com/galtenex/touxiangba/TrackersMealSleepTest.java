@@ -47,7 +47,7 @@ public class TrackersMealSleepTest {
     @Before
     public void setUp() throws Exception {
         ZZApplication.isShowAd = false;
-        token = TrackersSupport.login();
+        token = StubServerRule.login();
     }
 
     @After

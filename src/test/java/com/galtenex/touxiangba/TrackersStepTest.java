@@ -58,7 +58,7 @@ public class TrackersStepTest {
         sensors = app.getSystemService(SensorManager.class);
         counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).addSensor(counter);
-        token = TrackersSupport.login();
+        token = StubServerRule.login();
     }
 
     @After

@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -24,32 +22,15 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Helper of the Trackers*Test classes: a fresh user logged in at the server replacement (pref
- * tokenid, and its own userCode so local rows never mix between tests), the claims the server
- * recorded for it, and the local wall clock (the default time zone chosen so that it is hh:mm now).
+ * Helper of the Trackers*Test classes: the claims the server recorded for a user, and the local wall clock (the default time zone chosen so that it is hh:mm now).
  */
 final class TrackersSupport {
     private static final String API = "http://api.example:8092";
-    private static final AtomicInteger USERS = new AtomicInteger();
     private static final TimeZone ORIGINAL_ZONE = TimeZone.getDefault();
 
     private TrackersSupport() {
-    }
-
-    /** Logs a new user in and stores its token as the app does; returns the token. */
-    static String login() throws Exception {
-        String phone = String.format("137%08d", (System.nanoTime() / 1000 + USERS.incrementAndGet()) % 100000000);
-        String lsh = call("/user/sendSms?userPhone=" + phone, null).getString("data");
-        String code = call("/admin/sms?userPhone=" + phone, null).getJSONObject("data").getString("code");
-        String token = call("/user/phoneLogin?userPhone=" + phone + "&code=" + code + "&smsLsh=" + lsh, null)
-                .getJSONObject("data").getString("token");
-        SharedPreferencesSettings sps = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
-        sps.setPreferenceValue("tokenid", token);
-        sps.setPreferenceValue("userCode", phone);
-        return token;
     }
 
     /** The claims the server recorded for this user, newest first. */

@@ -8,17 +8,14 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.activity.LoginMainActivity;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 /**
@@ -35,18 +32,12 @@ final class AccountFlow {
         return "137" + (10000000 + RANDOM.nextInt(90000000));
     }
 
-    static JSONObject admin(String path) throws Exception {
-        try (InputStream in = new URL("http://api.example:8092/admin/" + path).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
-    }
-
     static String smsCode(String phone) throws Exception {
-        return admin("sms?userPhone=" + phone).getString("code");
+        return StubServerRule.admin("sms?userPhone=" + phone).getString("code");
     }
 
     static int serverCount(String what) throws Exception {
-        return admin("set").getInt(what);
+        return StubServerRule.admin("set").getInt(what);
     }
 
     static SharedPreferencesSettings prefs() {

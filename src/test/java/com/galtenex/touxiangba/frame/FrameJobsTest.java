@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-
 /** Issue 4's jobs: enter through the privacy terms, retry the start, tabs, leaving, update, promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameJobsTest {
@@ -49,14 +46,8 @@ public class FrameJobsTest {
 
     @After
     public void reset() throws Exception {
-        admin("down=0&version=1");
+        StubServerRule.admin("set?down=0&version=1");
         ZZApplication.isShowAd = false;
-    }
-
-    private static void admin(String query) throws Exception {
-        try (InputStream in = new URL("http://api.example:8092/admin/set?" + query).openStream()) {
-            in.readAllBytes();
-        }
     }
 
     /** Brings up the screen that from started last, as the system would. */
@@ -96,12 +87,12 @@ public class FrameJobsTest {
     @Test
     public void retryAfterAFailedStart() throws Exception {
         new SharedPreferencesSettings(RuntimeEnvironment.getApplication()).setPreferenceValue("IS_AGREE_PRIVACY_PROTOCOL", true);
-        admin("down=1");
+        StubServerRule.admin("set?down=1");
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         AsyncWait.requests();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.text_network).getVisibility());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
-        admin("down=0");
+        StubServerRule.admin("set?down=0");
         splash.findViewById(R.id.btn_refresh).performClick();
         AsyncWait.requests();
         assertTrue(next(splash) instanceof MainTabNewActivity);
@@ -125,7 +116,7 @@ public class FrameJobsTest {
 
     @Test
     public void anOfferedUpdateDownloadsAndIsChecked() throws Exception {
-        admin("version=2");
+        StubServerRule.admin("set?version=2");
         Robolectric.setupActivity(MainTabNewActivity.class);
         AsyncWait.requests();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

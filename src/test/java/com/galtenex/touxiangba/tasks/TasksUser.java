@@ -8,33 +8,17 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtenex.touxiangba.StubServerRule;
-import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.network.SealHttpAction;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /** Test helper: a new user of the server replacement, logged in (SMS login, prefs as the app keeps them). */
 final class TasksUser {
     final SealHttpAction action = new SealHttpAction(RuntimeEnvironment.getApplication());
 
     TasksUser() throws Exception {
-        StubServerRule.await();
-        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
-        String smsLsh = new JSONObject(action.sendSms(phone, 4)).getString("data");
-        String code;
-        try (InputStream in = new URL("http://api.example:8092/admin/sms?userPhone=" + phone).openStream()) {
-            code = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").getString("code");
-        }
-        JSONObject data = new JSONObject(action.login(code, phone, smsLsh)).getJSONObject("data");
-        SharedPreferencesSettings sps = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
-        sps.setPreferenceValue("tokenid", data.getString("token"));
-        sps.setPreferenceValue("userPhone", phone);
-        sps.setPreferenceValue("userCode", data.getString("userCode"));
+        StubServerRule.login();
     }
 
     /** The user's data on the server (userGold, userBalance, ...). */
