@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.ZZApplication;
@@ -60,9 +61,9 @@ public class AvatarBrowseTest {
     private static RecyclerView page(HeadHomeActivity home, int index) {
         ViewPager pager = home.findViewById(R.id.view_pager);
         pager.setCurrentItem(index, false);
-        AvatarLists.settle();
+        ListKit.settle();
         AsyncWait.requests();
-        AvatarLists.settle();
+        ListKit.settle();
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.recycler_view);
     }
 
@@ -79,10 +80,10 @@ public class AvatarBrowseTest {
     public void recommendedGroupsShowAndScrollingAppends() {
         RecyclerView rv = page(Robolectric.setupActivity(HeadHomeActivity.class), 0);
         assertTrue(((MultiTypeAdapter) rv.getAdapter()).getItems().get(0) instanceof HeadRecommendImageBean);
-        List<HeadImageBean> first = AvatarLists.avatars(rv);
+        List<HeadImageBean> first = ListKit.rows(rv, HeadImageBean.class);
         assertTrue(first.size() > 0);
-        AvatarLists.scrollToEnd(rv);
-        List<HeadImageBean> all = AvatarLists.avatars(rv);
+        ListKit.scrollToEnd(rv);
+        List<HeadImageBean> all = ListKit.rows(rv, HeadImageBean.class);
         assertTrue(all.size() > first.size());
         assertEquals(all.size(), ids(all).size());
     }
@@ -91,10 +92,10 @@ public class AvatarBrowseTest {
     @Test
     public void latestGridGrows() {
         RecyclerView rv = page(Robolectric.setupActivity(HeadHomeActivity.class), 1);
-        int first = AvatarLists.avatars(rv).size();
+        int first = ListKit.rows(rv, HeadImageBean.class).size();
         assertTrue(first > 0);
-        AvatarLists.scrollToEnd(rv);
-        List<HeadImageBean> all = AvatarLists.avatars(rv);
+        ListKit.scrollToEnd(rv);
+        List<HeadImageBean> all = ListKit.rows(rv, HeadImageBean.class);
         assertTrue(all.size() > first);
         assertEquals(all.size(), ids(all).size());
     }
@@ -103,7 +104,7 @@ public class AvatarBrowseTest {
     @Test
     public void categoryOpensItsOwnAvatars() {
         HeadHomeActivity home = Robolectric.setupActivity(HeadHomeActivity.class);
-        AvatarLists.tap(page(home, 2), 0);
+        ListKit.tap(page(home, 2), 0, R.id.iv_image);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(HeadCategoryListActivity.class.getName(), intent.getComponent().getClassName());
         String name = intent.getStringExtra("typeName");
@@ -111,9 +112,9 @@ public class AvatarBrowseTest {
         HeadCategoryListActivity list = Robolectric.buildActivity(HeadCategoryListActivity.class, intent).setup().get();
         AsyncWait.requests();
         RecyclerView rv = list.findViewById(R.id.recycler_view);
-        int first = AvatarLists.avatars(rv).size();
-        AvatarLists.scrollToEnd(rv);
-        List<HeadImageBean> all = AvatarLists.avatars(rv);
+        int first = ListKit.rows(rv, HeadImageBean.class).size();
+        ListKit.scrollToEnd(rv);
+        List<HeadImageBean> all = ListKit.rows(rv, HeadImageBean.class);
         assertTrue(all.size() > first);
         for (HeadImageBean b : all) {
             assertTrue(b.getTag(), b.getTag().contains("\"" + name + "\""));
@@ -143,18 +144,18 @@ public class AvatarBrowseTest {
         ZZApplication.isShowAd = true;
         HeadHomeActivity home = Robolectric.setupActivity(HeadHomeActivity.class);
         RecyclerView rv = page(home, 2);
-        AvatarLists.tap(rv, 0);
+        ListKit.tap(rv, 0, R.id.iv_image);
         assertEquals(LoginMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         SharedPreferencesSettings sps = new SharedPreferencesSettings(home);
         sps.setPreferenceValue("tokenid", "t1");
         sps.setPreferenceValue("userPhone", "13800000000");
-        AvatarLists.tap(rv, 0);
+        ListKit.tap(rv, 0, R.id.iv_image);
         assertNull(shadowOf(home).getNextStartedActivity());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("VIP用户才可使用", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AvatarLists.settle();
+        ListKit.settle();
         assertEquals(RechargeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.activity.HeadCategoryListActivity;
@@ -43,7 +45,7 @@ public class AvatarDetailTest {
                 .putExtra("type", "avc02").putExtra("typeName", "情侣");
         HeadCategoryListActivity list = Robolectric.buildActivity(HeadCategoryListActivity.class, intent).setup().get();
         AsyncWait.requests();
-        AvatarLists.tap(list.findViewById(R.id.recycler_view), 0);
+        ListKit.tap(list.findViewById(R.id.recycler_view), 0, R.id.iv_image);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(HeadDetailActivity.class.getName(), detail.getComponent().getClassName());
         return Robolectric.buildActivity(HeadDetailActivity.class, detail).setup().get();
@@ -55,7 +57,7 @@ public class AvatarDetailTest {
         HeadDetailActivity detail = openDetail();
         detail.findViewById(R.id.btn_download).performClick();
         AsyncWait.until(() -> "已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, AvatarLists.galleryInserts(detail.getContentResolver()));
+        assertEquals(1, ListKit.galleryInserts(detail.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
     }
 
     /** Job 11: a liked avatar is listed in the collection, and goes when unliked. */
@@ -68,7 +70,7 @@ public class AvatarDetailTest {
 
         ActivityController<HeadCollectActivity> collect = Robolectric.buildActivity(HeadCollectActivity.class).setup();
         RecyclerView rv = collect.get().findViewById(R.id.recycler_view);
-        List<HeadImageBean> saved = AvatarLists.avatars(rv);
+        List<HeadImageBean> saved = ListKit.rows(rv, HeadImageBean.class);
         assertEquals(1, saved.size());
         assertEquals(obj.getId(), saved.get(0).getId());
         assertEquals(obj.getThumb(), saved.get(0).getThumb());
@@ -77,7 +79,7 @@ public class AvatarDetailTest {
         detail.findViewById(R.id.iv_like).performClick();
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         collect.restart().start().resume();
-        assertTrue(AvatarLists.avatars(rv).isEmpty());
+        assertTrue(ListKit.rows(rv, HeadImageBean.class).isEmpty());
         assertEquals(View.VISIBLE, collect.get().findViewById(R.id.ll_no_data_show).getVisibility());
     }
 

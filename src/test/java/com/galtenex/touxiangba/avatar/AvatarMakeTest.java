@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.MediaStore;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.ZZApplication;
@@ -42,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -90,7 +91,7 @@ public class AvatarMakeTest {
     /** Taps view, takes the picker the screen opens and hands back the photo. */
     private void pickPhoto(Activity screen, View view) {
         view.performClick();
-        AvatarLists.settle();
+        ListKit.settle();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,7 +153,7 @@ public class AvatarMakeTest {
         AsyncWait.requests();
         screen.findViewById(R.id.btn_save).performClick();
         AsyncWait.until(() -> "图片下载完成，已保存到手机相册".equals(latestDialogMessage()));
-        assertEquals(1, AvatarLists.galleryInserts(app.getContentResolver()));
+        assertEquals(1, ListKit.galleryInserts(app.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertInverted(lastDownloadColour("ai"), -1);
     }
 
@@ -188,7 +189,7 @@ public class AvatarMakeTest {
         assertEquals("恭喜您，制作完成！", latestDialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AsyncWait.until(() -> "图片下载完成，已保存到手机相册".equals(latestDialogMessage()));
-        assertEquals(1, AvatarLists.galleryInserts(app.getContentResolver()));
+        assertEquals(1, ListKit.galleryInserts(app.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         int c = lastDownloadColour("ai");
         assertInverted(c, ((PHOTO >> 16 & 255) * 30 + (PHOTO >> 8 & 255) * 59 + (PHOTO & 255) * 11) / 100);
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.activity.ImageCategoryListActivity;
@@ -42,7 +43,7 @@ public class WallpaperHomeTest {
         WallpaperKit.nextPageAddsNew(WallpaperKit.page(home, 0), VideowpBean.class, VideowpBean::getId);
 
         RecyclerView categories = WallpaperKit.page(home, 1);
-        List<VideoCategoryBean> shown = WallpaperKit.rows(categories, VideoCategoryBean.class);
+        List<VideoCategoryBean> shown = ListKit.rows(categories, VideoCategoryBean.class);
         assertFalse(shown.isEmpty());
         int city = -1;
         for (int i = 0; i < shown.size(); i++) {
@@ -50,11 +51,11 @@ public class WallpaperHomeTest {
                 city = i;
             }
         }
-        WallpaperKit.tap(categories, city, R.id.iv_image);
+        ListKit.tap(categories, city, R.id.iv_image);
         VideowpCategoryListActivity list = WallpaperKit.follow(home, VideowpCategoryListActivity.class);
         AsyncWait.requests();
         RecyclerView videos = WallpaperKit.list(list);
-        for (VideowpBean v : WallpaperKit.rows(videos, VideowpBean.class)) {
+        for (VideowpBean v : ListKit.rows(videos, VideowpBean.class)) {
             assertEquals("城市", v.getCategory());
         }
         WallpaperKit.nextPageAddsNew(videos, VideowpBean.class, VideowpBean::getId);
@@ -67,9 +68,9 @@ public class WallpaperHomeTest {
         WallpaperKit.nextPageAddsNew(WallpaperKit.page(home, 2), PicassoImageBean.class, PicassoImageBean::getId);
 
         RecyclerView categories = WallpaperKit.page(home, 3);
-        List<PicassoCategoryBean> shown = WallpaperKit.rows(categories, PicassoCategoryBean.class);
+        List<PicassoCategoryBean> shown = ListKit.rows(categories, PicassoCategoryBean.class);
         assertFalse(shown.isEmpty());
-        WallpaperKit.tap(categories, 0, 0);
+        ListKit.tap(categories, 0, 0);
         ImageCategoryListActivity list = WallpaperKit.follow(home, ImageCategoryListActivity.class);
         AsyncWait.requests();
         assertEquals(shown.get(0).getName(), ((TextView) list.findViewById(R.id.tv_titleNew)).getText().toString());

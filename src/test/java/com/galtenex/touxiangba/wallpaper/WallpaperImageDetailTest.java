@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ShadowWallpaperManager;
 import com.galtenex.touxiangba.StubServerRule;
@@ -52,7 +52,7 @@ public class WallpaperImageDetailTest {
                 .putExtra("type", "4e4d610cdf714d2966000002").putExtra("typeName", "风景");
         ImageCategoryListActivity list = Robolectric.buildActivity(ImageCategoryListActivity.class, intent).setup().get();
         AsyncWait.requests();
-        WallpaperKit.tap(WallpaperKit.list(list), 0, 0);
+        ListKit.tap(WallpaperKit.list(list), 0, 0);
         return WallpaperKit.follow(list, ImageDetailActivity.class);
     }
 
@@ -61,7 +61,7 @@ public class WallpaperImageDetailTest {
         NewMineFirstActivity mine = Robolectric.buildActivity(NewMineFirstActivity.class).setup().get();
         mine.findViewById(R.id.ll_collect).performClick();
         CollectActivity collect = WallpaperKit.follow(mine, CollectActivity.class);
-        return WallpaperKit.rows(WallpaperKit.page(collect, 0), PicassoImageBean.class);
+        return ListKit.rows(WallpaperKit.page(collect, 0), PicassoImageBean.class);
     }
 
     /** Job a23: 设为壁纸 downloads the image and makes it the wallpaper. */
@@ -78,11 +78,11 @@ public class WallpaperImageDetailTest {
     /** Job a24: save puts the image into the gallery and says so. */
     @Test
     public void savesImageToGallery() {
-        int before = WallpaperKit.galleryInserts(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        int before = ListKit.galleryInserts(RuntimeEnvironment.getApplication().getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         ImageDetailActivity detail = openDetail();
         detail.findViewById(R.id.ll_download).performClick();
         WallpaperVideoDetailTest.dialogAfterDownload("图片下载完成，已保存到手机相册");
-        assertEquals(before + 1, WallpaperKit.galleryInserts(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(before + 1, ListKit.galleryInserts(RuntimeEnvironment.getApplication().getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
     }
 
     /** With ads on, save asks a logged-in non-VIP to become VIP, and sends a logged-out user to login. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.ZZApplication;
@@ -71,16 +72,16 @@ public class WallpaperMenuTest {
         ImageBizhiActivity images = fromMenu(R.id.ll_image, ImageBizhiActivity.class);
         RecyclerView rv = WallpaperKit.list(images);
         WallpaperKit.nextPageAddsNew(rv, PicassoImageBean.class, PicassoImageBean::getId);
-        WallpaperKit.tap(rv, 0, 0);
+        ListKit.tap(rv, 0, 0);
         WallpaperKit.follow(images, ImageDetailActivity.class);
 
         HorizontalBizhiActivity horizontal = fromMenu(R.id.ll_horizontal, HorizontalBizhiActivity.class);
         RecyclerView hv = WallpaperKit.list(horizontal);
         for (int load = 0; load < 4; load++) {
-            WallpaperKit.scrollToEnd(hv);
+            ListKit.scrollToEnd(hv);
         }
         Set<String> ids = new HashSet<>();
-        for (PicassoImageBean p : WallpaperKit.rows(hv, PicassoImageBean.class)) {
+        for (PicassoImageBean p : ListKit.rows(hv, PicassoImageBean.class)) {
             assertTrue(p.getId() + " shown twice", ids.add(p.getId()));
         }
         assertEquals(400, ids.size());
@@ -91,8 +92,8 @@ public class WallpaperMenuTest {
     public void categoriesOpenTheirLists() {
         ImageBizhiCategoryActivity images = fromMenu(R.id.ll_image_category, ImageBizhiCategoryActivity.class);
         RecyclerView rv = WallpaperKit.list(images);
-        PicassoCategoryBean first = WallpaperKit.rows(rv, PicassoCategoryBean.class).get(0);
-        WallpaperKit.tap(rv, 0, 0);
+        PicassoCategoryBean first = ListKit.rows(rv, PicassoCategoryBean.class).get(0);
+        ListKit.tap(rv, 0, 0);
         ImageCategoryListActivity list = WallpaperKit.follow(images, ImageCategoryListActivity.class);
         assertEquals(first.getId(), list.getIntent().getStringExtra("type"));
         assertEquals(first.getName(), ((TextView) list.findViewById(R.id.tv_titleNew)).getText().toString());
@@ -101,8 +102,8 @@ public class WallpaperMenuTest {
         WallpaperKit.login(false);
         VideoBiZhiCategoryActivity videos = fromMenu(R.id.ll_video_category, VideoBiZhiCategoryActivity.class);
         RecyclerView vv = WallpaperKit.list(videos);
-        assertFalse(WallpaperKit.rows(vv, VideoCategoryBean.class).isEmpty());
-        WallpaperKit.tap(vv, 0, R.id.iv_image);
+        assertFalse(ListKit.rows(vv, VideoCategoryBean.class).isEmpty());
+        ListKit.tap(vv, 0, R.id.iv_image);
         assertEquals("VIP用户才可使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(videos).getNextStartedActivity());
     }
@@ -113,8 +114,8 @@ public class WallpaperMenuTest {
         VideoBizhiActivity videos = fromMenu(R.id.ll_video, VideoBizhiActivity.class);
         RecyclerView rv = WallpaperKit.list(videos);
         WallpaperKit.nextPageAddsNew(rv, VideowpBean.class, VideowpBean::getId);
-        List<VideowpBean> shown = WallpaperKit.rows(rv, VideowpBean.class);
-        WallpaperKit.tap(rv, 3, 0);
+        List<VideowpBean> shown = ListKit.rows(rv, VideowpBean.class);
+        ListKit.tap(rv, 3, 0);
         WallpaperKit.follow(videos, VideowpDetailActivity.class);
         assertEquals(shown.get(3).getId(), ZZApplication.VideowpBean.getId());
         assertTrue(ZZApplication.items.containsAll(shown));
@@ -122,7 +123,7 @@ public class WallpaperMenuTest {
         BiZhiMainAppActivity app = Robolectric.buildActivity(BiZhiMainAppActivity.class).setup().get();
         AsyncWait.requests();
         RecyclerView av = WallpaperKit.list(app);
-        assertEquals(1, WallpaperKit.rows(av, BizhiBean.class).size());
+        assertEquals(1, ListKit.rows(av, BizhiBean.class).size());
         WallpaperKit.nextPageAddsNew(av, VideowpBean.class, VideowpBean::getId);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.activity.VideowpSearchActivity;
@@ -39,7 +40,7 @@ public class WallpaperSearchTest {
         et.setText(key);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AsyncWait.requests();
-        return WallpaperKit.rows(WallpaperKit.list(activity), VideowpBean.class);
+        return ListKit.rows(WallpaperKit.list(activity), VideowpBean.class);
     }
 
     /** Job a17: the keyboard's search action lists only videos of the typed key; more load on scroll. */
@@ -57,8 +58,8 @@ public class WallpaperSearchTest {
         for (VideowpBean v : first) {
             ids.add(v.getId());
         }
-        WallpaperKit.scrollToEnd(rv);
-        List<VideowpBean> all = WallpaperKit.rows(rv, VideowpBean.class);
+        ListKit.scrollToEnd(rv);
+        List<VideowpBean> all = ListKit.rows(rv, VideowpBean.class);
         assertTrue(all.size() > first.size());
         for (VideowpBean v : all.subList(first.size(), all.size())) {
             assertTrue(v.getId(), ids.add(v.getId()));

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.ZZApplication;
@@ -64,9 +65,9 @@ public class WallpaperVideoDetailTest {
         et.setText("星空");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AsyncWait.requests();
-        WallpaperKit.tap(WallpaperKit.list(search), 0, 0);
+        ListKit.tap(WallpaperKit.list(search), 0, 0);
         VideowpDetailActivity detail = WallpaperKit.follow(search, VideowpDetailActivity.class);
-        WallpaperKit.settle();
+        ListKit.settle();
         return detail;
     }
 
@@ -107,7 +108,7 @@ public class WallpaperVideoDetailTest {
         VideowpDetailActivity detail = openDetail();
         page(detail, 0).iv_live.performClick();
         dialogAfterDownload("壁纸设置").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        WallpaperKit.settle();
+        ListKit.settle();
 
         Intent live = shadowOf(detail).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, live.getAction());
@@ -130,11 +131,11 @@ public class WallpaperVideoDetailTest {
     /** Job a20: save puts the video into the gallery and says so. */
     @Test
     public void savesVideoToGallery() {
-        int before = WallpaperKit.galleryInserts(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        int before = ListKit.galleryInserts(RuntimeEnvironment.getApplication().getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         VideowpDetailActivity detail = openDetail();
         page(detail, 0).ll_download.performClick();
         dialogAfterDownload("视频下载完成，已保存到手机相册");
-        assertEquals(before + 1, WallpaperKit.galleryInserts(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(before + 1, ListKit.galleryInserts(RuntimeEnvironment.getApplication().getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
     }
 
     /** With ads on, a logged-in user who is not VIP gets the VIP dialog instead of the save. */
@@ -156,7 +157,7 @@ public class WallpaperVideoDetailTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        List<VideowpBean> saved = WallpaperKit.rows(WallpaperKit.page(collect, 1), VideowpBean.class);
+        List<VideowpBean> saved = ListKit.rows(WallpaperKit.page(collect, 1), VideowpBean.class);
         assertEquals(1, saved.size());
         assertEquals(video(0).getId(), saved.get(0).getId());
     }

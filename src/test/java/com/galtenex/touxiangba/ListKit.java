@@ -1,0 +1,70 @@
+package com.galtenex.touxiangba;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
+
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper for the list screens: their rows, scrolling, taps and the gallery. */
+public final class ListKit {
+    private ListKit() {
+    }
+
+    /** Runs the main looper 200 ms on: posted layout passes and the lists' 100 ms load delay. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The rows of class type the list shows. */
+    public static <T> List<T> rows(RecyclerView rv, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (Object o : ((MultiTypeAdapter) rv.getAdapter()).getItems()) {
+            if (type.isInstance(o)) {
+                list.add(type.cast(o));
+            }
+        }
+        return list;
+    }
+
+    /** Scrolls to the end, which asks for the next page, and waits for it. */
+    public static void scrollToEnd(RecyclerView rv) {
+        settle();
+        rv.scrollBy(0, 1_000_000);
+        settle();
+        AsyncWait.requests();
+        settle();
+    }
+
+    /** Taps the tile at position (its itemView, or its child view id when not 0). */
+    public static void tap(RecyclerView rv, int position, int id) {
+        settle();
+        rv.scrollToPosition(position);
+        settle();
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+    }
+
+    /** How many rows were put into the given MediaStore collection through resolver so far. */
+    public static int galleryInserts(ContentResolver resolver, Uri collection) {
+        int n = 0;
+        for (ShadowContentResolver.InsertStatement s : shadowOf(resolver).getInsertStatements()) {
+            if (s.getUri().toString().startsWith(collection.toString())) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
