@@ -18,8 +18,7 @@ import stubserver.StubServer.Res;
  *
  * Paging: skip is an offset and limit the most items answered. The app starts most lists at a
  * random skip (up to 199, or 2999 for hot videos) meant for a catalogue far larger than this one,
- * so past the end the list goes on round again, as numbered copies with their own ids, unless
- * /admin/set?wrap=0. Horizontal images page by `page`.
+ * so past the end the list goes on round again, as numbered copies with their own ids. Horizontal images page by `page`.
  */
 class Catalogue {
     static final String PIC = "http://service.picasso.adesk.com/media/";
@@ -180,7 +179,7 @@ class Catalogue {
         List<JSONObject> page = new ArrayList<>();
         // Past the end the far larger catalogue goes on with numbered copies (id and media names
         // p1003 -> p1003-2, -3...), so every offset answers its own items and every page is full.
-        for (int k = Math.max(skip, 0); n > 0 && k < skip + limit && (k < n || StubServer.wrap); k++) {
+        for (int k = Math.max(skip, 0); n > 0 && k < skip + limit; k++) {
             JSONObject o = list.get(k % n);
             page.add(k < n ? o : new JSONObject(o.toString().replaceAll("\\b([pav]1\\d{3})\\b", "$1-" + (k / n + 1))));
         }

@@ -60,15 +60,13 @@ import org.json.JSONObject;
  * still runs) it prints so and exits 0, leaving the earlier one to serve.
  *
  * Admin paths (any port, GET or POST; tests use them):
- *   /admin/set?ads=1|0&version=N&wrap=1|0  set any of these and answer the state; wrap=0 makes
- *       adesk list offsets past the end answer empty instead of wrapping round (see Catalogue).
+ *   /admin/set?ads=1|0&version=N  set any of these and answer the state.
  *   /admin/set?down=1|0  the app switch answers an outage (code 503) instead of its switches.
  *   /admin/sms?userPhone=P  the last SMS code issued for P: {"code":200,"data":{"smsLsh","code"}}.
  */
 public class StubServer {
     static volatile boolean ads = false;
     static volatile int version = 1;
-    static volatile boolean wrap = true;
     static volatile boolean down = false;
     static File files;
     static PrintStream log = System.out;
@@ -233,11 +231,10 @@ public class StubServer {
         if (!r.path.equals("/admin/set")) return null;
         if (r.p.containsKey("ads")) ads = r.get("ads").equals("1");
         if (r.p.containsKey("version")) version = r.num("version", version);
-        if (r.p.containsKey("wrap")) wrap = r.get("wrap").equals("1");
         if (r.p.containsKey("down")) down = r.get("down").equals("1");
-        say("stub server: admin set ads=" + ads + " version=" + version + " wrap=" + wrap);
+        say("stub server: admin set ads=" + ads + " version=" + version);
         return Res.json(new JSONObject().put("code", 200).put("data", app.state()
-                .put("ads", ads ? "1" : "0").put("version", version).put("wrap", wrap ? "1" : "0")));
+                .put("ads", ads ? "1" : "0").put("version", version)));
     }
 
     /** Parses a query or form text into r.p; tolerates "??", "?&" and empty parts. */
