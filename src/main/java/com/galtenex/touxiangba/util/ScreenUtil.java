@@ -8,15 +8,11 @@ import android.util.DisplayMetrics;
  */
 public class ScreenUtil {
 
-    private static int screenWidth;
-    private static int screenHeight;
     private static int dialogWidth;
 
     public static void init(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
-        dialogWidth = (int) (Math.min(screenWidth, screenHeight) * 0.8f);
+        dialogWidth = (int) (Math.min(dm.widthPixels, dm.heightPixels) * 0.8f);
     }
 
     /** 对话框宽度：屏幕短边的 80% */
