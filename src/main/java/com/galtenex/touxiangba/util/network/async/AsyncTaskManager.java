@@ -73,7 +73,7 @@ public class AsyncTaskManager {
     }
 
     private void request(String id, int requestCode, boolean isCheckNetwork, OnDataListener listener) {
-        Request request = new Request(id, requestCode, listener);
+        Request request = new Request(requestCode, listener);
         synchronized (mRequests) {
             mRequests.add(request);
         }
@@ -129,13 +129,11 @@ public class AsyncTaskManager {
     }
 
     private static class Request {
-        final String id;
         final int requestCode;
         final OnDataListener listener;
         volatile boolean cancelled;
 
-        Request(String id, int requestCode, OnDataListener listener) {
-            this.id = id;
+        Request(int requestCode, OnDataListener listener) {
             this.requestCode = requestCode;
             this.listener = listener;
         }
