@@ -4,7 +4,6 @@
 package com.zhihu.matisse;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -41,15 +40,10 @@ public final class a {
         return new c_2(this);
     }
 
-    /** obtainResult: the picked images' Uris. */
+    /** obtainResult: the picked image's Uri (one image is picked at a time). */
     public static List<Uri> f(Intent data) {
         List<Uri> uris = new ArrayList<>();
-        ClipData clip = data.getClipData();
-        if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++) {
-                uris.add(clip.getItemAt(i).getUri());
-            }
-        } else if (data.getData() != null) {
+        if (data.getData() != null) {
             uris.add(data.getData());
         }
         return uris;

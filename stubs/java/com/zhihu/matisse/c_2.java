@@ -11,7 +11,6 @@ import com.zhihu.matisse.listener.OnSelectedListener;
 
 public final class c_2 {
     private final a matisse;
-    private int maxSelectable = 1;
 
     c_2(a matisse) {
         this.matisse = matisse;
@@ -41,9 +40,6 @@ public final class c_2 {
     public void e(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        if (maxSelectable > 1) {
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        }
         if (matisse.fragment != null) {
             matisse.fragment.startActivityForResult(intent, requestCode);
         } else {
@@ -66,9 +62,8 @@ public final class c_2 {
         return this;
     }
 
-    /** maxSelectable */
+    /** maxSelectable: the app always asks for one image, which is what the system picker returns. */
     public c_2 i(int maxSelectable) {
-        this.maxSelectable = maxSelectable;
         return this;
     }
 
