@@ -12,7 +12,6 @@ public class a_2 {
     Activity context;
     int requestCode;
     String[] perms = new String[0];
-    boolean autoOpenAppDetails = true;
     com.zyq.easypermission.f.c_2 alertInfo;
     e result;
 
@@ -39,9 +38,8 @@ public class a_2 {
         return this;
     }
 
-    /** setAutoOpenAppDetails: when a permission is denied for good, offer the app's settings. */
+    /** setAutoOpenAppDetails: always on in this app; a permission denied for good offers the settings. */
     public a_2 u(boolean autoOpenAppDetails) {
-        this.autoOpenAppDetails = autoOpenAppDetails;
         return this;
     }
 
@@ -60,9 +58,7 @@ public class a_2 {
     /** requestPermission: reports at once when all are granted, else asks the framework. */
     public a_2 s() {
         if (granted()) {
-            if (result != null) {
-                result.onPermissionsAccess(requestCode);
-            }
+            result.onPermissionsAccess(requestCode);
         } else {
             c_2.e().request(this);
         }

@@ -49,7 +49,7 @@ public class c_2 {
             return;
         }
         report(request, denied.isEmpty() ? Arrays.asList(permissions) : denied);
-        if (request.autoOpenAppDetails && forGood) {
+        if (forGood) {
             offerSettings(request, activity);
         } else {
             pending = null;
@@ -69,11 +69,9 @@ public class c_2 {
     }
 
     private void offerSettings(final a_2 request, final android.app.Activity activity) {
-        String title = request.alertInfo != null ? request.alertInfo.title : "权限申请";
-        String message = request.alertInfo != null ? request.alertInfo.message : "请在设置中授予所需权限";
         new AlertDialog.Builder(activity)
-                .setTitle(title)
-                .setMessage(message)
+                .setTitle(request.alertInfo.title)
+                .setMessage(request.alertInfo.message)
                 .setPositiveButton("去设置", (dialog, which) -> {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", activity.getPackageName(), null));
@@ -84,9 +82,6 @@ public class c_2 {
     }
 
     private static void report(a_2 request, List<String> denied) {
-        if (request.result == null) {
-            return;
-        }
         if (denied == null) {
             request.result.onPermissionsAccess(request.requestCode);
         } else {
