@@ -36,7 +36,6 @@ public class TodayStepService extends Service implements SensorEventListener {
 
     private SharedPreferences prefs;
     private SensorManager sensorManager;
-    private int shownSteps = -1;
 
     private final b_2.a binder = new b_2.a() {
         @Override
@@ -58,11 +57,6 @@ public class TodayStepService extends Service implements SensorEventListener {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
-    @Override
     public IBinder onBind(Intent intent) {
         return binder;
     }
@@ -77,23 +71,19 @@ public class TodayStepService extends Service implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         int counter = (int) event.values[0];
         String today = today();
-        int steps;
         if (!today.equals(prefs.getString(KEY_DATE, ""))) {
             // The day's first reading.
             prefs.edit().putString(KEY_DATE, today).putInt(KEY_BASE, counter).putInt(KEY_STEPS, 0).apply();
-            steps = 0;
         } else {
             int base = prefs.getInt(KEY_BASE, counter);
             if (counter < base) {
                 // The counter restarted with the device: carry on from the steps counted so far.
                 base = counter - prefs.getInt(KEY_STEPS, 0);
             }
-            steps = counter - base;
+            int steps = counter - base;
             prefs.edit().putInt(KEY_BASE, base).putInt(KEY_STEPS, steps).apply();
         }
-        if (steps != shownSteps) {
-            notifySteps();
-        }
+        notifySteps();
     }
 
     @Override
@@ -109,7 +99,6 @@ public class TodayStepService extends Service implements SensorEventListener {
     }
 
     private void notifySteps() {
-        shownSteps = todaySteps();
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -119,7 +108,7 @@ public class TodayStepService extends Service implements SensorEventListener {
             builder = new Notification.Builder(this);
         }
         builder.setSmallIcon(getApplicationInfo().icon)
-                .setContentTitle("今日步数：" + shownSteps)
+                .setContentTitle("今日步数：" + todaySteps())
                 .setOngoing(true);
         ComponentName receiver = clickReceiver();
         if (receiver != null) {
