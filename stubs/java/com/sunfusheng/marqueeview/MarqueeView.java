@@ -1,6 +1,6 @@
 // Plain stand-in for com.sunfusheng.marqueeview.MarqueeView (written from its callers in this
 // app): a ViewFlipper that shows the given texts in turn. startFlipping/stopFlipping are the
-// ViewFlipper's own. Only the members the app calls.
+// ViewFlipper's own (a flip every 3 s, its default). Only the members the app calls.
 package com.sunfusheng.marqueeview;
 
 import android.content.Context;
@@ -16,9 +16,6 @@ public class MarqueeView extends ViewFlipper {
 
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFlipInterval(3000);
-        setInAnimation(context, android.R.anim.fade_in);
-        setOutAnimation(context, android.R.anim.fade_out);
     }
 
     /** startWithList: one line per text, shown in turn while the view flips. */
