@@ -39,9 +39,6 @@ public class VideoWallpaper extends WallpaperService {
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 new ComponentName(context, VideoWallpaper.class));
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
@@ -51,17 +48,6 @@ public class VideoWallpaper extends WallpaperService {
             @Override
             public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 super.onSurfaceChanged(holder, format, width, height);
-                draw(holder);
-            }
-
-            @Override
-            public void onVisibilityChanged(boolean visible) {
-                if (visible) {
-                    draw(getSurfaceHolder());
-                }
-            }
-
-            private void draw(SurfaceHolder holder) {
                 Canvas canvas = holder.lockCanvas();
                 if (canvas != null) {
                     canvas.drawColor(Color.rgb(0x20, 0x30, 0x50));
