@@ -4,11 +4,7 @@ package com.bytedance.sdk.openadsdk;
 
 /** A reason a user may give for disliking an ad. */
 public class FilterWord {
-    private final String name;
-
-    public FilterWord(String name) {
-        this.name = name;
-    }
+    private String name;
 
     public String getName() {
         return name;
