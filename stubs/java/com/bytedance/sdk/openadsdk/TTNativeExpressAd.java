@@ -1,11 +1,12 @@
 // Plain stand-in for the ad SDK com.bytedance.sdk.openadsdk (written from its callers in this app):
-// only the members the app calls. An express ad renders an empty view.
+// only the members the app calls. An express ad renders an empty view of the size its AdSlot asked for.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,12 +43,15 @@ public class TTNativeExpressAd {
         if (l == null) {
             return;
         }
-        TTAdNative.onMain(() -> l.onRenderSuccess(new View(context), width, height));
+        TTAdNative.onMain(() -> l.onRenderSuccess(getExpressAdView(), width, height));
     }
 
-    /** The ad's view for a list row (NativeFeedViewBinder): an empty view. */
+    /** The ad's view: an empty view of the accepted size (dp) that the AdSlot asked for. */
     public View getExpressAdView() {
-        return new View(context);
+        View view = new View(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        view.setLayoutParams(new ViewGroup.LayoutParams(Math.round(width * density), Math.round(height * density)));
+        return view;
     }
 
     /** 2: a click opens a page; the stand-in's ads never offer a download. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galtenex.touxiangba.R;
@@ -57,11 +59,16 @@ public class GameMiniGamesTest {
         assertEquals("file:///android_asset/game/free/xxl/index.html", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** With ads on, every second launch first plays a rewarded video, whose reward reaches the screen. */
+    /** With ads on, the banner leaves the tiles room; every second launch first plays a rewarded video. */
     @Test
     public void secondLaunchWithAdsPlaysARewardedVideoFirst() {
         ZZApplication.isShowAd = true;
-        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) list.findViewById(R.id.banner_container)).getChildCount());
+        assertTrue(list.findViewById(R.id.ll_fly).getGlobalVisibleRect(new Rect()));
+        list.findViewById(R.id.ll_fly).performClick();
+        assertEquals(MainGameActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         list.findViewById(R.id.ll_i2048).performClick();
         assertEquals("file:///android_asset/game/free/2048/index.html", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
         list.findViewById(R.id.ll_i2048).performClick();
