@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +78,13 @@ public class WallpaperMenuTest {
 
         HorizontalBizhiActivity horizontal = fromMenu(R.id.ll_horizontal, HorizontalBizhiActivity.class);
         RecyclerView hv = WallpaperKit.list(horizontal);
+        // its items have no thumbnail: the tile shows the image itself
+        assertNull(ListKit.rows(hv, PicassoImageBean.class).get(0).getThumb());
+        ImageView tile = hv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image);
+        AsyncWait.until(() -> tile.getDrawable() != null);
+        ListKit.tap(hv, 0, 0);
+        assertEquals(ListKit.rows(hv, PicassoImageBean.class).get(0).getId(),
+                ((PicassoImageBean) WallpaperKit.follow(horizontal, ImageDetailActivity.class).getIntent().getSerializableExtra("obj")).getId());
         for (int load = 0; load < 4; load++) {
             ListKit.scrollToEnd(hv);
         }

@@ -2,6 +2,7 @@ package com.galtenex.touxiangba.util.entity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.galtenex.touxiangba.activity.ImageDetailActivity;
 import com.galtenex.touxiangba.adapter.multitype.ItemViewBinder;
 
 /**
- * Binds one wallpaper tile showing the bean's thumb. Tapping it opens ImageDetailActivity with the
+ * Binds one wallpaper tile showing the bean's thumb, or its img where it has no thumb. Tapping it opens ImageDetailActivity with the
  * bean as the Serializable "obj" extra.
  */
 public class PicassoImageViewBinder extends ItemViewBinder<PicassoImageBean, PicassoImageViewBinder.ViewHolder> {
@@ -41,9 +42,9 @@ public class PicassoImageViewBinder extends ItemViewBinder<PicassoImageBean, Pic
         });
     }
 
-    /** The picture the tile shows. */
+    /** The picture the tile shows: the thumbnail, else the image itself. */
     protected String image(PicassoImageBean item) {
-        return item.getThumb();
+        return TextUtils.isEmpty(item.getThumb()) ? item.getImg() : item.getThumb();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
