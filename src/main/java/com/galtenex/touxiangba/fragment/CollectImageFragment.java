@@ -54,12 +54,13 @@ public class CollectImageFragment extends BaseAsyncLazyFragment {
     }
 
     /**
-     * items is never cleared here, so every call appends the whole stored list again. It runs
-     * once, through initData.
+     * Reads the stored list afresh: through initData, and again on each resume after that.
      */
     public void getData() {
         dbHelper = new DBHelper(getActivity());
         List<PicassoImageBean> pi = dbHelper.getImages();
+        items.clear();
+        adapter.notifyDataSetChanged();
         // With no rows, only the empty-state view is shown and the adapter items are left unset.
         if (pi.size() > 0) {
             for (PicassoImageBean vb : pi) {
@@ -124,5 +125,11 @@ public class CollectImageFragment extends BaseAsyncLazyFragment {
 
     }
 
-
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isFirstLoad) {
+            getData();
+        }
+    }
 }

@@ -56,11 +56,13 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
     }
 
     /**
-     * Appends without clearing. Runs once, through the lazy initData.
+     * Reads the stored list afresh: through the lazy initData, and again on each resume after that.
      */
     public void getData() {
         dbHelper = new DBHelper(getActivity());
         List<VideowpBean> pi = dbHelper.getVideos();
+        items.clear();
+        adapter.notifyDataSetChanged();
         if (pi.size() > 0) {
             for (VideowpBean vb : pi) {
                 items.add(vb);
@@ -137,6 +139,9 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (!isFirstLoad) {
+            getData();
+        }
         // This is Fragment.isVisible(), not the base class's private flag. It publishes only when
         // this page is actually showing on resume.
         if (isVisible()) {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,12 +60,11 @@ public class WallpaperImageDetailTest {
         return WallpaperKit.follow(list, ImageDetailActivity.class);
     }
 
-    /** Opens the collection from the Mine screen and lists its image page. */
-    private static List<PicassoImageBean> collectedImages() {
+    /** Opens the collection from the Mine screen. */
+    private static ActivityController<CollectActivity> openCollection() {
         NewMineFirstActivity mine = Robolectric.buildActivity(NewMineFirstActivity.class).setup().get();
         mine.findViewById(R.id.ll_collect).performClick();
-        CollectActivity collect = WallpaperKit.follow(mine, CollectActivity.class);
-        return ListKit.rows(WallpaperKit.page(collect, 0), PicassoImageBean.class);
+        return Robolectric.buildActivity(CollectActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
     }
 
     /** Job a23: 设为壁纸 downloads the image and makes it the wallpaper. */
@@ -97,18 +100,23 @@ public class WallpaperImageDetailTest {
         assertEquals("VIP用户才可使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Jobs a25, b21: a liked image is listed in the collection, and is gone once unliked. */
+    /** Jobs a25, b21: a liked image is listed in the collection; unliked from there, it is gone on return. */
     @Test
     public void favouriteShowsInCollectionUntilRemoved() {
         ImageDetailActivity detail = openDetail();
         PicassoImageBean obj = (PicassoImageBean) detail.getIntent().getSerializableExtra("obj");
         detail.findViewById(R.id.ll_like).performClick();
-        List<PicassoImageBean> saved = collectedImages();
+        ActivityController<CollectActivity> collect = openCollection();
+        RecyclerView rv = WallpaperKit.page(collect.get(), 0);
+        List<PicassoImageBean> saved = ListKit.rows(rv, PicassoImageBean.class);
         assertEquals(1, saved.size());
         assertEquals(obj.getId(), saved.get(0).getId());
         assertEquals(obj.getImg(), saved.get(0).getImg());
 
-        detail.findViewById(R.id.ll_like).performClick();
-        assertTrue(collectedImages().isEmpty());
+        ListKit.tap(rv, 0, 0);
+        WallpaperKit.follow(collect.get(), ImageDetailActivity.class).findViewById(R.id.ll_like).performClick();
+        collect.pause().resume();
+        assertTrue(ListKit.rows(rv, PicassoImageBean.class).isEmpty());
+        assertEquals(View.VISIBLE, ((View) rv.getParent()).findViewById(R.id.ll_no_data_show).getVisibility());
     }
 }

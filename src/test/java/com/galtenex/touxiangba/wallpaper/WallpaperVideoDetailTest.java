@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,7 +150,7 @@ public class WallpaperVideoDetailTest {
         assertEquals("VIP用户才可使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Job a21: a liked video says 收藏成功 and is listed in the collection's video page. */
+    /** Job a21: a liked video says 收藏成功 and is listed in the collection; unliked from there, it is gone on return. */
     @Test
     public void favouriteShowsInCollection() {
         WallpaperKit.login(false);
@@ -156,9 +158,18 @@ public class WallpaperVideoDetailTest {
         page(detail, 0).ll_like.performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
-        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        List<VideowpBean> saved = ListKit.rows(WallpaperKit.page(collect, 1), VideowpBean.class);
+        ActivityController<CollectActivity> collect = Robolectric.buildActivity(CollectActivity.class).setup();
+        RecyclerView rv = WallpaperKit.page(collect.get(), 1);
+        List<VideowpBean> saved = ListKit.rows(rv, VideowpBean.class);
         assertEquals(1, saved.size());
         assertEquals(video(0).getId(), saved.get(0).getId());
+
+        ListKit.tap(rv, 0, 0);
+        VideowpDetailActivity fromCollection = WallpaperKit.follow(collect.get(), VideowpDetailActivity.class);
+        ListKit.settle();
+        page(fromCollection, 0).ll_like.performClick();
+        collect.pause().resume();
+        assertTrue(ListKit.rows(rv, VideowpBean.class).isEmpty());
+        assertEquals(View.VISIBLE, ((View) rv.getParent()).findViewById(R.id.ll_no_data_show).getVisibility());
     }
 }
