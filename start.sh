@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath
 cp="target/test-classes:target/classes:$(cat target/test.classpath)"
-jvm_args=(-Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/server/hosts
+jvm_args=(--add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/server/hosts
   -Djavax.net.ssl.trustStore=target/truststore.jks -Djavax.net.ssl.trustStorePassword=changeit
   -Dstart.agree="${START_AGREE:-false}")
 java -cp "$cp" stubserver.StubServer target >/dev/null 2>&1 &

@@ -3,7 +3,11 @@ package com.galtenex.touxiangba;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.BaseColumns;
 import android.os.Looper;
 import android.view.View;
 
@@ -11,14 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
+import com.galtenex.touxiangba.util.network.download.DownloadManager;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper for the list screens: their rows, scrolling, taps and the gallery. */
+/** Test helper for the list screens: their rows, scrolling, taps, downloads and the gallery. */
 public final class ListKit {
     private ListKit() {
     }
@@ -66,5 +74,28 @@ public final class ListKit {
             }
         }
         return n;
+    }
+
+    /** The newest file whose name starts with prefix in the app's download folder. */
+    public static File lastDownload(Context context, String prefix) {
+        File last = null;
+        for (File f : DownloadManager.getDownloadDir(context).listFiles()) {
+            if (f.getName().startsWith(prefix) && (last == null || f.lastModified() >= last.lastModified())) {
+                last = f;
+            }
+        }
+        return last;
+    }
+
+    /** What the newest row of the given MediaStore collection holds, read back through resolver. */
+    public static byte[] lastGalleryContent(ContentResolver resolver, Uri collection) throws IOException {
+        try (Cursor row = resolver.query(collection, new String[] {BaseColumns._ID}, null, null, BaseColumns._ID + " DESC")) {
+            if (!row.moveToFirst()) {
+                throw new AssertionError("nothing saved in " + collection);
+            }
+            try (InputStream in = resolver.openInputStream(ContentUris.withAppendedId(collection, row.getLong(0)))) {
+                return in.readAllBytes();
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.galtenex.touxiangba.avatar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -106,13 +108,7 @@ public class AvatarMakeTest {
 
     /** The last downloaded picture's colour at its centre. */
     private int lastDownloadColour(String prefix) throws IOException {
-        File last = null;
-        for (File f : DownloadManager.getDownloadDir(app).listFiles()) {
-            if (f.getName().startsWith(prefix) && (last == null || f.lastModified() >= last.lastModified())) {
-                last = f;
-            }
-        }
-        BufferedImage image = ImageIO.read(last);
+        BufferedImage image = ImageIO.read(ListKit.lastDownload(app, prefix));
         return image.getRGB(image.getWidth() / 2, image.getHeight() / 2) & 0xFFFFFF;
     }
 
@@ -153,7 +149,8 @@ public class AvatarMakeTest {
         AsyncWait.requests();
         screen.findViewById(R.id.btn_save).performClick();
         AsyncWait.until(() -> "图片下载完成，已保存到手机相册".equals(latestDialogMessage()));
-        assertEquals(1, ListKit.galleryInserts(app.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertArrayEquals(Files.readAllBytes(ListKit.lastDownload(app, "ai").toPath()),
+                ListKit.lastGalleryContent(app.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertInverted(lastDownloadColour("ai"), -1);
     }
 

@@ -1,5 +1,6 @@
 package com.galtenex.touxiangba.wallpaper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -132,12 +135,12 @@ public class WallpaperVideoDetailTest {
 
     /** Job a20: save puts the video into the gallery and says so. */
     @Test
-    public void savesVideoToGallery() {
-        int before = ListKit.galleryInserts(RuntimeEnvironment.getApplication().getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+    public void savesVideoToGallery() throws IOException {
         VideowpDetailActivity detail = openDetail();
         page(detail, 0).ll_download.performClick();
         dialogAfterDownload("视频下载完成，已保存到手机相册");
-        assertEquals(before + 1, ListKit.galleryInserts(RuntimeEnvironment.getApplication().getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertArrayEquals(Files.readAllBytes(ListKit.lastDownload(detail, "").toPath()),
+                ListKit.lastGalleryContent(detail.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
     }
 
     /** With ads on, a logged-in user who is not VIP gets the VIP dialog instead of the save. */
