@@ -6,11 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtenex.touxiangba.R;
-import com.galtenex.touxiangba.util.SharedPreferencesSettings;
-import com.galtenex.touxiangba.util.local.DBGameHelper;
 
 /**
- * 结束界面：本局得分和最高分（DBGameHelper 按用户保存），再来一局或退出。
+ * 结束界面：本局得分，再来一局或退出。
  */
 public class EndView extends LinearLayout {
 
@@ -18,10 +16,7 @@ public class EndView extends LinearLayout {
         super(activity);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         inflate(activity, R.layout.game_end_view, this);
-        String userCode = new SharedPreferencesSettings(activity).getPreferenceValue("userCode", "");
-        int best = new DBGameHelper(activity).updateBestScore(userCode, score);
         ((TextView) findViewById(R.id.tv_game_score)).setText(activity.getString(R.string.game_score, score));
-        ((TextView) findViewById(R.id.tv_game_best)).setText(activity.getString(R.string.game_best, best));
         findViewById(R.id.tv_game_restart).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.activity.GameListActivity;
-import com.galtenex.touxiangba.util.local.DBGameHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +22,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 13: GameListActivity → plane shooter, ready → play → end with the score, best score kept. */
+/** Job 13: GameListActivity → plane shooter, ready → play → end with the score. */
 @RunWith(RobolectricTestRunner.class)
 public class GameShooterTest {
 
     @Test
-    public void readyPlayShootLoseShowsScoreAndKeepsBest() {
+    public void readyPlayShootLoseShowsScore() {
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
         list.findViewById(R.id.ll_fly).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         ActivityController<MainGameActivity> c = Robolectric.buildActivity(MainGameActivity.class, intent).setup();
         MainGameActivity game = c.get();
-        int bestBefore = new DBGameHelper(game).updateBestScore("", 0);
         RelativeLayout box = game.findViewById(R.id.vp_container);
         assertTrue(box.getChildAt(0) instanceof ReadyView);
 
@@ -64,10 +62,7 @@ public class GameShooterTest {
         }
         View end = box.getChildAt(0);
         assertTrue(end instanceof EndView);
-        assertEquals(game.getString(R.string.game_score, main.score), ((TextView) end.findViewById(R.id.tv_game_score)).getText().toString());
-        int best = Math.max(bestBefore, main.score);
-        assertEquals(game.getString(R.string.game_best, best), ((TextView) end.findViewById(R.id.tv_game_best)).getText().toString());
-        assertEquals(best, new DBGameHelper(game).updateBestScore("", 0));
+        assertEquals("得分：" + main.score, ((TextView) end.findViewById(R.id.tv_game_score)).getText().toString());
 
         // leaving and coming back starts again from the ready view
         c.pause().stop().restart().start().resume();

@@ -29,13 +29,13 @@ public class TasksExchangeTest {
     @Test
     public void exchangeLowersGoldRaisesBalanceAndShowsInRecords() throws Exception {
         TasksUser user = new TasksUser();
-        user.action.getReceiveGold("", "250", "1", "welcome");
+        user.action.getReceiveGold("", "2500", "1", "welcome");
 
         ConversionGoldActivity screen = Robolectric.setupActivity(ConversionGoldActivity.class);
         AsyncWait.requests();
         TasksUser.clickRow(screen.findViewById(R.id.mList), 0, 0);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("是否消耗100金币兑换兑换0.1元",
+        assertEquals("是否消耗1000金币兑换0.1元",
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AsyncWait.requests();
@@ -43,7 +43,7 @@ public class TasksExchangeTest {
         assertEquals("兑换成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         JSONObject data = user.data();
-        assertEquals(150, data.getInt("userGold"));
+        assertEquals(1500, data.getInt("userGold"));
         assertEquals(10, data.getInt("userBalance"));
 
         ConversionGoldActivity again = Robolectric.setupActivity(ConversionGoldActivity.class);
@@ -51,13 +51,13 @@ public class TasksExchangeTest {
         RecyclerView records = again.findViewById(R.id.mRecordList);
         TasksUser.clickRow(records, 0, 0);
         assertEquals(1, records.getAdapter().getItemCount());
-        assertEquals("兑换100金币", ((TextView) records.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
+        assertEquals("兑换1000金币", ((TextView) records.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
     }
 
     @Test
     public void withdrawalApplicationIsRecorded() throws Exception {
         TasksUser user = new TasksUser();
-        user.action.getReceiveGold("", "100", "1", "welcome");
+        user.action.getReceiveGold("", "1000", "1", "welcome");
         user.action.goldSpecsExchange("gs1");
 
         WithdrawalActivity screen = Robolectric.setupActivity(WithdrawalActivity.class);

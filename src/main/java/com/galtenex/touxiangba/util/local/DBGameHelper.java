@@ -17,7 +17,7 @@ public class DBGameHelper {
 	private static DBOpenHelper helper;
 	private static SQLiteDatabase db;
 	private static final String name = "game_local.db";
-	private static final int version = 2;
+	private static final int version = 1;
 
 	public DBGameHelper(Context context) {
 		if (helper == null) {
@@ -33,12 +33,12 @@ public class DBGameHelper {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("create table game_infos(id Integer primary key,usercode varchar(36),lastTime varchar(36),bestScore Integer default 0)");
+			db.execSQL("create table game_infos(id Integer primary key,usercode varchar(36),lastTime varchar(36))");
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("alter table game_infos add column bestScore Integer default 0");
+
 		}
 
 	}
@@ -90,19 +90,5 @@ public class DBGameHelper {
 		db.execSQL("update game_infos set lastTime=? where usercode=?",
 				new Object[] { TimeUtils.getCurrTime(), usercode });
 		db.close();
-	}
-
-	/**
-	 * Keeps the plane shooter's best score on this user's row and returns it.
-	 */
-	public int updateBestScore(String usercode, int score) {
-		db = helper.getWritableDatabase();
-		db.execSQL("update game_infos set bestScore=? where usercode=? and bestScore<?",
-				new Object[] { score, usercode, score });
-		Cursor cursor = db.rawQuery("select bestScore from game_infos where usercode=?", new String[] { usercode });
-		int best = cursor.moveToNext() ? cursor.getInt(0) : score;
-		cursor.close();
-		db.close();
-		return best;
 	}
 }
