@@ -14,6 +14,8 @@ for aar in "$aars"/*.aar; do
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
+    # this aapt reads an id only as <item type="id">; newer AARs declare it as <id name=...>
+    [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
   fi
   marker="$classes/.aar-$(basename "$dir")"
   if [ -f "$dir/classes.jar" ] && [ ! -f "$marker" ]; then

@@ -3,11 +3,14 @@ package com.galtenex.touxiangba;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper for the list screens: their rows, scrolling, taps, downloads and the gallery. */
+/** Test helper for the list screens: their rows, scrolling, taps, downloads, the gallery and its photo picker. */
 public final class ListKit {
     private ListKit() {
     }
@@ -97,5 +100,14 @@ public final class ListKit {
                 return in.readAllBytes();
             }
         }
+    }
+
+    /** Installs an activity that answers the system photo picker's intent (Android 13 and later). */
+    public static void installPhotoPicker(Context context) throws IntentFilter.MalformedMimeTypeException {
+        ComponentName picker = new ComponentName("com.android.photopicker", "com.android.photopicker.MainActivity");
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_PICK_IMAGES);
+        filter.addDataType("image/*");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(picker, filter);
     }
 }

@@ -400,9 +400,9 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
         // Below Android M there are no runtime permissions, so the selector opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             com.zyq.easypermission.a_2 permissionRequest;
-            // On SDK 36 and above, the system photo picker is used when something resolves it.
+            // From Android 13 on, the system photo picker is used when something resolves it.
             // That path needs no storage permission and skips the request entirely.
-            if (Build.VERSION.SDK_INT >= 36) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // 创建一个启动PhotoPicker选择的Intent
                 Intent intentPhoto = new Intent(MediaStore.ACTION_PICK_IMAGES);
                 intentPhoto.setType("image/*");

@@ -8,12 +8,14 @@ import static com.galtenex.touxiangba.account.AccountFlow.nextScreen;
 import static com.galtenex.touxiangba.account.AccountFlow.prefs;
 import static com.galtenex.touxiangba.account.AccountFlow.smsCode;
 import static com.galtenex.touxiangba.account.AccountFlow.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,10 +26,12 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ShadowWallpaperManager;
 import com.galtenex.touxiangba.StubServerRule;
@@ -45,6 +49,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 /** The Mine screen: jobs 26 (account state), 28 (edit profile), 29 (log out), 35-40. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,14 +112,25 @@ public class AccountMineTest {
         assertEquals("未登录", name.getText().toString());
     }
 
+    /** Job 28: an avatar picked in the system photo picker is uploaded; name and gender are saved and shown. */
     @Test
     public void editedProfileIsSavedAndShown() throws Exception {
+        ListKit.installPhotoPicker(mine.get());
         login();
         backToMine();
         click(mine.get(), R.id.ll_login);
         Activity info = next();
         click(info, R.id.ll_edit);
         Activity revise = next();
+        click(revise, R.id.headerLayout);
+        Intent picker = shadowOf(revise).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.getAction());
+        File photo = new File(revise.getCacheDir(), "face.jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});
+        shadowOf(revise).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog upload = ShadowDialog.getLatestDialog();
+        AsyncWait.until(() -> !upload.isShowing());
         type(revise, R.id.nickname, "小明");
         click(revise, R.id.genderlayout);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()
@@ -120,6 +140,9 @@ public class AccountMineTest {
         backToMine();
         assertEquals("小明", text(R.id.textView_my_name));
         assertEquals("2", prefs().getPreferenceValue("gender", ""));
+        try (InputStream in = new URL(prefs().getPreferenceValue("userUrl", "")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
     }
 
     private static void tapDialog(int button) {

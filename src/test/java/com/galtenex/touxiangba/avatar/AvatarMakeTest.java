@@ -91,7 +91,7 @@ public class AvatarMakeTest {
     }
 
     /** Taps view, takes the picker the screen opens and hands back the photo. */
-    private void pickPhoto(Activity screen, View view) {
+    private Intent pickPhoto(Activity screen, View view) {
         view.performClick();
         ListKit.settle();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -99,6 +99,7 @@ public class AvatarMakeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog progress = ShadowDialog.getLatestDialog();
         AsyncWait.until(() -> !progress.isShowing());
+        return picker;
     }
 
     private static String latestDialogMessage() {
@@ -129,10 +130,15 @@ public class AvatarMakeTest {
         return screen;
     }
 
-    /** Job 13: the picked photo is uploaded, the AI picture made from it shows. */
+    /** Job 13: the photo picked in the system photo picker is uploaded, the AI picture made from it shows. */
     @Test
-    public void photoBecomesAiPictureShown() {
-        HeadMakeP2PActivity screen = makeAiPicture();
+    public void photoBecomesAiPictureShown() throws Exception {
+        ListKit.installPhotoPicker(app);
+        logIn();
+        HeadMakeP2PActivity screen = Robolectric.setupActivity(HeadMakeP2PActivity.class);
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, pickPhoto(screen, screen.findViewById(R.id.rl_tip_select_image)).getAction());
+        screen.findViewById(R.id.btn_make).performClick();
+        AsyncWait.requests();
         assertEquals("图片生成完成，结果已在页面底部展示", latestDialogMessage());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_save).getVisibility());
         ImageView result = screen.findViewById(R.id.iv_result);
