@@ -32,7 +32,6 @@ import com.galtenex.touxiangba.activity.RechargeActivity;
 import com.galtenex.touxiangba.fragment.HeadMakeFragment;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
-import com.galtenex.touxiangba.util.network.download.DownloadManager;
 
 import org.junit.After;
 import org.junit.Before;

@@ -17,8 +17,8 @@ import com.galtenex.touxiangba.activity.ImageDetailActivity;
 import com.galtenex.touxiangba.adapter.multitype.ItemViewBinder;
 
 /**
- * Binds one wallpaper tile showing the bean's thumb, or its img where it has no thumb. Tapping it opens ImageDetailActivity with the
- * bean as the Serializable "obj" extra.
+ * Binds one wallpaper tile showing the bean's thumb, or its img where it has no thumb. Tapping it
+ * opens ImageDetailActivity with the bean as the Serializable "obj" extra.
  */
 public class PicassoImageViewBinder extends ItemViewBinder<PicassoImageBean, PicassoImageViewBinder.ViewHolder> {
 
@@ -43,7 +43,7 @@ public class PicassoImageViewBinder extends ItemViewBinder<PicassoImageBean, Pic
     }
 
     /** The picture the tile shows: the thumbnail, else the image itself. */
-    protected String image(PicassoImageBean item) {
+    private static String image(PicassoImageBean item) {
         return TextUtils.isEmpty(item.getThumb()) ? item.getImg() : item.getThumb();
     }
 
