@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,11 @@ public class AppStart {
         File png = new File("target/start-" + activity.getClass().getSimpleName() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
+        // A picture's cross-fade (TransitionDrawable) starts its clock at its first draw: draw once,
+        // let half a second pass, and save the second frame, as a display shows it.
+        screen.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        bitmap.eraseColor(0);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
