@@ -407,15 +407,9 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
-                            WithdrawalSpaceEntity withdrawalEntity = new WithdrawalSpaceEntity();
-                            withdrawalEntity.setCreateTime(obj.getString("createTime"));
-                            withdrawalEntity.setIsEnable(obj.getString("isEnable"));
-                            withdrawalEntity.setSpecsMoney(obj.getString("specsMoney"));
-                            withdrawalEntity.setSpecsName(obj.getString("specsName"));
-                            withdrawalEntity.setSpecsId(obj.getString("specsId"));
                             // specsGold and specsName feed the confirmation text, and specsId is
                             // what request 35 sends.
-                            withdrawalEntity.setSpecsGold(obj.getString("specsGold"));
+                            WithdrawalSpaceEntity withdrawalEntity = WithdrawalSpaceEntity.fromJson(obj);
                             withdrawalEntity.setSelected(false);
                             withdrawalEntityList.add(withdrawalEntity);
                         }

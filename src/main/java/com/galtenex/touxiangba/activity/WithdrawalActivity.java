@@ -120,15 +120,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     withdrawalEntityList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj = jsonArray.getJSONObject(i);
-                        WithdrawalSpaceEntity withdrawalEntity = new WithdrawalSpaceEntity();
-                        withdrawalEntity.setCreateTime(obj.getString("createTime"));
-                        withdrawalEntity.setIsEnable(obj.getString("isEnable"));
-                        withdrawalEntity.setSpecsMoney(obj.getString("specsMoney"));
-                        withdrawalEntity.setSpecsName(obj.getString("specsName"));
-                        withdrawalEntity.setSpecsId(obj.getString("specsId"));
-                        withdrawalEntity.setSpecsGold(obj.getString("specsGold"));
-                        withdrawalEntityList.add(withdrawalEntity);
+                        withdrawalEntityList.add(WithdrawalSpaceEntity.fromJson(jsonArray.getJSONObject(i)));
                     }
                     withdrawableRecyclerViewAdapter.setNewData(withdrawalEntityList);
                     break;

@@ -1,5 +1,8 @@
 package com.galtenex.touxiangba.util.entity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * One withdrawal option. Money and gold stay as text, and isSelected is local UI state.
  */
@@ -70,5 +73,17 @@ public class WithdrawalSpaceEntity {
 
     public void setSpecsName(String specsName) {
         this.specsName = specsName;
+    }
+
+    /** One spec as the server's spec lists give it (ConversionGoldActivity, WithdrawalActivity). */
+    public static WithdrawalSpaceEntity fromJson(JSONObject obj) throws JSONException {
+        WithdrawalSpaceEntity withdrawalEntity = new WithdrawalSpaceEntity();
+        withdrawalEntity.setCreateTime(obj.getString("createTime"));
+        withdrawalEntity.setIsEnable(obj.getString("isEnable"));
+        withdrawalEntity.setSpecsMoney(obj.getString("specsMoney"));
+        withdrawalEntity.setSpecsName(obj.getString("specsName"));
+        withdrawalEntity.setSpecsId(obj.getString("specsId"));
+        withdrawalEntity.setSpecsGold(obj.getString("specsGold"));
+        return withdrawalEntity;
     }
 }
