@@ -68,6 +68,18 @@ public final class ListKit {
         (id == 0 ? row : row.findViewById(id)).performClick();
     }
 
+    /** Lays out the list and clicks the view with the given id in row `row` (0: the row itself; -1: none). */
+    public static void clickRow(RecyclerView list, int row, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        if (id >= 0) {
+            (id == 0 ? item : item.findViewById(id)).performClick();
+        }
+    }
+
     /** How many rows were put into the given MediaStore collection through resolver so far. */
     public static int galleryInserts(ContentResolver resolver, Uri collection) {
         int n = 0;

@@ -3,7 +3,6 @@ package com.galtenex.touxiangba;
 import static com.galtenex.touxiangba.TrackersSupport.claimDialogGold;
 import static com.galtenex.touxiangba.TrackersSupport.isCountdown;
 import static com.galtenex.touxiangba.TrackersSupport.settle;
-import static com.galtenex.touxiangba.TrackersSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +117,7 @@ public class TrackersCoinTest {
         countdownEndsInAClaim(video, "t3", "30");
 
         RecyclerView grid = video.findViewById(R.id.recycler_view);
-        tapItem(grid, 0);
+        ListKit.clickRow(grid, 0, 0);
         Intent opened = shadowOf(video).getNextStartedActivity();
         assertEquals(VideowpDetailActivity.class.getName(), opened.getComponent().getClassName());
     }

@@ -4,7 +4,6 @@ import static com.galtenex.touxiangba.TrackersSupport.claimDialogGold;
 import static com.galtenex.touxiangba.TrackersSupport.localTime;
 import static com.galtenex.touxiangba.TrackersSupport.settle;
 import static com.galtenex.touxiangba.TrackersSupport.tapDialog;
-import static com.galtenex.touxiangba.TrackersSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +76,7 @@ public class TrackersMealSleepTest {
         RecyclerView coins = eat.findViewById(R.id.mTaskRecycler);
         assertEquals(2, coins.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) {
-            tapItem(coins, 0);
+            ListKit.clickRow(coins, 0, 0);
             settle();
             assertEquals("+20", claimDialogGold());
             tapDialog(R.id.mPush);
@@ -106,7 +105,7 @@ public class TrackersMealSleepTest {
         start(sleep, R.id.mStartTask);
         RecyclerView coins = sleep.findViewById(R.id.mTaskRecycler);
         assertEquals(5, coins.getAdapter().getItemCount());
-        tapItem(coins, 2);
+        ListKit.clickRow(coins, 2, 0);
         settle();
         assertEquals("+20", claimDialogGold());
         assertEquals(4, coins.getAdapter().getItemCount());
@@ -125,7 +124,7 @@ public class TrackersMealSleepTest {
         start(eat, R.id.mStartEatTask);
         RecyclerView coins = eat.findViewById(R.id.mTaskRecycler);
         assertEquals(5, coins.getAdapter().getItemCount());
-        tapItem(coins, 0);
+        ListKit.clickRow(coins, 0, 0);
         settle();
         tapDialog(R.id.mPlay);
         settle();

@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
@@ -96,14 +93,5 @@ final class TrackersSupport {
     /** Whether the coin shows a running countdown (mm:ss of the five minutes). */
     static boolean isCountdown(TextView coin) {
         return coin.getText().toString().matches("0[45]:\\d\\d");
-    }
-
-    /** Taps the item at position of a laid-out RecyclerView. */
-    static void tapItem(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.activity.DownloadActivity;
 import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
@@ -46,7 +47,7 @@ public class TasksDownloadTest {
     }
 
     private static String button(RecyclerView list, int row) {
-        TasksUser.clickRow(list, row, -1);
+        ListKit.clickRow(list, row, -1);
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_btn)).getText().toString();
     }
 
@@ -65,7 +66,7 @@ public class TasksDownloadTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("下载APP", button(list, 0));
 
-        TasksUser.clickRow(list, 0, R.id.item_btn);
+        ListKit.clickRow(list, 0, R.id.item_btn);
         // the storage permission is asked for first; the download starts once it is granted
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         shadowOf(screen).getNextStartedActivity();
@@ -81,7 +82,7 @@ public class TasksDownloadTest {
         installed("com.example.weather");
         controller.pause().resume();
         assertEquals("领取金币", button(list, 0));
-        TasksUser.clickRow(list, 0, R.id.item_btn);
+        ListKit.clickRow(list, 0, R.id.item_btn);
         AsyncWait.requests();
         assertEquals("+50", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mGold)).getText().toString());
         assertEquals("已完成", button(list, 0));
@@ -93,7 +94,7 @@ public class TasksDownloadTest {
         TasksUser user = new TasksUser();
         installed("com.example.ledger");
         RecyclerView list = open().get().findViewById(R.id.recycler_view);
-        TasksUser.clickRow(list, 1, R.id.item_btn);
+        ListKit.clickRow(list, 1, R.id.item_btn);
         AsyncWait.requests();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.mPlay).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.activity.ConversionGoldActivity;
 import com.galtenex.touxiangba.activity.WithdrawalActivity;
@@ -33,7 +34,7 @@ public class TasksExchangeTest {
 
         ConversionGoldActivity screen = Robolectric.setupActivity(ConversionGoldActivity.class);
         AsyncWait.requests();
-        TasksUser.clickRow(screen.findViewById(R.id.mList), 0, 0);
+        ListKit.clickRow(screen.findViewById(R.id.mList), 0, 0);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("是否消耗1000金币兑换0.1元",
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
@@ -49,7 +50,7 @@ public class TasksExchangeTest {
         ConversionGoldActivity again = Robolectric.setupActivity(ConversionGoldActivity.class);
         AsyncWait.requests();
         RecyclerView records = again.findViewById(R.id.mRecordList);
-        TasksUser.clickRow(records, 0, 0);
+        ListKit.clickRow(records, 0, 0);
         assertEquals(1, records.getAdapter().getItemCount());
         assertEquals("兑换1000金币", ((TextView) records.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
     }
@@ -62,7 +63,7 @@ public class TasksExchangeTest {
 
         WithdrawalActivity screen = Robolectric.setupActivity(WithdrawalActivity.class);
         AsyncWait.requests();
-        TasksUser.clickRow(screen.findViewById(R.id.mList), 0, 0);
+        ListKit.clickRow(screen.findViewById(R.id.mList), 0, 0);
         ((TextView) screen.findViewById(R.id.mAccountNumberEt)).setText("13700000000");
         ((TextView) screen.findViewById(R.id.mAccountNameEt)).setText("张三");
         screen.findViewById(R.id.mApplyBtn).performClick();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.activity.DownloadActivity;
@@ -43,7 +44,7 @@ public class TasksHubTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        TasksUser.clickRow(list, 0, 0);
+        ListKit.clickRow(list, 0, 0);
         Intent task = shadowOf(hub).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), task.getComponent().getClassName());
         assertEquals("50", task.getStringExtra("price"));
@@ -87,7 +88,7 @@ public class TasksHubTest {
             RecyclerView grid = hub.findViewById(R.id.mRootList), list = hub.findViewById(R.id.mTaskList);
             assertEquals(4, grid.getAdapter().getItemCount());
             assertEquals(2, list.getAdapter().getItemCount());
-            TasksUser.clickRow(grid, 2, -1);
+            ListKit.clickRow(grid, 2, -1);
             assertEquals("热度任务", ((TextView) grid.findViewHolderForAdapterPosition(2).itemView
                     .findViewById(R.id.tv_title)).getText().toString());
         } finally {
