@@ -63,14 +63,14 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * finishAll runs only after startActivity has been issued. onCreate registers this activity
-     * through addActivity.
+     * finishAll runs before startActivity, so an instance on the stack is not reused and then
+     * closed. onCreate registers this activity through addActivity.
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, ConversionGoldActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
     //是否使用个性化模板广告
     private boolean mIsExpress = true;

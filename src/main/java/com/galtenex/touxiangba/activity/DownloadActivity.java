@@ -103,8 +103,8 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
     public static void start(Context context) {
         Intent intent = new Intent(context, DownloadActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
 
 

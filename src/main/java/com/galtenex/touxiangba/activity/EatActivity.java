@@ -92,8 +92,8 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
     public static void start(Context context){
         Intent it = new Intent(context,EatActivity.class);
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(it);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(it);
     }
 
     @SuppressLint("WrongViewCast")

@@ -63,10 +63,8 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
     public static void start(Context context) {
         Intent intent = new Intent(context, GoldListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
-        // The new instance registers itself with addActivity only in its own onCreate, which runs
-        // after this method returns, so it is not yet registered when finishAll runs.
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
 
     @Override

@@ -53,11 +53,11 @@ public class HeadDetailActivity extends Activity{
 
     public static void start(Context context) {
         Intent intent = new Intent(context, HeadDetailActivity.class);
-        // Brings an existing instance at the top of the task forward and clears the activities
-        // above it.
+        // finishAll runs first, so an instance on the stack is closed rather than reused and then
+        // closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent);
         ZZApplication.getInstance().finishAll(); //结束所有页面
+        context.startActivity(intent);
     }
 
 

@@ -201,8 +201,8 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
     public static void start(Context context) {
         Intent intent = new Intent(context, HeadMakeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
 
     @Override

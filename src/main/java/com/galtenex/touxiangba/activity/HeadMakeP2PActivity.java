@@ -154,8 +154,8 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     public static void start(Context context) {
         Intent intent = new Intent(context, HeadMakeP2PActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
     @Override
     public Object doInBackground(int requestCode, String id)

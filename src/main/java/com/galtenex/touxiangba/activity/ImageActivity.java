@@ -103,8 +103,8 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         Intent intent = new Intent(context, ImageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
 
     @Override

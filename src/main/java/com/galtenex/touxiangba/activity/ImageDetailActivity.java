@@ -103,14 +103,14 @@ public class ImageDetailActivity extends Activity {
     private PicassoImageBean obj;
 
     /**
-     * The new screen is started before finishAll runs on the activities tracked by ZZApplication.
-     * This screen registers itself there in onCreate.
+     * finishAll closes the activities tracked by ZZApplication before the new screen is started,
+     * so an instance already on the stack is not reused and then closed.
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, ImageDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
 
 

@@ -67,12 +67,12 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MessageListActivity.class);
-        // CLEAR_TOP with SINGLE_TOP reuses an instance already at the top of the task instead of
-        // stacking a new one.
+        // finishAll runs first, so an instance on the stack is closed rather than reused and then
+        // closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
 
     @Override

@@ -68,12 +68,12 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MsgActivity.class);
-        // CLEAR_TOP with SINGLE_TOP reuses an instance already at the top of the task instead of
-        // stacking another.
+        // finishAll runs first, so an instance on the stack is closed rather than reused and then
+        // closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 		// Any failure here is only logged, and the screen is not opened.
 		try {
 			Intent intent = new Intent(context, MyInfoMainActivity.class);
-			// Reuses an existing instance on the stack instead of adding a second one.
+			// finishAll runs first, so an instance on the stack is closed rather than reused.
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(intent);
 			ZZApplication.getInstance().finishAll();
+			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

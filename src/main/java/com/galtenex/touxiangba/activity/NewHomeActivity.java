@@ -63,11 +63,11 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
     public static void start(Context context) {
         Intent starter = new Intent(context, NewHomeActivity.class);
-        // CLEAR_TOP with SINGLE_TOP reuses an existing instance of this activity and clears the
-        // ones above it, instead of stacking a second home screen.
+        // finishAll runs first, so an instance on the stack is closed rather than reused and then
+        // closed; CLEAR_TOP with SINGLE_TOP clears the ones above it.
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(starter);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(starter);
     }
 
     @Override

@@ -403,11 +403,11 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
 
     public static void start(Context context) {
         Intent intent = new Intent(context, NewMineFirstActivity.class);
-        // CLEAR_TOP with SINGLE_TOP reuses an existing instance and drops activities above it.
-        // finishAll runs after startActivity has only queued the launch.
+        // finishAll runs first, so an instance on the stack is closed rather than reused and then
+        // closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
 
     /**

@@ -78,10 +78,8 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
     public static void start(Context context) {
         Intent intent = new Intent(context, NewMrbzActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
-        // startActivity is asynchronous. The new instance registers itself in onCreate, which runs
-        // after finishAll, so only the older activities are finished.
         ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
 
     private SoundPool mSoundPool;

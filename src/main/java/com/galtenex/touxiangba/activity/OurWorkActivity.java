@@ -24,9 +24,8 @@ public class OurWorkActivity extends BaseActivity implements View.OnClickListene
 	public static void start(Context context) {
         Intent intent = new Intent(context, OurWorkActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
-		// finishAll runs after the launch has been queued, so the new screen still opens.
 		ZZApplication.getInstance().finishAll();
+        context.startActivity(intent);
     }
 
 	@Override

@@ -63,7 +63,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private String body, returnUrl, out_trade_no;
 
     /**
-     * Calls finishAll on the application after starting this screen. Any exception is only
+     * Calls finishAll on the application, then starts this screen. Any exception is only
      * printed.
      */
     public static void start(Context context) {
@@ -71,8 +71,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             Intent intent = new Intent(context,
                     RechargeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.startActivity(intent);
             ZZApplication.getInstance().finishAll();
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

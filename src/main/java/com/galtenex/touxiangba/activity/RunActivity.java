@@ -180,8 +180,8 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	public static void start(Context context) {
 		Intent intent = new Intent(context, RunActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		context.startActivity(intent);
 		ZZApplication.getInstance().finishAll();
+		context.startActivity(intent);
 
 	}
 

@@ -222,8 +222,8 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     public static void start(Context content) {
         Intent intent = new Intent(content, SleepActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        content.startActivity(intent);
         ZZApplication.getInstance().finishAll();
+        content.startActivity(intent);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class SplashActivity extends BaseActivity {
 		Intent starter = new Intent(context, SplashActivity.class);
 		starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		context.startActivity(starter);
 		ZZApplication.getInstance().finishAll();
+		context.startActivity(starter);
 	}
 
 

@@ -94,8 +94,8 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
     public static void start(Context context) {
         Intent starter = new Intent(context, VideoActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(starter);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(starter);
     }
     // 下面是穿山甲广告添加
     private TTAdNative mTTAdNative; //视频

@@ -25,15 +25,15 @@ public class BiZhiMainActivity extends BaseActivity implements View.OnClickListe
     private View ll_image, ll_image_category, ll_horizontal, ll_video, ll_video_category;
 
     /**
-     * The intent is sent before finishAll runs. The context passed in may be one of the activities
+     * finishAll runs before the intent is sent. The context passed in may be one of the activities
      * that finishAll closes.
      */
     public static void start(Context context) {
         Intent starter = new Intent(context, BiZhiMainActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(starter);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(starter);
     }
 
 

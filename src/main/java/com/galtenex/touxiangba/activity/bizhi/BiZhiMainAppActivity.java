@@ -51,8 +51,8 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
         Intent starter = new Intent(context, BiZhiMainAppActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(starter);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(starter);
     }
 
     protected RecyclerView recyclerView;

@@ -70,8 +70,8 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
         Intent starter = new Intent(context, HorizontalBizhiActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(starter);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(starter);
     }
 
     /**

@@ -74,14 +74,14 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 	Random random;
 	
 	/**
-	 * The new activity is started before finishAll runs. It registers itself through addActivity
+	 * finishAll runs before the new activity is started. It registers itself through addActivity
 	 * in onCreate.
 	 */
 	public static void start(Context context) {
 		Intent starter = new Intent(context, ImageBizhiActivity.class);
 		starter.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		context.startActivity(starter);
 		ZZApplication.getInstance().finishAll();
+		context.startActivity(starter);
 	}
 	
 	@SuppressLint("WrongViewCast")

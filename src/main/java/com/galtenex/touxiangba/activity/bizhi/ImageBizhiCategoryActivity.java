@@ -61,10 +61,8 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 	public static void start(Context context) {
 		Intent starter = new Intent(context, ImageBizhiCategoryActivity.class);
 		starter.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		context.startActivity(starter);
-		// The new activity is started before finishAll runs and registers itself via addActivity
-		// in onCreate.
 		ZZApplication.getInstance().finishAll();
+		context.startActivity(starter);
 	}
 	
 	@Override

@@ -72,15 +72,15 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
     VideowpViewBinder videowpViewBinder;
 
     /**
-     * Starts this screen with CLEAR_TOP and SINGLE_TOP, then asks ZZApplication to finish every
-     * activity it tracks. The new instance registers itself later, in onCreate.
+     * Asks ZZApplication to finish every activity it tracks, then starts this screen with CLEAR_TOP
+     * and SINGLE_TOP. The new instance registers itself later, in onCreate.
      */
     public static void start(Context context) {
         Intent starter = new Intent(context, VideoBizhiActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(starter);
         ZZApplication.getInstance().finishAll();
+        context.startActivity(starter);
     }
 
 
