@@ -27,6 +27,14 @@ public final class AsyncWait {
         }
     }
 
+    /** Until no AsyncTaskManager request is running, without running the main looper: what was posted stays queued. */
+    public static void sent() {
+        long end = System.currentTimeMillis() + 15000;
+        while (AsyncTaskManager.hasRunningRequests()) {
+            sleepUntil(end);
+        }
+    }
+
     /** Until condition holds (other background work, e.g. DownloadManager or CallbackAsyncTask). */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
