@@ -258,9 +258,10 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
                 int code = mineObject.getInt("code");
 
                 // This runs after "code" is parsed, so an unparsable body keeps the old list. A
-                // page-1 response with a non-200 code still clears items.
+                // page-1 response with a non-200 code still clears the shown list.
                 if (page == 1) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (code == 200) {
                     JSONObject jsonObject = mineObject.getJSONObject("data");

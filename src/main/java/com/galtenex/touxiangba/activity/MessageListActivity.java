@@ -273,6 +273,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                     // old messages; later pages add to what is already there.
                     if (page == 1) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (code==200) {
                         JSONObject obj=j.getJSONObject("data");

@@ -268,6 +268,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     // comparison uses page as it stands when the response arrives.
                     if (page == pageInitValue) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // Any msg other than "success" ends handling here and leaves load-more off.
                     if (!"success".equals(msg)) {

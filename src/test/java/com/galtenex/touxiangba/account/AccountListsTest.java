@@ -10,10 +10,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.activity.MessageListActivity;
+import com.galtenex.touxiangba.activity.MsgActivity;
 import com.galtenex.touxiangba.activity.OurWorkActivity;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +38,29 @@ public class AccountListsTest {
         RecyclerView list = messages.findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, messages.findViewById(R.id.layout_nodate).getVisibility());
+    }
+
+    /** A failed first-page reply leaves no old rows; after an empty first page a refresh shows the list again. */
+    @Test
+    public void refreshReplacesTheShownRows() {
+        MessageListActivity messages = start(MessageListActivity.class);
+        RecyclerView list = messages.findViewById(R.id.recycler_view);
+        ListKit.settle();
+        messages.onSuccess(41, "{\"code\":500,\"message\":\"error\"}");
+        ListKit.settle();
+        assertEquals(0, list.getChildCount());
+        messages.onSuccess(41, "{\"code\":200,\"data\":{\"list\":[]}}");
+        messages.onRefresh();
+        AsyncWait.requests();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, messages.findViewById(R.id.layout_nodate).getVisibility());
+        // MsgActivity (titled "消息", an image grid): a start-page reply whose msg is not success.
+        MsgActivity images = start(MsgActivity.class);
+        RecyclerView grid = images.findViewById(R.id.recycler_view);
+        ListKit.settle();
+        images.onSuccess(1, "{\"msg\":\"error\",\"res\":{}}");
+        ListKit.settle();
+        assertEquals(0, grid.getChildCount());
     }
 
     @Test

@@ -31,12 +31,16 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ShadowWallpaperManager;
 import com.galtenex.touxiangba.StubServerRule;
+import com.galtenex.touxiangba.activity.GoldListActivity;
 import com.galtenex.touxiangba.activity.MainTabNewActivity;
 import com.galtenex.touxiangba.activity.NewMineFirstActivity;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
 import org.junit.Before;
@@ -197,12 +201,23 @@ public class AccountMineTest {
         assertEquals(".activity.FeedBackActivity", nextScreen());
     }
 
+    /** The empty hint for a new user; a refresh after a reward shows it; a failed refresh leaves no old rows. */
     @Test
-    public void goldRecordsShowTheEmptyHintForANewUser() throws Exception {
+    public void goldRecordsShowTheEmptyHintThenTheRecords() throws Exception {
         login();
         click(mine.get(), R.id.mHzRoot);
-        Activity gold = next();
+        GoldListActivity gold = (GoldListActivity) next();
         assertEquals(View.VISIBLE, gold.findViewById(R.id.layout_nodate).getVisibility());
         assertEquals("您没有金币记录，赶紧做任务吧~", ((TextView) gold.findViewById(R.id.tv_tips)).getText().toString());
+        new SealHttpAction(gold).getReceiveGold("", "20", "1", "welcome");
+        gold.onRefresh();
+        AsyncWait.requests();
+        ListKit.settle();
+        RecyclerView list = gold.findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getChildCount());
+        gold.onSuccess(40, "{\"code\":500,\"message\":\"error\"}");
+        ListKit.settle();
+        assertEquals(0, list.getChildCount());
     }
 }
