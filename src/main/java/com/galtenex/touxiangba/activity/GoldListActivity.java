@@ -84,10 +84,12 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
     /**
      * Adds a LoadingBean footer at once and asks for the next page 100 ms later. page is
      * incremented before getData because doInBackground reads it. onSuccess later removes the
-     * footer or turns it into the end marker.
+     * footer or turns it into the end marker. isLoadingData is set at once, so a refresh within
+     * those 100 ms is ignored like one during a request.
      */
     public void doLoadDataAgain() {
         if (!isLoadingData) {
+            isLoadingData = true;
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
@@ -96,7 +98,6 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
                 public void run() {
                     page++;
                     getData();
-                    isLoadingData = true;
                 }
             }, 100);
         }

@@ -87,6 +87,9 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
 
     public void doLoadDataAgain(){
         if (!isLoadingData) {
+            // isLoadingData is set at once, so a refresh during the 100 ms delay is ignored like
+            // one during a request.
+            isLoadingData = true;
             // The footer is added at once so progress shows before the delayed request fires.
             items.add(new LoadingBean());
             adapter.setItems(items);
@@ -97,10 +100,6 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                 public void run() {
                     page++;
                     getData();
-                    // isLoadingData is set only once the request has gone out. During the 100 ms
-                    // delay, the canLoadMore flag cleared by the listener is what stops a second
-                    // load-more from starting.
-                    isLoadingData = true;
                 }
             }, 100);
         }

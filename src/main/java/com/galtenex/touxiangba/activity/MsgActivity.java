@@ -89,6 +89,9 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     public void doLoadDataAgain(){
         if (!isLoadingData) {
+            // isLoadingData is set at once, so a refresh during the 100 ms delay is ignored like
+            // one during a request.
+            isLoadingData = true;
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
@@ -98,10 +101,6 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 public void run() {
                     page += pagesize;
                     getData();
-                    // isLoadingData is set only after the request goes out. During the 100 ms
-                    // delay, the canLoadMore flag cleared by the listener keeps a second load-more
-                    // from starting.
-                    isLoadingData = true;
                 }
             }, 100);
         }
