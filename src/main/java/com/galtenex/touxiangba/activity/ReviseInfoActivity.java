@@ -200,9 +200,9 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A null result intent returns before every case, including the forward to the permission
-        // helper and the super call.
-        if (data == null) {
+        // A null result intent returns before every case except 1001, whose return from the
+        // settings screen carries none and must still reach the permission helper.
+        if (data == null && requestCode != 1001) {
             return;
         }
         switch (requestCode) {
