@@ -9,19 +9,31 @@ import static com.galtenex.touxiangba.account.AccountFlow.start;
 import static com.galtenex.touxiangba.account.AccountFlow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.activity.LoginMainActivity;
 import com.galtenex.touxiangba.activity.PasswordChangeActivity;
 import com.galtenex.touxiangba.activity.PasswordForgotFirstActivity;
+import com.galtenex.touxiangba.activity.PasswordSetActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 /** Jobs 27 (log in), 31 (change password), 32 (reset a password by SMS). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +110,34 @@ public class AccountLoginTest {
         click(reset, R.id.btn_next);
         assertTrue(reset.isFinishing());
         assertTrue(passwordLogin(phone, "reset789"));
+    }
+
+    /** Job 32 on both screens: a code send that cannot reach the server sends no reset after it. */
+    @Test
+    public void failedCodeSendSendsNoReset() {
+        ProxySelector direct = ProxySelector.getDefault();
+        // The code send alone goes through a closed port, as when the server is out of reach.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().endsWith("/sendSms")
+                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)))
+                        : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            for (Class<? extends Activity> screen : List.of(PasswordForgotFirstActivity.class, PasswordSetActivity.class)) {
+                Activity reset = start(screen);
+                type(reset, R.id.et_phone, newPhone());
+                click(reset, R.id.btn_getsms);
+                assertNull(ShadowToast.getLatestToast());
+            }
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 }
