@@ -89,6 +89,9 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     public void doLoadDataAgain(){
         if (!isLoadingData) {
+            // isLoadingData is set at once, so a refresh during the 100 ms delay is ignored like
+            // one during a request.
+            isLoadingData = true;
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
@@ -98,10 +101,6 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 public void run() {
                     page += pagesize;
                     getData();
-                    // isLoadingData is set only after the request goes out. During the 100 ms
-                    // delay, the canLoadMore flag cleared by the listener keeps a second load-more
-                    // from starting.
-                    isLoadingData = true;
                 }
             }, 100);
         }
@@ -268,6 +267,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     // comparison uses page as it stands when the response arrives.
                     if (page == pageInitValue) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // Any msg other than "success" ends handling here and leaves load-more off.
                     if (!"success".equals(msg)) {
