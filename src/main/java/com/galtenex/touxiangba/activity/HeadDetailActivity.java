@@ -51,8 +51,9 @@ public class HeadDetailActivity extends Activity{
     private DBHelper dbHelper;
     private SharedPreferencesSettings sps;
 
-    public static void start(Context context) {
+    public static void start(Context context, HeadImageBean obj) {
         Intent intent = new Intent(context, HeadDetailActivity.class);
+        intent.putExtra("obj", obj);
         // finishAll runs first, so an instance on the stack is closed rather than reused and then
         // closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,5 +94,15 @@ public class AvatarDetailTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("apkName=com.galtenex.touxiangba"));
+    }
+
+    /** HeadDetailActivity.start opens the detail of the avatar it is given. */
+    @Test
+    public void startOpensTheGivenAvatar() {
+        HeadDetailActivity first = openDetail();
+        HeadImageBean obj = (HeadImageBean) first.getIntent().getSerializableExtra("obj");
+        HeadDetailActivity.start(first, obj);
+        HeadDetailActivity detail = Robolectric.buildActivity(HeadDetailActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        assertEquals(obj.getUserEntity().getName(), ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
     }
 }
