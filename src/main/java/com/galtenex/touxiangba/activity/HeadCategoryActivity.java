@@ -62,6 +62,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
      */
     public void doLoadDataAgain() {
         if (!isLoadingData) {
+            isLoadingData = true;
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
@@ -70,7 +71,6 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
                 public void run() {
                     page++;
                     getData();
-                    isLoadingData = true;
                 }
             }, 100);
         }
@@ -202,6 +202,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
 
                 if (page == 0) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // Success is judged by msg being "success". Any other msg on page 0 leaves items
                 // already cleared.

@@ -75,6 +75,9 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
      */
     public void doLoadDataAgain() {
         if (!isLoadingData) {
+            // Set at once, not in the delayed run, so it also blocks onRefresh during the 100 ms;
+            // onSuccess or onFailure clears it.
+            isLoadingData = true;
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
@@ -85,9 +88,6 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
                     // Each load-more step moves the skip offset on by one page, e.g. 7, 27, 47.
                     page = page + pagesize;
                     getData();
-                    // Blocks onRefresh and further load-more until onSuccess or onFailure clears
-                    // the flag.
-                    isLoadingData = true;
 
                 }
 
@@ -259,6 +259,7 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
                         // A first-page response replaces the list instead of appending to it.
                         if(page == pageInitValue){
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if ("success".equals(msg)) {
                             JSONArray jsonArray = dataObject.getJSONArray("avatar");

@@ -119,11 +119,12 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
     }
 
     /**
-     * Adds a LoadingBean footer, then requests the next page after 100 ms. isLoadingData is only
-     * set inside the delayed run, so a second call within 100 ms passes the check again.
+     * Adds a LoadingBean footer, then requests the next page after 100 ms. isLoadingData is set at
+     * once, so a second call or a refresh within those 100 ms is skipped.
      */
     public void doLoadDataAgain() {
         if (!isLoadingData) {//是否在加载数据
+            isLoadingData = true;
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
@@ -133,7 +134,6 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
                 public void run() {
                     page++;
                     getData();//获取数据
-                    isLoadingData = true;
                 }
             }, 100);
         }
@@ -232,6 +232,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
                     // msg is not "success".
                     if (page == 0) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if ("success".equals(msg)) {

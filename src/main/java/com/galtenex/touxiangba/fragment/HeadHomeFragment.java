@@ -84,10 +84,10 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
 
     // 加载下一页数据
     public void doLoadDataAgain() {
-        // The loading row is shown at once, but isLoadingData becomes true only when the runnable
-        // runs 100 ms later. In that gap, the canLoadMore flag cleared by the caller is what keeps
-        // a second request from starting.
+        // isLoadingData is set at once, not when the runnable runs 100 ms later, so a refresh in
+        // that gap is skipped instead of sending a second request.
         if (!isLoadingData) {
+            isLoadingData = true;
             //显示加载中条目
             items.add(new LoadingBean());
             adapter.setItems(items);
@@ -100,7 +100,6 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                     // list instead of appending.
                     page += 30;
                     getData();
-                    isLoadingData = true;
                 }
             }, 100);
 
@@ -271,6 +270,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                     // Clearing depends only on page equality, so it happens before msg is checked.
                     if (page == pageInitValue) {//刷新以及第一次加载时清空数据
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("success".equals(msg)) {
                         JSONArray recommend = res.getJSONArray("recommend");

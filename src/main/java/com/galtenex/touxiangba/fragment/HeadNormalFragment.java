@@ -74,9 +74,10 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
 
     // 加载下一页数据
     public void doLoadDataAgain() {
-        // The loading row is shown at once, but isLoadingData becomes true only after 100 ms.
-        // Until then, the canLoadMore flag cleared by the caller blocks a second load.
+        // isLoadingData is set at once, not after 100 ms, so a refresh in that gap is skipped
+        // instead of sending a second request.
         if (!isLoadingData) {
+            isLoadingData = true;
             //显示加载中条目
             items.add(new LoadingBean());
             adapter.setItems(items);
@@ -88,7 +89,6 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
                     // not return to pageInitValue, or the list would be cleared.
                     page += 100;
                     getData();
-                    isLoadingData = true;
                 }
             }, 100);
 
@@ -253,6 +253,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
                     // seen before.
                     if (page == pageInitValue) {//刷新以及第一次加载时清空数据
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         headUrls.clear();
                     }
                     if ("success".equals(msg)) {

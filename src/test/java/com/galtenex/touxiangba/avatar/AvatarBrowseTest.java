@@ -18,6 +18,7 @@ import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.ZZApplication;
+import com.galtenex.touxiangba.activity.HeadCategoryActivity;
 import com.galtenex.touxiangba.activity.HeadCategoryListActivity;
 import com.galtenex.touxiangba.activity.HeadHomeActivity;
 import com.galtenex.touxiangba.activity.LoginMainActivity;
@@ -28,6 +29,7 @@ import com.galtenex.touxiangba.util.entity.BannerEntity;
 import com.galtenex.touxiangba.util.entity.HeadImageBean;
 import com.galtenex.touxiangba.util.entity.HeadRecommendImageBean;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
+import com.galtenex.touxiangba.util.network.async.OnDataListener;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -157,5 +160,32 @@ public class AvatarBrowseTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ListKit.settle();
         assertEquals(RechargeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Jobs 7-9: a failed reply for a list's start page leaves none of its old rows laid out. */
+    @Test
+    public void failedStartPageEmptiesEachList() throws Exception {
+        HeadHomeActivity home = Robolectric.setupActivity(HeadHomeActivity.class);
+        List<RecyclerView> lists = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            lists.add(page(home, i));
+        }
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter();
+        HeadCategoryActivity categories = Robolectric.setupActivity(HeadCategoryActivity.class);
+        Intent intent = new Intent(home, HeadCategoryListActivity.class).putExtra("type", "avc02").putExtra("typeName", "情侣");
+        HeadCategoryListActivity list = Robolectric.buildActivity(HeadCategoryListActivity.class, intent).setup().get();
+        AsyncWait.requests();
+        ListKit.settle();
+        lists.add(categories.findViewById(R.id.recycler_view));
+        lists.add(list.findViewById(R.id.recycler_view));
+        OnDataListener[] screens = {(OnDataListener) pages.getItem(0), (OnDataListener) pages.getItem(1),
+                (OnDataListener) pages.getItem(2), categories, list};
+        int[] codes = {50, 50, 51, 51, 4};
+        for (int i = 0; i < codes.length; i++) {
+            assertTrue(lists.get(i).getChildCount() > 0);
+            screens[i].onSuccess(codes[i], "{\"msg\":\"error\",\"res\":{}}");
+            ListKit.settle();
+            assertEquals(0, lists.get(i).getChildCount());
+        }
     }
 }
