@@ -3,6 +3,7 @@ package com.galtenex.touxiangba.activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -141,8 +142,12 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // The field is named by the bundled material TabLayout, not by the Android version.
-            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+            // The bundled material TabLayout names the field slidingTabIndicator on every version.
+            if (Build.VERSION.SDK_INT >= 28) {
+                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+            } else {
+                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+            }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
