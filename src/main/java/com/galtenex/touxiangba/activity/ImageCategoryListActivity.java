@@ -147,7 +147,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
         recyclerView.setAdapter(adapter);
 
         // canLoadMore is cleared before loading, so repeated scroll callbacks start only one load.
-        // It becomes true again only after a non-empty page is appended.
+        // It becomes true again after a non-empty page is appended or a load-more fails.
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -162,7 +162,8 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
     }
 
     /**
-     * canLoadMore stays false after a failure, so only a refresh fetches again.
+     * A failed load-more drops its loading row and steps page back, so the next scroll to the end
+     * asks for the same page again.
      */
     @Override
     public void onFailure(int what, int statusCode, Object response) {
@@ -170,6 +171,12 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page = page - 20;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,6 +251,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
                     // A first load or refresh replaces the old items instead of appending to them.
                     if (page == 40) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("success".equals(msg)) {
                         JSONArray rows = res.getJSONArray("vertical");
@@ -288,7 +296,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
                                     picassoImageBean.setAtime(atime);
                                     picassoImageBean.setId(id);
                                     picassoImageBean.setThumb(thumb);
-                                    picassoImageBean.setImg(wp);
+                                    picassoImageBean.setImg(img);
                                     picassoImageBean.setCid(cid);
                                     picassoImageBean.setRule(rule);
                                     picassoImageBean.setPreview(preview);

@@ -54,7 +54,7 @@ public class VideowpCategoryListActivity extends BaseActivity implements SwipeRe
 
 
     @Override
-    public Object doInBackground(int requestCode, String itemId)  {
+    public Object doInBackground(int requestCode, String itemId) throws HttpException {
         switch (requestCode) {
             case 5:
                 try {
@@ -62,8 +62,8 @@ public class VideowpCategoryListActivity extends BaseActivity implements SwipeRe
                             .getCategoryVideos(categoryId, key, page, pagesize);
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    throw e;
                 }
-                break;
         }
         return null;
     }
@@ -177,6 +177,13 @@ public class VideowpCategoryListActivity extends BaseActivity implements SwipeRe
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row; the next scroll asks for the same page again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page = page - 30;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

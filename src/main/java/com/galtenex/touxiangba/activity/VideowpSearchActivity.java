@@ -193,7 +193,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onLoadMore() {
                 // The flag is cleared first, so repeated scroll callbacks start only one load. It
-                // becomes true again only after a page with results.
+                // becomes true again after a page with results or a failed load-more.
                 if (canLoadMore) {
                     canLoadMore=false;
                     doLoadDataAgain();
@@ -209,6 +209,13 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row; the next scroll asks for the same page again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page = page - pagesize;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

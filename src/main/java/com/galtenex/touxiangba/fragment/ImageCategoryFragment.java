@@ -214,6 +214,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                 // Only the first page replaces the list. Later pages append to it.
                 if (this.page == 0) {
                     this.items.clear();
+                    this.adapter.notifyDataSetChanged();
                 }
                 if ("success".equals(message)) {
                     JSONArray jsonArray = jsonObject.getJSONArray("category");

@@ -32,7 +32,8 @@ import org.json.JSONObject;
 /**
  * Shows images of one type in a two-column grid, starting from a random page so each open or
  * refresh shows different results. Every fetch uses request code 1. isLoadingData blocks a second
- * request while one is pending. canLoadMore is true only after a page that returned entries.
+ * request while one is pending. canLoadMore is true only after a page that returned entries or a
+ * failed load-more.
  */
 @SuppressLint("ValidFragment")
 public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -172,12 +173,18 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
 
     @Override
     public void onFailure(int requesetCode, int errorType, Object errorObj) {
-        // Clears both flags so pull-to-refresh can start again. Paging stays off until a later
-        // successful load.
+        // Clears both flags so pull-to-refresh can start again. A failed load-more drops its
+        // loading row and steps page back, so the next scroll asks for the same page again.
         try {
             this.isLoadingData = false;
             this.canLoadMore = false;
             onHideLoading();
+            if (!this.items.isEmpty() && this.items.get(this.items.size() - 1) instanceof LoadingBean) {
+                this.items.remove(this.items.size() - 1);
+                this.adapter.notifyDataSetChanged();
+                this.canLoadMore = true;
+                this.page -= this.pagesize;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,6 +267,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                 // appends.
                 if (this.page == this.pageInitValue) {
                     this.items.clear();
+                    this.adapter.notifyDataSetChanged();
                 }
                 if ("success".equals(message)) {
                     JSONArray jsonArray = jsonObject.getJSONArray("vertical");
@@ -299,7 +307,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                             String id = mainJsonitem.getString("id");
                             mainJsonitem.getString("desc");
                             String thumb = mainJsonitem.getString("thumb");
-                            mainJsonitem.getString("img");
+                            String img = mainJsonitem.getString("img");
                             // cid holds the array's JSON text, such as ["a","b"]. The later
                             // contains check therefore matches an id anywhere in the array.
                             String cid = mainJsonitem.getJSONArray("cid").toString();
@@ -317,7 +325,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                             picassoCategoryBean.setAtime(atime);
                             picassoCategoryBean.setId(id);
                             picassoCategoryBean.setThumb(thumb);
-                            picassoCategoryBean.setImg(wp);
+                            picassoCategoryBean.setImg(img);
                             picassoCategoryBean.setCid(cid);
                             picassoCategoryBean.setRule(rule);
                             picassoCategoryBean.setPreview(preview);
@@ -335,7 +343,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                     }
                     this.adapter.setItems(this.items);
                     this.adapter.notifyDataSetChanged();
-                    // Paging is re-enabled only here, after a success with at least one entry.
+                    // Paging is re-enabled here, after a success with at least one entry.
                     this.canLoadMore = true;
                 }
             } catch (Exception e3) {

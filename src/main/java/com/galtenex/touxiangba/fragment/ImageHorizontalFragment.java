@@ -154,6 +154,13 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 			isLoadingData = false;
 			canLoadMore = false;
 			onHideLoading();
+			// A failed load-more drops its loading row; the next scroll asks for the same page again.
+			if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+				items.remove(items.size() - 1);
+				adapter.notifyDataSetChanged();
+				canLoadMore = true;
+				page--;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,6 +246,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 					// Runs before the code check, so a first-page reply whose code is not "0"
 					// still empties the list.
 					items.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if ("0".equals(code)) {
 					JSONArray infos = dataObject.getJSONArray("list");

@@ -227,6 +227,7 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements
 					// successful reply replaces the list. The clear also runs when msg is not
 					// "ok".
 					items.clear();
+					adapter.notifyDataSetChanged();
 				}
 				// Success is signalled by msg equal to "ok", not by a numeric code.
 				if ("ok".equals(msg)) {

@@ -159,6 +159,13 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 			isLoadingData = false;
 			canLoadMore = false;
 			onHideLoading();
+			// A failed load-more drops its loading row; the next scroll asks for the same page again.
+			if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+				items.remove(items.size() - 1);
+				adapter.notifyDataSetChanged();
+				canLoadMore = true;
+				page -= pagesize;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,6 +246,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 				// first-page reply with a non-zero code still empties the list.
 				if (page == pageInitValue) {
 					items.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if (code == 0) {
 					JSONArray infos = dataObject.getJSONArray("videowp");

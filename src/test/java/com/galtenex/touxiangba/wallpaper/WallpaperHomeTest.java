@@ -2,29 +2,47 @@ package com.galtenex.touxiangba.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
+import com.galtenex.touxiangba.activity.BaseFramentActivity;
 import com.galtenex.touxiangba.activity.ImageCategoryListActivity;
 import com.galtenex.touxiangba.activity.VideowpCategoryListActivity;
 import com.galtenex.touxiangba.activity.VideowpHomeActivity;
+import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
+import com.galtenex.touxiangba.fragment.BaseAsyncLazyFragment;
+import com.galtenex.touxiangba.fragment.ImageHorizontalFragment;
+import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.VideoCategoryBean;
 import com.galtenex.touxiangba.util.entity.VideowpBean;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
+import com.galtenex.touxiangba.util.network.async.OnDataListener;
+import com.galtenex.touxiangba.util.network.http.HttpException;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The wallpaper tab: hot videos, video categories, images, image categories. */
@@ -76,5 +94,99 @@ public class WallpaperHomeTest {
         assertEquals(shown.get(0).getName(), ((TextView) list.findViewById(R.id.tv_titleNew)).getText().toString());
         RecyclerView images = WallpaperKit.list(list);
         WallpaperKit.nextPageAddsNew(images, PicassoImageBean.class, PicassoImageBean::getId);
+    }
+
+    /** A start page whose reply is no success empties each list, on screen too. */
+    @Test
+    public void failedStartPageEmptiesTheLists() throws Exception {
+        VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
+        int[] codes = {3, 2, 1, 2};
+        for (int i = 0; i < codes.length; i++) {
+            failStartPage(fragment(home, i), codes[i], WallpaperKit.page(home, i));
+        }
+        ImageCategoryListActivity list = imageList();
+        failStartPage(list, 4, WallpaperKit.list(list));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImageHorizontalFragment horizontal = new ImageHorizontalFragment();
+        horizontal.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, horizontal).commitNow();
+        AsyncWait.requests();
+        failStartPage(horizontal, 6, WallpaperKit.list(horizontal));
+    }
+
+    /** A next page of videos that fails drops its loading row, and the next scroll asks for it again. */
+    @Test
+    public void failedNextPageIsAskedAgain() throws Exception {
+        VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
+        askedAgainAfterFailure(fragment(home, 0), WallpaperKit.page(home, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideowpCategoryListActivity.class).putExtra("typeName", "城市");
+        VideowpCategoryListActivity videos = Robolectric.buildActivity(VideowpCategoryListActivity.class, intent).setup().get();
+        AsyncWait.requests();
+        askedAgainAfterFailure(videos, WallpaperKit.list(videos));
+    }
+
+    /** Job a22: an image keeps the row's img (not its wp) as the picture its detail shows and saves. */
+    @Test
+    public void imageRowsKeepTheirImg() throws Exception {
+        JSONObject row = new JSONObject().put("tag", new JSONArray()).put("cid", new JSONArray()).put("url", new JSONArray());
+        for (String key : "views ncos rank source_type wp xr cr favs atime id desc thumb img rule preview store".split(" ")) {
+            row.put(key, "http://service.picasso.adesk.com/" + key + ".png");
+        }
+        String page = new JSONObject().put("msg", "success")
+                .put("res", new JSONObject().put("vertical", new JSONArray().put(row))).toString();
+        ImageCategoryListActivity list = imageList();
+        list.onSuccess(4, page);
+        assertEquals(row.getString("img"), ListKit.rows(WallpaperKit.list(list), PicassoImageBean.class).get(0).getImg());
+        VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
+        RecyclerView images = WallpaperKit.page(home, 2);
+        fragment(home, 2).onSuccess(1, page);
+        assertEquals(row.getString("img"), ListKit.rows(images, PicassoImageBean.class).get(0).getImg());
+    }
+
+    private static OnDataListener fragment(VideowpHomeActivity home, int index) {
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        return (OnDataListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    /** The 风景 images, first page loaded. */
+    private static ImageCategoryListActivity imageList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCategoryListActivity.class)
+                .putExtra("type", "4e4d610cdf714d2966000002").putExtra("typeName", "风景");
+        ImageCategoryListActivity list = Robolectric.buildActivity(ImageCategoryListActivity.class, intent).setup().get();
+        AsyncWait.requests();
+        return list;
+    }
+
+    /** Hands the screen a failed reply for its start page: no row of the old list may stay laid out. */
+    private static void failStartPage(OnDataListener screen, int code, RecyclerView rv) throws Exception {
+        ListKit.settle();
+        assertTrue(rv.getChildCount() > 0);
+        screen.onSuccess(code, "{\"msg\":\"error\",\"code\":1,\"res\":{},\"data\":{}}");
+        ListKit.settle();
+        assertEquals(0, rv.getChildCount());
+    }
+
+    /** Scrolls to the end while the screen's video calls fail as a lost connection does, then again online. */
+    private static void askedAgainAfterFailure(Object screen, RecyclerView rv) throws Exception {
+        Field action = (screen instanceof Fragment ? BaseAsyncLazyFragment.class : BaseFramentActivity.class).getDeclaredField("action");
+        action.setAccessible(true);
+        Object online = action.get(screen);
+        action.set(screen, new SealHttpAction(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getHotVideos(int skip, int limit) throws HttpException {
+                throw new HttpException("offline");
+            }
+
+            @Override
+            public String getCategoryVideos(String id, String key, int skip, int limit) throws HttpException {
+                throw new HttpException("offline");
+            }
+        });
+        ListKit.scrollToEnd(rv);
+        List<?> items = ((MultiTypeAdapter) rv.getAdapter()).getItems();
+        assertFalse(items.get(items.size() - 1) instanceof LoadingBean);
+        action.set(screen, online);
+        rv.scrollBy(0, -100);
+        WallpaperKit.nextPageAddsNew(rv, VideowpBean.class, VideowpBean::getId);
     }
 }
