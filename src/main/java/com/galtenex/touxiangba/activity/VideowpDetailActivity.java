@@ -206,9 +206,11 @@ public class VideowpDetailActivity extends Activity {
             // per page.
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             holder.mp_video.setUp(bean.getViewVideo(), "第" + position + "个视频", 0);
-            // Every bind starts playback. The scroll listener releases all videos before starting
-            // the page that settles.
-            holder.mp_video.startVideo();
+            // Only the page the list rests on starts here. A neighbour bound during a drag waits
+            // for the scroll listener, which releases all videos and starts the page that settles.
+            if (position == currentPosition) {
+                holder.mp_video.startVideo();
+            }
             holder.mp_video.setFullScreen();
 
             String bbb = "bean.getCategory()==>" + bean.getCategory();

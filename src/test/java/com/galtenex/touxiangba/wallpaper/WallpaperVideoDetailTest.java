@@ -106,6 +106,18 @@ public class WallpaperVideoDetailTest {
         assertEquals(Jzvd.STATE_PREPARING, Jzvd.CURRENT_JZVD.state);
     }
 
+    /** A drag that settles back on the same page leaves its video playing (the neighbour bound meanwhile waits). */
+    @Test
+    public void partialDragKeepsTheVideo() {
+        VideowpDetailActivity detail = openDetail();
+        RecyclerView rv = detail.findViewById(R.id.rv_RecyclerView);
+        rv.smoothScrollBy(0, rv.getHeight() / 4);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, rv.getChildAdapterPosition(rv.getChildAt(0)));
+        assertEquals(video(0).getViewVideo(), Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
+        assertEquals(Jzvd.STATE_PREPARING, Jzvd.CURRENT_JZVD.state);
+    }
+
     /** Job a19: a logged-in user downloads the video, picks 无声设置, and the live wallpaper is set. */
     @Test
     public void setsLiveWallpaperWithoutSound() {
