@@ -106,8 +106,9 @@ public class ImageDetailActivity extends Activity {
      * finishAll closes the activities tracked by ZZApplication before the new screen is started,
      * so an instance already on the stack is not reused and then closed.
      */
-    public static void start(Context context) {
+    public static void start(Context context, PicassoImageBean obj) {
         Intent intent = new Intent(context, ImageDetailActivity.class);
+        intent.putExtra("obj", obj);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         ZZApplication.getInstance().finishAll();
         context.startActivity(intent);
