@@ -2,6 +2,7 @@ package com.galtenex.touxiangba.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -125,8 +126,8 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
 
     /**
      * Reads TabLayout's private strip field by reflection. The app bundles material's TabLayout,
-     * whose field has the same name on every Android version. If the field is not found, the method
-     * returns without changing anything.
+     * whose field has one name below Android P and from P on. If the field is not found, the
+     * method returns without changing anything.
      * Otherwise each tab gets weight 1 at zero width, so all tabs share the width equally, with
      * the given margins in dp.
      */
@@ -134,7 +135,11 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+            } else {
+                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+            }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

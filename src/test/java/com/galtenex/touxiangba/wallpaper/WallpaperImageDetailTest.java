@@ -100,6 +100,16 @@ public class WallpaperImageDetailTest {
         assertEquals("VIP用户才可使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** The static start opens the detail of the image it is given. */
+    @Test
+    public void startOpensTheGivenImage() {
+        ImageDetailActivity first = openDetail();
+        PicassoImageBean obj = (PicassoImageBean) first.getIntent().getSerializableExtra("obj");
+        ImageDetailActivity.start(first, obj);
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        assertEquals(obj.getImg(), ((PicassoImageBean) detail.getIntent().getSerializableExtra("obj")).getImg());
+    }
+
     /** Jobs a25, b21: a liked image is listed in the collection; unliked from there, it is gone on return. */
     @Test
     public void favouriteShowsInCollectionUntilRemoved() {
