@@ -24,8 +24,8 @@ import stubserver.StubServer.Req;
 import stubserver.StubServer.Res;
 
 /**
- * The app's own servers: api.example:8089 (switch, update), api.example:8092 (users, tasks, gold,
- * withdrawals, messages, banners, feedback, pay, AI), image.example:8099 (AI) and upload.example
+ * The app's own servers, over TLS on 443: api.example (switch, update, users, tasks, gold,
+ * withdrawals, messages, banners, feedback, pay, AI), image.example (AI) and upload.example
  * (uploads). Users, SMS codes, gold, orders and feedback live for the run. A request's user is
  * the one whose login token is in its `token` header. Answers: {"code":200,"data":...} or
  * {"code":500,"message":...} ({"code":401,...} when no user is logged in).

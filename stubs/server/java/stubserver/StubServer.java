@@ -44,9 +44,10 @@ import org.json.JSONObject;
  * The server replacement: a plain stand-in for every server the app calls (shared/API.md), on
  * 127.0.0.1 only. Host names reach it through stubs/server/hosts (-Djdk.net.hosts.file).
  * Ports: 80 (service.picasso / service.avatar.adesk.com, live.wallpaper.doupingit.com), 443 TLS
- * (service.videowp.adesk.com; keystore target/server.jks made by keys.sh), 8089 (api.example app
- * config), 8092 (api.example app server, upload.example uploads), 8099 (image.example AI,
- * upload.example). No path is used on two ports, so requests are dispatched by path alone.
+ * (service.videowp.adesk.com; api.example app config and app server, image.example AI,
+ * upload.example uploads; keystore target/server.jks made by keys.sh), 8089 (api.example update
+ * downloads), 8092 (api.example media, agreement and pay pages), 8099 (no longer named by the app).
+ * No path is used on two ports, so requests are dispatched by path alone.
  * Catalogues: Catalogue, from stubs/server/data; the app server: AppApi. Media it lists are served
  * under /media/ (solid PNGs made on first request, a placeholder mp4 and apk); uploads under /files/.
  *
@@ -338,7 +339,7 @@ public class StubServer {
     /** Writes bytes under target/uploads and answers its URL on upload.example at this port. */
     static String save(String name, byte[] bytes, int port) throws IOException {
         Files.write(new File(files, name).toPath(), bytes);
-        return "http://upload.example:" + port + "/files/" + name + "?";
+        return (port == 443 ? "https://upload.example" : "http://upload.example:" + port) + "/files/" + name + "?";
     }
 
     /** The bytes behind one of this server's /files/ URLs, or null. */

@@ -93,7 +93,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void startUploadImageFile(final File file) {
-        String url = "http://upload.example:8092/file/uploadFile?";
+        String url = "https://upload.example/file/uploadFile?";
         c.b.a.c.c_2 params = new c.b.a.c.c_2();
         params.a("file", file);
         c.b.a.a handlerHttp = new c.b.a.a(60 * 1000);

@@ -444,7 +444,7 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
 
     public void startUploadImageFile() {
         c.b.a.c.c_2 params = new c.b.a.c.c_2();
-        String url = "http://upload.example:8099/file/uploadFileShangHai?";
+        String url = "https://upload.example/file/uploadFileShangHai?";
         params.a("file", new File(imagePath));
         c.b.a.a mHttpUtils = new c.b.a.a(30000);
         mHttpUtils.a(c.b.a.c.f.a.a_2.POST, url, params, new d_2<String>() {

@@ -577,7 +577,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
 
 
         c.b.a.a httpUtils = new c.b.a.a(300000);
-        httpUtils.a(c.b.a.c.f.a.a_2.POST, "http://upload.example:8092/file/uploadFile?", params,
+        httpUtils.a(c.b.a.c.f.a.a_2.POST, "https://upload.example/file/uploadFile?", params,
                 new c.b.a.c.e.d_2<String>() {
                     @Override
                     public void onFailure(c.b.a.b.b_2 arg0,

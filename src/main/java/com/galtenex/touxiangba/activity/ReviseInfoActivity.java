@@ -488,7 +488,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void startUploadImageFile() {
-        String url = "http://upload.example:8092/file/uploadFile?";
+        String url = "https://upload.example/file/uploadFile?";
 
         //使用post方法上传文件
         c.b.a.c.c_2 params = new c.b.a.c.c_2();

@@ -320,7 +320,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
         c.b.a.c.c_2 params = new c.b.a.c.c_2();
         params.a("file", new File(imagePath));
         c.b.a.a httpUtils = new c.b.a.a();
-        httpUtils.a(c.b.a.c.f.a.a_2.POST, "http://upload.example:8092/file/uploadFileShangHai?", params,
+        httpUtils.a(c.b.a.c.f.a.a_2.POST, "https://upload.example/file/uploadFileShangHai?", params,
                 new c.b.a.c.e.d_2<String>() {
 
                     @Override

@@ -120,6 +120,15 @@ public class AvatarMakeTest {
         }
     }
 
+    /** The server replacement's log line of the last request to path: its port first. */
+    private static String lastRequest(String path) throws IOException {
+        String last = "";
+        for (String line : Files.readAllLines(new File("target/stub-server.log").toPath())) {
+            last = line.contains(" " + path) ? line : last;
+        }
+        return last;
+    }
+
     private HeadMakeP2PActivity makeAiPicture() {
         logIn();
         HeadMakeP2PActivity screen = Robolectric.setupActivity(HeadMakeP2PActivity.class);
@@ -144,6 +153,7 @@ public class AvatarMakeTest {
         AsyncWait.until(() -> result.getDrawable() != null);
         screen.findViewById(R.id.ll_high_set).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_high).getVisibility());
+        assertTrue(lastRequest("/file/uploadFile? ").startsWith("443 "));
     }
 
     /** Job 14: saving puts the AI picture (made again from the photo, not from the last result) into the gallery. */
@@ -198,7 +208,7 @@ public class AvatarMakeTest {
 
     /** HeadMakeFragment's own flow: its picker result reaches it, and the anime avatar is ready to save. */
     @Test
-    public void fragmentPickerResultReachesFragment() {
+    public void fragmentPickerResultReachesFragment() throws IOException {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         HeadMakeFragment fragment = (HeadMakeFragment) HeadMakeFragment.newInstance(0);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -206,5 +216,6 @@ public class AvatarMakeTest {
         AsyncWait.requests();
         assertNotNull(fragment.getView());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.btn_save).getVisibility());
+        assertTrue(lastRequest("/file/uploadFileShangHai? ").startsWith("443 "));
     }
 }

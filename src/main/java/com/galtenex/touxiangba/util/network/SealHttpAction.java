@@ -30,7 +30,7 @@ public class SealHttpAction extends BaseAction {
     }
 
     //提交路径
-    public static final String BXC_PRE_BASE_URL = "http://api.example:8092";//不需要加/
+    public static final String BXC_PRE_BASE_URL = "https://api.example";//不需要加/
 
 
     public static final int REQUEST_CODE_IMAGE_HOME = 1;
@@ -434,7 +434,7 @@ public class SealHttpAction extends BaseAction {
      * @throws HttpException
      */
     public String getAppAd() throws HttpException {
-        String baseURL = "http://api.example:8089/task/appSwitch?";
+        String baseURL = "https://api.example/task/appSwitch?";
         baseURL += "switchKey=touxiangba_" + ZZApplication.qudao;
         String result = httpManager.get(mContext, baseURL, null, null);
         Logger.e("xxx", "getAppAd output:" + result);
@@ -448,7 +448,7 @@ public class SealHttpAction extends BaseAction {
      * @throws HttpException
      */
     public String updateAppVersion() throws HttpException {
-        String baseURL = "http://api.example:8089/task/appUpdate?";
+        String baseURL = "https://api.example/task/appUpdate?";
         baseURL += "appId=" + "YOUR_APP_ID";
         baseURL += "&appType=android";
 
@@ -1393,7 +1393,7 @@ public class SealHttpAction extends BaseAction {
      * @throws HttpException
      */
     public String aliGenerateHumanAnimeStyleReq(String inputUrl, String algoType) throws HttpException {
-        String url = "http://image.example:8099/image/aliGenerateHumanAnimeStyle";
+        String url = "https://image.example/image/aliGenerateHumanAnimeStyle";
         Logger.e("xxx", "aliEnhanceImageColor url input:" + url);
         JSONObject json = new JSONObject();
         try {
