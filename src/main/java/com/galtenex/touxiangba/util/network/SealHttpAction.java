@@ -228,7 +228,7 @@ public class SealHttpAction extends BaseAction {
 
         String result = httpManager.get(mContext, baseURL, null, params);
         try {
-            result = URLDecoder.decode(result, "UTF-8");
+            result = result.startsWith("{") ? result : URLDecoder.decode(result, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class SealHttpAction extends BaseAction {
 
         String result = httpManager.get(mContext, baseURL, null, params);
         try {
-            result = URLDecoder.decode(result, "UTF-8");
+            result = result.startsWith("{") ? result : URLDecoder.decode(result, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -303,7 +303,7 @@ public class SealHttpAction extends BaseAction {
 
         String result = httpManager.get(mContext, baseURL, null, params);
         try {
-            result = URLDecoder.decode(result, "UTF-8");
+            result = result.startsWith("{") ? result : URLDecoder.decode(result, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -361,7 +361,7 @@ public class SealHttpAction extends BaseAction {
 
         String result = httpManager.get(mContext, baseURL, null, params);
         try {
-            result = URLDecoder.decode(result, "UTF-8");
+            result = result.startsWith("{") ? result : URLDecoder.decode(result, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -391,7 +391,7 @@ public class SealHttpAction extends BaseAction {
 
         String result = httpManager.get(mContext, baseURL, null, params);
         try {
-            result = URLDecoder.decode(result, "UTF-8");
+            result = result.startsWith("{") ? result : URLDecoder.decode(result, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -419,7 +419,7 @@ public class SealHttpAction extends BaseAction {
 
         String result = httpManager.get(mContext, baseURL, null, null);
         try {
-            result = URLDecoder.decode(result, "UTF-8");
+            result = result.startsWith("{") ? result : URLDecoder.decode(result, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

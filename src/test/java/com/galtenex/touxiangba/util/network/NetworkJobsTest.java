@@ -69,6 +69,7 @@ public class NetworkJobsTest {
         SealHttpAction action = new SealHttpAction(RuntimeEnvironment.getApplication());
         JSONObject category = new JSONObject(action.getHeadCategory(0, 20)).getJSONObject("res")
                 .getJSONArray("category").getJSONObject(0);
+        assertEquals("卡通+动漫", category.getString("name"));
         Set<String> ids = new HashSet<>();
         for (int skip = 0; skip < 40; skip += 20) {
             JSONArray avatars = new JSONObject(action.getHeadCategoryHeadList(category.getString("_id"), skip, 20))
