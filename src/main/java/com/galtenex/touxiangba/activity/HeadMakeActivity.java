@@ -216,7 +216,7 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
         StatusBarCompat.setStatusBarColor(this,
                 getResources().getColor(R.color.splash_bg));
 
-        styleId = getIntent().getStringExtra("styleId");
+        styleId = getIntent().hasExtra("styleId") ? getIntent().getStringExtra("styleId") : styleId;
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -468,6 +468,7 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                         DialogMaker.dismissProgressDialog();
+                        Toast.makeText(HeadMakeActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -352,6 +352,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                         } catch (JSONException e) {
                             e.printStackTrace();
                             DialogMaker.dismissProgressDialog();
+                            Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             DialogMaker.dismissProgressDialog();

@@ -206,6 +206,21 @@ public class AvatarMakeTest {
         assertInverted(c, ((PHOTO >> 16 & 255) * 30 + (PHOTO >> 8 & 255) * 59 + (PHOTO & 255) * 11) / 100);
     }
 
+    /** Opened by its start helper (no style given), the anime maker asks for its default style. */
+    @Test
+    public void animeMakerFromStartHelperAsksForDefaultStyle() throws IOException {
+        logIn();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        HeadMakeActivity.start(host);
+        HeadMakeActivity maker = Robolectric.buildActivity(HeadMakeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        pickPhoto(maker, maker.findViewById(R.id.rl_tip_select_image));
+        AsyncWait.requests();
+        assertEquals("恭喜您，制作完成！", latestDialogMessage());
+        String sent = lastRequest("/image/aliGenerateHumanAnimeStyle ");
+        assertTrue(sent, sent.contains("algoType=anime"));
+        assertTrue(sent, sent.startsWith("443 ") && lastRequest("/file/uploadFileShangHai? ").startsWith("443 "));
+    }
+
     /** HeadMakeFragment's own flow: its picker result reaches it, and the anime avatar is ready to save. */
     @Test
     public void fragmentPickerResultReachesFragment() throws IOException {
