@@ -362,6 +362,10 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
 
                 break;
             case R.id.btn_save:
+                if (resultImageUrl.isEmpty()) {
+                    Toast.makeText(this, R.string.avatar_pick_photo, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 try {
                     mProgressDialog = new ProgressDialog(HeadMakeActivity.this);
                     mProgressDialog.setTitle("提示");

@@ -85,6 +85,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
             FileInputStream fis = null;
             fis = new FileInputStream(file);
             size = fis.available();
+            fis.close();
         } else {
             file.createNewFile();
         }

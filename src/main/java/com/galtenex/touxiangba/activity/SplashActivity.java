@@ -247,7 +247,7 @@ public class SplashActivity extends BaseActivity {
 			tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
 			TextView yh = mDialog.findViewById(R.id.privacy_protocol_content1);
-			yh.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			yh.getPaint().setFlags(yh.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			yh.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -258,7 +258,7 @@ public class SplashActivity extends BaseActivity {
 
 
 			TextView ys = mDialog.findViewById(R.id.privacy_protocol_content2);
-			ys.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			ys.getPaint().setFlags(ys.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			ys.setOnClickListener(new View.OnClickListener() {
 
 				@Override
