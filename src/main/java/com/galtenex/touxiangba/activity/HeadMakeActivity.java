@@ -216,7 +216,7 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
         StatusBarCompat.setStatusBarColor(this,
                 getResources().getColor(R.color.splash_bg));
 
-        styleId = getIntent().getStringExtra("styleId");
+        styleId = getIntent().hasExtra("styleId") ? getIntent().getStringExtra("styleId") : styleId;
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -362,6 +362,10 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
 
                 break;
             case R.id.btn_save:
+                if (resultImageUrl.isEmpty()) {
+                    Toast.makeText(this, R.string.avatar_pick_photo, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 try {
                     mProgressDialog = new ProgressDialog(HeadMakeActivity.this);
                     mProgressDialog.setTitle("提示");
@@ -444,7 +448,7 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
 
     public void startUploadImageFile() {
         c.b.a.c.c_2 params = new c.b.a.c.c_2();
-        String url = "http://upload.example:8099/file/uploadFileShangHai?";
+        String url = "https://upload.example/file/uploadFileShangHai?";
         params.a("file", new File(imagePath));
         c.b.a.a mHttpUtils = new c.b.a.a(30000);
         mHttpUtils.a(c.b.a.c.f.a.a_2.POST, url, params, new d_2<String>() {
@@ -468,6 +472,7 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                         DialogMaker.dismissProgressDialog();
+                        Toast.makeText(HeadMakeActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

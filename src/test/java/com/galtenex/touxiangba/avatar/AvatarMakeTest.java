@@ -120,6 +120,15 @@ public class AvatarMakeTest {
         }
     }
 
+    /** The server replacement's log line of the last request to path: its port first. */
+    private static String lastRequest(String path) throws IOException {
+        String last = "";
+        for (String line : Files.readAllLines(new File("target/stub-server.log").toPath())) {
+            last = line.contains(" " + path) ? line : last;
+        }
+        return last;
+    }
+
     private HeadMakeP2PActivity makeAiPicture() {
         logIn();
         HeadMakeP2PActivity screen = Robolectric.setupActivity(HeadMakeP2PActivity.class);
@@ -144,6 +153,7 @@ public class AvatarMakeTest {
         AsyncWait.until(() -> result.getDrawable() != null);
         screen.findViewById(R.id.ll_high_set).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_high).getVisibility());
+        assertTrue(lastRequest("/file/uploadFile? ").startsWith("443 "));
     }
 
     /** Job 14: saving puts the AI picture (made again from the photo, not from the last result) into the gallery. */
@@ -196,9 +206,24 @@ public class AvatarMakeTest {
         assertInverted(c, ((PHOTO >> 16 & 255) * 30 + (PHOTO >> 8 & 255) * 59 + (PHOTO & 255) * 11) / 100);
     }
 
+    /** Opened by its start helper (no style given), the anime maker asks for its default style. */
+    @Test
+    public void animeMakerFromStartHelperAsksForDefaultStyle() throws IOException {
+        logIn();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        HeadMakeActivity.start(host);
+        HeadMakeActivity maker = Robolectric.buildActivity(HeadMakeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        pickPhoto(maker, maker.findViewById(R.id.rl_tip_select_image));
+        AsyncWait.requests();
+        assertEquals("恭喜您，制作完成！", latestDialogMessage());
+        String sent = lastRequest("/image/aliGenerateHumanAnimeStyle ");
+        assertTrue(sent, sent.contains("algoType=anime"));
+        assertTrue(sent, sent.startsWith("443 ") && lastRequest("/file/uploadFileShangHai? ").startsWith("443 "));
+    }
+
     /** HeadMakeFragment's own flow: its picker result reaches it, and the anime avatar is ready to save. */
     @Test
-    public void fragmentPickerResultReachesFragment() {
+    public void fragmentPickerResultReachesFragment() throws IOException {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         HeadMakeFragment fragment = (HeadMakeFragment) HeadMakeFragment.newInstance(0);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -206,5 +231,6 @@ public class AvatarMakeTest {
         AsyncWait.requests();
         assertNotNull(fragment.getView());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.btn_save).getVisibility());
+        assertTrue(lastRequest("/file/uploadFileShangHai? ").startsWith("443 "));
     }
 }

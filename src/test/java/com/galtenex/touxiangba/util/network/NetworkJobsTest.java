@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
@@ -52,6 +54,11 @@ public class NetworkJobsTest {
 
         JSONObject login = new JSONObject(action.login(code, phone, smsLsh));
         assertEquals(200, login.getInt("code"));
+        String sent = "";
+        for (String line : Files.readAllLines(Paths.get("target/stub-server.log"))) {
+            sent = line.contains(" /user/phoneLogin ") ? line : sent;
+        }
+        assertTrue(sent, sent.startsWith("443 "));
         new SharedPreferencesSettings(context).setPreferenceValue("tokenid", login.getJSONObject("data").getString("token"));
         JSONObject user = new JSONObject(action.getUserData()).getJSONObject("data");
         assertEquals(phone, user.getJSONObject("userInfo").getString("userPhone"));
@@ -62,6 +69,7 @@ public class NetworkJobsTest {
         SealHttpAction action = new SealHttpAction(RuntimeEnvironment.getApplication());
         JSONObject category = new JSONObject(action.getHeadCategory(0, 20)).getJSONObject("res")
                 .getJSONArray("category").getJSONObject(0);
+        assertEquals("卡通+动漫", category.getString("name"));
         Set<String> ids = new HashSet<>();
         for (int skip = 0; skip < 40; skip += 20) {
             JSONArray avatars = new JSONObject(action.getHeadCategoryHeadList(category.getString("_id"), skip, 20))
