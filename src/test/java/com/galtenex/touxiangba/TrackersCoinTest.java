@@ -20,6 +20,7 @@ import com.galtenex.touxiangba.activity.VideoActivity;
 import com.galtenex.touxiangba.activity.VideowpDetailActivity;
 import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +55,7 @@ public class TrackersCoinTest {
 
     @After
     public void tearDown() {
+        ZZApplication.isShowAd = false;
         TrackersSupport.restoreTime();
     }
 
@@ -99,6 +102,37 @@ public class TrackersCoinTest {
         List<String> ids = imageIds(grid);
         assertEquals(40, ids.size());
         assertEquals(40, new HashSet<>(ids).size());
+    }
+
+    /** A refused first page empties the grid instead of leaving the old rows laid out over an empty list. */
+    @Test
+    public void aFailedFirstPageEmptiesTheGrid() {
+        ImageActivity image = Robolectric.buildActivity(ImageActivity.class, task("10", "t4")).setup().get();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, task("30", "t3")).setup().get();
+        AsyncWait.requests();
+        ListKit.settle();
+        image.onSuccess(1, "{\"msg\":\"error\",\"res\":{}}");
+        video.onSuccess(3, "{\"code\":1,\"res\":{}}");
+        ListKit.settle();
+        assertEquals(0, ((RecyclerView) image.findViewById(R.id.recycler_view)).getChildCount());
+        assertEquals(0, ((RecyclerView) video.findViewById(R.id.recycler_view)).getChildCount());
+    }
+
+    /** With ads on, a claimed coin is doubled once the reward video is verified, not at the tap. */
+    @Test
+    public void withAdsTheDoublingWaitsForTheRewardVideo() throws Exception {
+        ZZApplication.isShowAd = true;
+        for (Class<? extends Activity> screen : List.of(HomeActivity.class, ImageActivity.class, VideoActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen, task("10", "t4")).setup().get();
+            settle();
+            a.findViewById(R.id.mGold1).performClick();
+            settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
+            AsyncWait.sent();
+            assertEquals(screen.getSimpleName(), 0, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
+            settle();
+            assertEquals(screen.getSimpleName(), 1, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
+        }
     }
 
     private static List<String> imageIds(RecyclerView grid) {

@@ -19,6 +19,7 @@ import com.galtenex.touxiangba.activity.SleepActivity;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.TimeUtils;
 import com.galtenex.touxiangba.util.local.DBEatSleepHelper;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,6 +53,7 @@ public class TrackersMealSleepTest {
 
     @After
     public void tearDown() {
+        ZZApplication.isShowAd = false;
         TrackersSupport.restoreTime();
     }
 
@@ -129,6 +132,32 @@ public class TrackersMealSleepTest {
         tapDialog(R.id.mPlay);
         settle();
         assertEquals("金币已翻倍", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
+    }
+
+    /** With ads on, a meal or sleep coin is doubled once the reward video is verified, not at the tap. */
+    @Test
+    public void withAdsTheDoublingWaitsForTheRewardVideo() throws Exception {
+        ZZApplication.isShowAd = true;
+        localTime(8, 30);
+        EatActivity eat = open(EatActivity.class);
+        start(eat, R.id.mStartEatTask);
+        doublesAfterTheVideo(eat.findViewById(R.id.mTaskRecycler));
+        localTime(22, 0);
+        SleepActivity sleep = open(SleepActivity.class);
+        start(sleep, R.id.mStartTask);
+        ListKit.clickRow(sleep.findViewById(R.id.mTaskRecycler), 0, 0);
+        tapDialog(R.id.mLook); // the night's first coin asks for a video first
+        doublesAfterTheVideo(sleep.findViewById(R.id.mTaskRecycler));
+    }
+
+    private void doublesAfterTheVideo(RecyclerView coins) throws Exception {
+        ListKit.clickRow(coins, 0, 0);
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
+        AsyncWait.sent();
+        assertEquals(0, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
+        settle();
         assertEquals(1, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
     }
 }

@@ -173,6 +173,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
         try{
             AssetFileDescriptor assetFileDescriptor = getApplicationContext().getAssets().openFd("gift2.mp3");
             streamID = mSoundPool.load(assetFileDescriptor,1);
+            assetFileDescriptor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -416,9 +417,11 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 if (ZZApplication.isShowAd){
+                    isDoublingVideoShow = true;
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID",1);
+                }else{
+                    request(21);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -468,6 +471,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
     private TTAdNative mTTAdNative;
 
     boolean isRandomVideoShow = false;
+    boolean isDoublingVideoShow = false; //视频是否为金币翻倍播放
 
     private void loadAd(String codeId, int orientation) {
 
@@ -561,6 +565,10 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
                                 " name:" + rewardName;
                         String msg = "Callback --> " + logString;
                         TToast.show(EatActivity.this, logString);
+                        if (rewardVerify && isDoublingVideoShow){
+                            request(21);
+                        }
+                        isDoublingVideoShow = false;
                     }
 
                 });

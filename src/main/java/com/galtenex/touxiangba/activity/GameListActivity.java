@@ -74,6 +74,8 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     private String mVerticalCodeId;
     private TTRewardVideoAd mttRewardVideoAd;
     private boolean mIsLoaded = false;
+    private boolean mIsDoublingVideo = false;//视频是否为金币翻倍播放
+    private Count2DownTimerUtils count2DownTimerUtils;//金币倒计时
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private long startTime = 0;
     private TTAdDislike mTTAdDislike;
@@ -167,6 +169,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             AssetManager am = getApplicationContext().getAssets();
             AssetFileDescriptor afd = am.openFd("gift2.mp3");
             streamID = mSoundPool.load(afd, 1);
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -497,6 +500,10 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         if (mTTAd != null) {
             mTTAd.destroy();
         }
+        if (count2DownTimerUtils != null) {
+            count2DownTimerUtils.cancel();
+        }
+        mSoundPool.release();
     }
 
     @Override
@@ -571,9 +578,11 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 if(ZZApplication.isShowAd){//展示头条广告
+                    mIsDoublingVideo = true;
                     loadAd("945582805", TTAdConstant.VERTICAL);
+                }else{
+                    request(21);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -648,7 +657,11 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         } else {
             mGold1.setBackgroundResource(R.drawable.run_gold_un_push_bg);
-            new Count2DownTimerUtils(mGold1, (60*5-difference)*1000, 1000).start();
+            if(count2DownTimerUtils != null){
+                count2DownTimerUtils.cancel();
+            }
+            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, (60*5-difference)*1000, 1000);
+            count2DownTimerUtils.start();
         }
     }
 
@@ -739,6 +752,10 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                                 " name:" + rewardName;
                         String text = "Callback --> " + logString;
                         TToast.show(GameListActivity.this, logString);
+                        if(rewardVerify && mIsDoublingVideo){
+                            request(21);
+                        }
+                        mIsDoublingVideo = false;
                     }
 
                     @Override

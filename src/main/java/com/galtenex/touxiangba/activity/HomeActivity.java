@@ -85,6 +85,8 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
 
     private boolean mIsExpress = true; //是否请求模板广告
     private boolean mIsLoaded = false; //视频是否加载完成
+    private boolean mIsDoublingVideo = false; //视频是否为金币翻倍播放
+    private Count2DownTimerUtils count2DownTimerUtils; //金币倒计时
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -109,9 +111,11 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                if(ZZApplication.isShowAd){
+                   mIsDoublingVideo = true;
                    loadAd("945570011",TTAdConstant.VERTICAL);
+               }else{
+                   request(21);
                }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -218,6 +222,10 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
                                 " name:" + rewardName;
                         String msg = "Callback --> " + logString;
                         TToast.show(HomeActivity.this, logString);
+                        if (rewardVerify && mIsDoublingVideo) {
+                            request(21);
+                        }
+                        mIsDoublingVideo = false;
                     }
 
                     @Override
@@ -400,6 +408,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
             AssetManager am = getApplicationContext().getAssets();
             AssetFileDescriptor afd = am.openFd("gift2.mp3");
             streamID = mSoundPool.load(afd, 1);// 后一参数为优先级，只参考值
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,6 +433,9 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (count2DownTimerUtils != null) {
+            count2DownTimerUtils.cancel();
+        }
         try {
             mSoundPool.release();
             mSoundPool = null;
@@ -537,7 +549,10 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         } else {
             mGold1.setBackgroundResource(R.drawable.run_gold_un_push_bg);
-            Count2DownTimerUtils count2DownTimerUtils = new Count2DownTimerUtils(mGold1, (5 * 60 - dayNum) * 1000, 1000);
+            if (count2DownTimerUtils != null) {
+                count2DownTimerUtils.cancel();
+            }
+            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, (5 * 60 - dayNum) * 1000, 1000);
             count2DownTimerUtils.start();
         }
     }

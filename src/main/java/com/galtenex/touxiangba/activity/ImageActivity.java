@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -86,6 +87,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     private SharedPreferencesSettings sps;
     private SoundPool mSoundPool;
     private int streamID;
+    private Count2DownTimerUtils count2DownTimerUtils;
 
 
     private boolean mIsExpress = true;
@@ -192,7 +194,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
-            streamID = mSoundPool.load(this.getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            AssetFileDescriptor afd = this.getApplicationContext().getAssets().openFd("gift2.mp3");
+            streamID = mSoundPool.load(afd, 1);
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,6 +206,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (count2DownTimerUtils != null) {
+            count2DownTimerUtils.cancel();
+        }
         try {
             mSoundPool.release();
             mSoundPool = null;
@@ -288,6 +295,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                     JSONObject res = jsObj.getJSONObject("res");
                     if (page == pageInitValue) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (!"success".equals(msg)) {
                         return;
@@ -464,8 +472,11 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             @Override
             public void onClick(View v) {
                 // 1 = vertical orientation
-                loadAd("YOUR_REWARD_CODE_ID", 1);
-                request(21);
+                if (ZZApplication.isShowAd) {
+                    loadAd("YOUR_REWARD_CODE_ID", 1);
+                } else {
+                    request(21);
+                }
                 dialog.dismiss();
             }
         });
@@ -495,7 +506,10 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             mGold1.setText("可领取");
         } else {
             int x = 300 - difference;
-            Count2DownTimerUtils count2DownTimerUtils = new Count2DownTimerUtils(mGold1, x * 1000, 1000);
+            if (count2DownTimerUtils != null) {
+                count2DownTimerUtils.cancel();
+            }
+            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, x * 1000, 1000);
             count2DownTimerUtils.start();
         }
     }
@@ -604,7 +618,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 " name:" + rewardName;
                         String log = "Callback --> " + logString;
                         TToast.show(ImageActivity.this, logString);
-
+                        if (rewardVerify) {
+                            request(21);
+                        }
                     }
 
                     @Override

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -78,6 +79,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     private TTAdNative mTTAdNative;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean isAdSHow = false;
+    private boolean isDoublingAdShow = false; // 视频是否为金币翻倍播放
 
 
     @Override
@@ -128,7 +130,9 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         });
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
-            streamID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            AssetFileDescriptor afd = getApplicationContext().getAssets().openFd("gift2.mp3");
+            streamID = mSoundPool.load(afd, 1);
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,9 +261,11 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (ZZApplication.isShowAd) {
+                    isDoublingAdShow = true;
                     loadAd("YOUR_AD_CODE_ID", TTAdConstant.VERTICAL);
+                } else {
+                    request(21);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -453,6 +459,10 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                                 " name:" + rewardName;
                         String log = "Callback --> " + logString;
                         TToast.show(SleepActivity.this, logString);
+                        if (rewardVerify && isDoublingAdShow) {
+                            request(21);
+                        }
+                        isDoublingAdShow = false;
                     }
 
                     @Override

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -104,6 +105,8 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
     private String mHorizontalCodeId;
     private boolean mIsExpress = true; //是否请求模板广告
     private boolean mIsLoaded = false;  //视频是否加载完成
+    private boolean mIsDoublingVideo = false; //视频是否为金币翻倍播放
+    private Count2DownTimerUtils count2DownTimerUtils; //金币倒计时
     private Handler mHandler = new Handler(Looper.getMainLooper());
     @SuppressLint("WrongViewCast")
     @Override
@@ -198,7 +201,9 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);//第一个参数最多能容纳的流数，第二个参数流的类型，第三个参数：音频质量。
         try {
-            streamID = mSoundPool.load(this.getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            AssetFileDescriptor afd = this.getApplicationContext().getAssets().openFd("gift2.mp3");
+            streamID = mSoundPool.load(afd, 1);
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,6 +233,9 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (count2DownTimerUtils != null) {
+            count2DownTimerUtils.cancel();
+        }
         try {
             mSoundPool.release();
             mSoundPool = null;
@@ -309,6 +317,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                     //如果是初始化数据先清空
                     if (page == pageInitValue) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (code1 == 0) {
                         JSONArray videowp = res.getJSONArray("videowp");
@@ -492,9 +501,11 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
             public void onClick(View view) {
                 //激励视频广告
                 if (ZZApplication.isShowAd) {
+                    mIsDoublingVideo = true;
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+                } else {
+                    request(21);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -600,6 +611,10 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 " name:" + rewardName;
                         String callbackString = "Callback --> " + logString;
                         TToast.show(VideoActivity.this, logString);
+                        if (rewardVerify && mIsDoublingVideo) {
+                            request(21);
+                        }
+                        mIsDoublingVideo = false;
                     }
 
                     @Override
@@ -687,7 +702,11 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         } else {
             mGold1.setBackgroundResource(R.drawable.run_gold_un_push_bg);
-            new Count2DownTimerUtils(mGold1, (300 - difference) * 1000, 1000L).start();
+            if (count2DownTimerUtils != null) {
+                count2DownTimerUtils.cancel();
+            }
+            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, (300 - difference) * 1000, 1000L);
+            count2DownTimerUtils.start();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.galtenex.touxiangba.game;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -48,6 +49,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
     private int streamID; // 播放声音的id
     private DBGameHelper dbGameHelper;
     private TextView mGold1;
+    private Count2DownTimerUtils count2DownTimer; // 金币5分钟倒计时
     private String orderId;
     private TTAdNative mTTAdNative;
     private boolean mIsExpress = true; // 是否请求模板广告
@@ -107,7 +109,9 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         }
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
-            streamID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            AssetFileDescriptor afd = getApplicationContext().getAssets().openFd("gift2.mp3");
+            streamID = mSoundPool.load(afd, 1);
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,6 +153,9 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (count2DownTimer != null) {
+            count2DownTimer.cancel();
+        }
         try {
             mSoundPool.release();
             mSoundPool = null;
@@ -255,8 +262,11 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         } else {
             mGold1.setBackgroundResource(R.drawable.run_gold_un_push_bg);
-            Count2DownTimerUtils t = new Count2DownTimerUtils(mGold1, (5 * 60 - timeDate) * 1000, 1000L);
-            t.start();
+            if (count2DownTimer != null) {
+                count2DownTimer.cancel();
+            }
+            count2DownTimer = new Count2DownTimerUtils(mGold1, (5 * 60 - timeDate) * 1000, 1000L);
+            count2DownTimer.start();
         }
     }
 
@@ -275,8 +285,9 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 if (ZZApplication.isShowAd) {
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
+                } else {
+                    request(21);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -380,6 +391,9 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                                 " name:" + rewardName;
                         String msg = "Callback --> " + id;
                         TToast.show(MainGameActivity.this, id);
+                        if (rewardVerify) {
+                            request(21);
+                        }
                     }
 
                     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
+import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.activity.GameListActivity;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.local.DBGameHelper;
@@ -21,6 +23,7 @@ import com.galtenex.touxiangba.util.network.http.RequestParams;
 import com.galtenex.touxiangba.util.network.http.SyncHttpClient;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /** Job 14: the game coin is claimed from the server and restarts the countdown both game screens share. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCoinTest {
@@ -36,6 +41,11 @@ public class GameCoinTest {
     @BeforeClass
     public static void server() {
         StubServerRule.await();
+    }
+
+    @After
+    public void adsOff() {
+        ZZApplication.isShowAd = false;
     }
 
     @Test
@@ -57,6 +67,29 @@ public class GameCoinTest {
         MainGameActivity game = Robolectric.buildActivity(MainGameActivity.class, intent.setClass(ctx, MainGameActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) game.findViewById(R.id.mGold1)).getText().toString().matches("0[45]:\\d\\d"));
+    }
+
+    /** With ads on, a claimed game coin is doubled once the reward video is verified, not at the tap. */
+    @Test
+    public void withAdsTheDoublingWaitsForTheRewardVideo() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        login(ctx);
+        ZZApplication.isShowAd = true;
+        for (Class<? extends Activity> screen : List.of(GameListActivity.class, MainGameActivity.class)) {
+            Intent intent = new Intent(ctx, screen).putExtra("price", "30").putExtra("tasktypeid", "t7");
+            Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+            a.findViewById(R.id.mGold1).performClick();
+            AsyncWait.requests();
+            ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
+            AsyncWait.sent();
+            assertEquals(screen.getSimpleName(), 0, lastClaim(ctx).getInt("isTurn"));
+            AsyncWait.requests();
+            assertEquals(screen.getSimpleName(), 1, lastClaim(ctx).getInt("isTurn"));
+        }
+    }
+
+    private static JSONObject lastClaim(Context ctx) throws Exception {
+        return new JSONObject(new SealHttpAction(ctx).getRecommendTaskList(1, 1)).getJSONObject("data").getJSONArray("list").getJSONObject(0);
     }
 
     /** Logs a new user in through the app's own calls; the code comes from the server's /admin/sms. */
