@@ -298,7 +298,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                 result = action.getDownloadTaskList(page, pagesize);
                 break;
             case 23:
-                result = action.getReceiveGold("", price, "1", tasktypeid);
+                result = action.getReceiveGold(currentPackageName, price, "1", downloadBean.getTaskId());
                 break;
             case 21:
                 result = action.goldDoubling(orderId);
@@ -339,6 +339,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                         int code = mResultJson.getInt("code");
                         if (page == 1) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         switch (code) {
                             case 200:
@@ -527,8 +528,9 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
             public void onClick(View v) {
                 if (ZZApplication.isShowAd) {
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
+                } else {
+                    request(21);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -626,6 +628,9 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                                 " name:" + rewardName;
                         String tip = "Callback --> " + msg;
                         TToast.show(DownloadActivity.this, msg);
+                        if (rewardVerify) {
+                            request(21);
+                        }
                     }
 
                     /**

@@ -15,12 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.activity.DownloadActivity;
 import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
 import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import java.time.Duration;
 /** Jobs 15 (install a promoted app and claim its reward) and 9 (double a just-claimed reward). */
 @RunWith(RobolectricTestRunner.class)
 public class TasksDownloadTest {
+
+    @After
+    public void adsOff() {
+        ZZApplication.isShowAd = false;
+    }
 
     private static ActivityController<DownloadActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
@@ -102,6 +109,32 @@ public class TasksDownloadTest {
 
         assertEquals("金币已翻倍", ShadowToast.getTextOfLatestToast());
         assertEquals(100, user.data().getInt("userGold"));
+    }
+
+    @Test
+    public void withAdsTheRewardDoublesOnlyOnceTheVideoIsWatched() throws Exception {
+        ZZApplication.isShowAd = true;
+        TasksUser user = new TasksUser();
+        installed("com.example.ledger");
+        RecyclerView list = open().get().findViewById(R.id.recycler_view);
+        ListKit.clickRow(list, 1, R.id.item_btn);
+        AsyncWait.requests();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
+        AsyncWait.sent();
+        assertEquals(50, user.data().getInt("userGold"));
+        AsyncWait.requests();
+        assertEquals(100, user.data().getInt("userGold"));
+    }
+
+    @Test
+    public void failedFirstPageEmptiesTheList() throws Exception {
+        new TasksUser();
+        DownloadActivity screen = open().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        ListKit.settle();
+        screen.onSuccess(49, "{\"code\":500,\"message\":\"error\"}");
+        ListKit.settle();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
