@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.galtenex.touxiangba.activity.RunActivity;
 import com.galtenex.touxiangba.activity.SplashActivity;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
 import com.today.step.lib.TodayStepService;
 
 import org.json.JSONArray;
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,14 +67,15 @@ public class TrackersStepTest {
     @After
     public void tearDown() {
         TrackersSupport.restoreTime();
+        ZZApplication.isShowAd = false;
     }
 
     /** RunActivity bound to a running step service, its goals loaded. */
-    private RunActivity openRun() {
+    private ActivityController<RunActivity> openRun() {
         TodayStepService service = Robolectric.buildService(TodayStepService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class), service.onBind(null));
         Intent intent = new Intent().putExtra("title", "走路赚金币").putExtra("runprice", "10").putExtra("tasktypeid", "t6");
-        RunActivity run = Robolectric.buildActivity(RunActivity.class, intent).setup().get();
+        ActivityController<RunActivity> run = Robolectric.buildActivity(RunActivity.class, intent).setup();
         settle();
         return run;
     }
@@ -86,7 +90,7 @@ public class TrackersStepTest {
 
     @Test
     public void sensorStepsShowAndAReachedGoalGivesItsRewardOnce() throws Exception {
-        RunActivity run = openRun();
+        RunActivity run = openRun().get();
         assertEquals("1000", text(run, R.id.id_phase_tv_1));
         assertEquals("今日目标：10000", text(run, R.id.id_mb));
         counterReads(52000);
@@ -113,7 +117,7 @@ public class TrackersStepTest {
 
     @Test
     public void aTimedStepCoinClaimsAfterItsCountdownAndStartsItsOwnAgain() throws Exception {
-        RunActivity run = openRun();
+        RunActivity run = openRun().get();
         TextView coin2 = run.findViewById(R.id.mGold2);
         assertTrue(TrackersSupport.isCountdown(coin2));
         TrackersSupport.advance(Duration.ofMinutes(5));
@@ -128,6 +132,34 @@ public class TrackersStepTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(TrackersSupport.isCountdown(coin2));
         assertEquals("可领取", text(run, R.id.mGold1));
+    }
+
+    @Test
+    public void withAdsACoinDoublesOnlyOnceTheVideoIsWatched() throws Exception {
+        ZZApplication.isShowAd = true;
+        RunActivity run = openRun().get();
+        TrackersSupport.advance(Duration.ofMinutes(5));
+        run.findViewById(R.id.mGold2).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
+        AsyncWait.sent();
+        assertEquals(0, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
+        settle();
+        assertEquals(1, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
+    }
+
+    @Test
+    public void aClosedRunScreenStopsPollingStepsAndCountingDown() throws Exception {
+        ActivityController<RunActivity> controller = openRun();
+        RunActivity run = controller.get();
+        TextView coin2 = run.findViewById(R.id.mGold2);
+        controller.pause().resume().pause().stop().destroy();
+        counterReads(52000);
+        counterReads(53000);
+        TrackersSupport.advance(Duration.ofMinutes(5));
+        assertEquals("0", text(run, R.id.mStepCount0));
+        assertTrue(TrackersSupport.isCountdown(coin2));
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	private String runPrice;
 	private String taskId;
 	private String orderId;
+	private boolean mIsDoubling; // 翻倍按钮开始的视频，校验通过后才翻倍
 	
 	private String tasktypeid;
 
@@ -89,9 +90,11 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if(ZZApplication.isShowAd){
+					mIsDoubling = true;
 					loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+				}else{
+					request(21);
 				}
-				request(21);
 				dialog.dismiss();
 			}
 		});
@@ -176,6 +179,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	
 	
 	private DBRunHelper dbRunHelper;
+	private Count3DownTimerUtils[] mGoldTimers = new Count3DownTimerUtils[4]; // 四个金币的倒计时
 
 	public static void start(Context context) {
 		Intent intent = new Intent(context, RunActivity.class);
@@ -285,6 +289,10 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 								" name:" + rewardName;
 						String msg = "Callback --> " + log;
 						TToast.show(RunActivity.this, log);
+						if (rewardVerify && mIsDoubling) {
+							request(21);
+						}
+						mIsDoubling = false;
 					}
 
 					@Override
@@ -385,6 +393,11 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		mDelayHandler.removeMessages(REFRESH_STEP_WHAT);
+		for (Count3DownTimerUtils timer : mGoldTimers) {
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
 		try {
 			mSoundPool.release();
 			mSoundPool = null;
@@ -758,29 +771,41 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     	if (time1 >= 300) {
     		mGold1.setText("可领取");
 		}else{
-			Count3DownTimerUtils dTimer = new Count3DownTimerUtils(mGold1, (300-time1) * 1000, 1000);
-			dTimer.start();
+			if (mGoldTimers[0] != null) {
+				mGoldTimers[0].cancel();
+			}
+			mGoldTimers[0] = new Count3DownTimerUtils(mGold1, (300-time1) * 1000, 1000);
+			mGoldTimers[0].start();
 		}
     	
     	if (time2 >= 300) {
     		mGold2.setText("可领取");
     	}else{
-    		Count3DownTimerUtils dTimer = new Count3DownTimerUtils(mGold2, (300-time2) * 1000, 1000);
-			dTimer.start();
+			if (mGoldTimers[1] != null) {
+				mGoldTimers[1].cancel();
+			}
+			mGoldTimers[1] = new Count3DownTimerUtils(mGold2, (300-time2) * 1000, 1000);
+			mGoldTimers[1].start();
     	}
     	
     	if (time3 >= 300) {
     		mGold3.setText("可领取");
     	}else{
-    		Count3DownTimerUtils dTimer = new Count3DownTimerUtils(mGold3, (300-time3) * 1000, 1000);
-			dTimer.start();
+			if (mGoldTimers[2] != null) {
+				mGoldTimers[2].cancel();
+			}
+			mGoldTimers[2] = new Count3DownTimerUtils(mGold3, (300-time3) * 1000, 1000);
+			mGoldTimers[2].start();
     	}
     	
     	if (time4 >= 300) {
     		mGold4.setText("可领取");
     	}else{
-    		Count3DownTimerUtils dTimer = new Count3DownTimerUtils(mGold4, (300-time4) * 1000, 1000);
-			dTimer.start();
+			if (mGoldTimers[3] != null) {
+				mGoldTimers[3].cancel();
+			}
+			mGoldTimers[3] = new Count3DownTimerUtils(mGold4, (300-time4) * 1000, 1000);
+			mGoldTimers[3].start();
     	}
     	
     	
