@@ -74,6 +74,8 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
     private String price;
     private String taskId;
     private String orderId;
+    // Set by the dialog's play button, so only that video's verified reward doubles the gold.
+    private boolean isDoubling;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, NewMrbzActivity.class);
@@ -253,10 +255,14 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                // Tapping play loads a video and requests doubling for the last order id, then
-                // closes the dialog.
-                loadAd("945569892", TTAdConstant.VERTICAL);
-                request(21);
+                // Tapping play doubles the last order id: with ads on once the video's reward is
+                // verified, with ads off at once. Then the dialog closes.
+                if (ZZApplication.isShowAd) {
+                    isDoubling = true;
+                    loadAd("945569892", TTAdConstant.VERTICAL);
+                } else {
+                    request(21);
+                }
                 dialog.dismiss();
             }
         });
@@ -727,6 +733,10 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
                         TToast.show(NewMrbzActivity.this, logString);
+                        if (rewardVerify && isDoubling) {
+                            request(21);
+                        }
+                        isDoubling = false;
                     }
 
                     @Override
