@@ -34,8 +34,8 @@ public class WithdrawalViewBinder extends ItemViewBinder<WithdrawalBean, Withdra
     protected void onBindViewHolder(ViewHolder holder, WithdrawalBean item) {
         final Context context = holder.itemView.getContext();
         View itemView = holder.itemView;
-        // Only pay way 1 gets the first icon; every other value, 0 included, gets the second.
-        if (item.getWithdralPayWay() == 1) { //1:支付宝提现
+        // Only pay way 1 gets the first icon; every other value, 0 and a missing one included, gets the second.
+        if (Integer.valueOf(1).equals(item.getWithdralPayWay())) { //1:支付宝提现
             holder.item_from.setImageResource(R.drawable.wr_zfb_icon);
         } else {
             holder.item_from.setImageResource(R.drawable.wr_wx_icon);
