@@ -15,6 +15,7 @@ import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.ZZApplication;
+import com.galtenex.touxiangba.activity.BaseActivity;
 import com.galtenex.touxiangba.activity.ImageCategoryListActivity;
 import com.galtenex.touxiangba.activity.ImageDetailActivity;
 import com.galtenex.touxiangba.activity.VideowpDetailActivity;
@@ -26,6 +27,7 @@ import com.galtenex.touxiangba.activity.bizhi.ImageBizhiCategoryActivity;
 import com.galtenex.touxiangba.activity.bizhi.VideoBiZhiCategoryActivity;
 import com.galtenex.touxiangba.activity.bizhi.VideoBizhiActivity;
 import com.galtenex.touxiangba.util.entity.BizhiBean;
+import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.VideoCategoryBean;
@@ -40,6 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -133,5 +140,59 @@ public class WallpaperMenuTest {
         RecyclerView av = WallpaperKit.list(app);
         assertEquals(1, ListKit.rows(av, BizhiBean.class).size());
         WallpaperKit.nextPageAddsNew(av, VideowpBean.class, VideowpBean::getId);
+    }
+
+    /** Jobs b17-b19: a start page answered with an error empties the grid on screen too. */
+    @Test
+    public void failedStartPageEmptiesTheGrid() {
+        BaseActivity[] screens = {fromMenu(R.id.ll_image, ImageBizhiActivity.class),
+                fromMenu(R.id.ll_image_category, ImageBizhiCategoryActivity.class),
+                fromMenu(R.id.ll_horizontal, HorizontalBizhiActivity.class),
+                fromMenu(R.id.ll_video, VideoBizhiActivity.class),
+                fromMenu(R.id.ll_video_category, VideoBiZhiCategoryActivity.class),
+                Robolectric.buildActivity(BiZhiMainAppActivity.class).setup().get()};
+        int[] requests = {1, 2, 6, 3, 2, 3};
+        String error = "{\"msg\":\"error\",\"res\":{}}";
+        AsyncWait.requests();
+        ListKit.settle();
+        for (int i = 0; i < screens.length; i++) {
+            RecyclerView rv = WallpaperKit.list(screens[i]);
+            assertTrue(rv.getChildCount() > 0);
+            screens[i].onSuccess(requests[i], i == 2 ? "{\"code\":\"1\",\"data\":{}}" : error);
+            ListKit.settle();
+            assertEquals(0, rv.getChildCount());
+        }
+    }
+
+    /** Jobs b17, b19: a load-more without network drops its loading row; the next scroll asks again. */
+    @Test
+    public void failedLoadMoreAsksAgain() {
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector offline = new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                throw new IllegalArgumentException("offline");
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        };
+        for (BaseActivity screen : new BaseActivity[] {fromMenu(R.id.ll_image, ImageBizhiActivity.class),
+                fromMenu(R.id.ll_horizontal, HorizontalBizhiActivity.class),
+                fromMenu(R.id.ll_video, VideoBizhiActivity.class)}) {
+            RecyclerView rv = WallpaperKit.list(screen);
+            int shown = rv.getAdapter().getItemCount();
+            ProxySelector.setDefault(offline);
+            try {
+                ListKit.scrollToEnd(rv);
+            } finally {
+                ProxySelector.setDefault(network);
+            }
+            assertTrue(ListKit.rows(rv, LoadingBean.class).isEmpty());
+            rv.scrollBy(0, -1000); // back up a little, so the end can be reached again
+            ListKit.scrollToEnd(rv);
+            assertTrue(rv.getAdapter().getItemCount() > shown);
+        }
     }
 }

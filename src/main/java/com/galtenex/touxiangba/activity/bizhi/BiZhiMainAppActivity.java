@@ -81,11 +81,11 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Returns the raw response for request 3, or null when an HttpException is caught. onSuccess
-     * ignores a null result.
+     * Returns the raw response for request 3. An HttpException is printed and passed on, so it
+     * reaches onFailure.
      */
     @Override
-    public Object doInBackground(int requestCode, String id) {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         Object result = null;
         try {
             if (requestCode == 3) {
@@ -93,6 +93,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (HttpException e) {
             e.printStackTrace();
+            throw e;
         }
         return result;
     }
@@ -209,7 +210,8 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
         recyclerView.setAdapter(adapter);
 
         // canLoadMore is cleared before loading, so repeated scroll callbacks start only one
-        // request. onSuccess sets it again only after a non-empty batch.
+        // request. onSuccess sets it again only after a non-empty batch, onFailure after a failed
+        // load-more.
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -248,6 +250,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
                     // empty.
                     if ( page == pageInitValue) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         itemUrls.clear();
                     }
 
@@ -347,7 +350,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
 
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
-                            // Load-more is re-armed only after a non-empty batch has been
+                            // Here load-more is re-armed only after a non-empty batch has been
                             // appended.
                             canLoadMore = true;
                         }
@@ -366,6 +369,14 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps the offset back, so the next
+            // scroll to the end asks for the same batch again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page -= 40;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

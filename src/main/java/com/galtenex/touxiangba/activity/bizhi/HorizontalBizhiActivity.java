@@ -204,6 +204,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
                     // Page 0 means a first load or a refresh, so the previous items are dropped.
                     if (page == 0) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if ("0".equals(msg)) {
@@ -240,7 +241,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
 
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
-                            // Load-more is re-armed only after a batch has been appended.
+                            // Here load-more is re-armed only after a batch has been appended.
                             canLoadMore = true;
 
                         }
@@ -258,6 +259,14 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps page back, so the next scroll to
+            // the end asks for the same page again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page--;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -141,7 +141,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 			public void onLoadMore() {
 				if (canLoadMore) {
 					// Cleared before loading so repeated callbacks queue only one load. Only a
-					// non-empty page in onSuccess sets it true again.
+					// non-empty page in onSuccess, or a failed load-more, sets it true again.
 					canLoadMore = !canLoadMore;
 					doLoadDataAgain();
 				}
@@ -266,6 +266,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 				// Runs before the msg check, so a non-success first page still empties items.
 				if (page == pageInitValue) {
 					items.clear();
+					adapter.notifyDataSetChanged();
 				}
 				
 				if (!"success".equals(msg)) {
@@ -339,7 +340,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
 				
-				// Paging is re-enabled only after a non-empty page has been appended.
+				// Here paging is re-enabled only after a non-empty page has been appended.
 				canLoadMore = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -353,10 +354,17 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 	@Override
 	public void onFailure(int requestCode, int errorCode, Object result) {
 		try {
-			// Any LoadingBean footer already in items is left in place.
 			isLoadingData = false;
 			canLoadMore = false;
 			onHideLoading();
+			// A failed load-more drops its LoadingBean footer and steps page back, so the next
+			// scroll to the end asks for the same page again.
+			if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+				items.remove(items.size() - 1);
+				adapter.notifyDataSetChanged();
+				canLoadMore = true;
+				page -= pagesize;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

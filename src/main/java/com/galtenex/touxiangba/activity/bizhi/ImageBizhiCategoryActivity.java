@@ -227,6 +227,7 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 				// items empty.
 				if (page == 0) {
 					items.clear();
+					adapter.notifyDataSetChanged();
 				}
 				
 				if (!"success".equals(msg)) {

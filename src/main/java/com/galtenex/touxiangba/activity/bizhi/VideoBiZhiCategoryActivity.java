@@ -269,6 +269,7 @@ public class VideoBiZhiCategoryActivity extends BaseActivity implements SwipeRef
                         // "ok" still drops the old items.
                         if (page == 0) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if ("ok".equals(msg)) {
                             JSONArray jsonArray = res.getJSONArray("category");

@@ -86,10 +86,11 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 
     /**
      * Only request type 3 does any work, fetching with the current page and pagesize 30. An
-     * HttpException or any other type returns null, which onSuccess ignores.
+     * HttpException is passed on to onFailure. Any other type returns null, which onSuccess
+     * ignores.
      */
     @Override
-    public Object doInBackground(int requestType, String extraData) {
+    public Object doInBackground(int requestType, String extraData) throws HttpException {
         Object result = null;
         switch (requestType) {
             case 3:
@@ -97,6 +98,7 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
                     result = action.getHotVideos(page, pagesize);
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 break;
 
@@ -202,7 +204,7 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // canLoadMore is cleared before loading so that repeated scroll callbacks start only one
-        // load. It turns true again only after a non-empty "ok" reply.
+        // load. It turns true again only after a non-empty "ok" reply or a failed load-more.
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -224,6 +226,14 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading footer and steps page back, so the next scroll
+            // to the end asks for the same page again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page = page - 40;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,6 +318,7 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
                         // only what is currently listed. The clear runs before msg is checked.
                         if (page == pageInitValue) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                             itemUrls.clear();
                         }
                         if ("ok".equals(msg)) {
@@ -367,7 +378,7 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
                                 }
                                 adapter.setItems(items);
                                 adapter.notifyDataSetChanged();
-                                // Set only after a non-empty "ok" reply. This is what lets the
+                                // Set here only after a non-empty "ok" reply. This is what lets the
                                 // scroll listener trigger the next load.
                                 canLoadMore = true;
                             }
