@@ -298,7 +298,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                 result = action.getDownloadTaskList(page, pagesize);
                 break;
             case 23:
-                result = action.getReceiveGold(currentPackageName, price, "1", downloadBean.getTaskId());
+                result = action.getReceiveGold("", price, "1", downloadBean.getTaskId());
                 break;
             case 21:
                 result = action.goldDoubling(orderId);
