@@ -201,6 +201,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         try {
             AssetFileDescriptor asset = getApplicationContext().getAssets().openFd("gift2.mp3");
             streamID = mSoundPool.load(asset, 1);
+            asset.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -198,7 +199,9 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
         try {
             // load returns the sound id used by play(). If the asset cannot be opened, the
             // exception is only printed and streamID keeps its default value.
-            streamID = mSoundPool.load(this.getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            AssetFileDescriptor afd = this.getApplicationContext().getAssets().openFd("gift2.mp3");
+            streamID = mSoundPool.load(afd, 1);
+            afd.close();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -225,7 +226,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		
 		mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		try {
-			streamID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+			AssetFileDescriptor afd = getApplicationContext().getAssets().openFd("gift2.mp3");
+			streamID = mSoundPool.load(afd, 1);
+			afd.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
