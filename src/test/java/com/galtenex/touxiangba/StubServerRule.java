@@ -6,11 +6,14 @@ import com.galtenex.touxiangba.util.network.SealHttpAction;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -50,6 +53,15 @@ public final class StubServerRule {
         try (InputStream in = new URL("http://api.example:8092/admin/" + path).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
         }
+    }
+
+    /** The server replacement's log line of the last request to path ("/x " or "/x? "): its port first. */
+    public static String lastRequest(String path) throws IOException {
+        String last = "";
+        for (String line : Files.readAllLines(Paths.get("target/stub-server.log"))) {
+            last = line.contains(" " + path) ? line : last;
+        }
+        return last;
     }
 
     /** Logs a new user in by SMS code and keeps tokenid, userPhone, userCode as the app does; returns the token. */

@@ -120,15 +120,6 @@ public class AvatarMakeTest {
         }
     }
 
-    /** The server replacement's log line of the last request to path: its port first. */
-    private static String lastRequest(String path) throws IOException {
-        String last = "";
-        for (String line : Files.readAllLines(new File("target/stub-server.log").toPath())) {
-            last = line.contains(" " + path) ? line : last;
-        }
-        return last;
-    }
-
     private HeadMakeP2PActivity makeAiPicture() {
         logIn();
         HeadMakeP2PActivity screen = Robolectric.setupActivity(HeadMakeP2PActivity.class);
@@ -153,7 +144,7 @@ public class AvatarMakeTest {
         AsyncWait.until(() -> result.getDrawable() != null);
         screen.findViewById(R.id.ll_high_set).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_high).getVisibility());
-        assertTrue(lastRequest("/file/uploadFile? ").startsWith("443 "));
+        assertTrue(StubServerRule.lastRequest("/file/uploadFile? ").startsWith("443 "));
     }
 
     /** Job 14: saving puts the AI picture (made again from the photo, not from the last result) into the gallery. */
@@ -216,9 +207,9 @@ public class AvatarMakeTest {
         pickPhoto(maker, maker.findViewById(R.id.rl_tip_select_image));
         AsyncWait.requests();
         assertEquals("恭喜您，制作完成！", latestDialogMessage());
-        String sent = lastRequest("/image/aliGenerateHumanAnimeStyle ");
+        String sent = StubServerRule.lastRequest("/image/aliGenerateHumanAnimeStyle ");
         assertTrue(sent, sent.contains("algoType=anime"));
-        assertTrue(sent, sent.startsWith("443 ") && lastRequest("/file/uploadFileShangHai? ").startsWith("443 "));
+        assertTrue(sent, sent.startsWith("443 ") && StubServerRule.lastRequest("/file/uploadFileShangHai? ").startsWith("443 "));
     }
 
     /** HeadMakeFragment's own flow: its picker result reaches it, and the anime avatar is ready to save. */
@@ -231,6 +222,6 @@ public class AvatarMakeTest {
         AsyncWait.requests();
         assertNotNull(fragment.getView());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.btn_save).getVisibility());
-        assertTrue(lastRequest("/file/uploadFileShangHai? ").startsWith("443 "));
+        assertTrue(StubServerRule.lastRequest("/file/uploadFileShangHai? ").startsWith("443 "));
     }
 }

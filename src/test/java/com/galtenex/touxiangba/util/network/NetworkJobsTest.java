@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
@@ -54,10 +52,7 @@ public class NetworkJobsTest {
 
         JSONObject login = new JSONObject(action.login(code, phone, smsLsh));
         assertEquals(200, login.getInt("code"));
-        String sent = "";
-        for (String line : Files.readAllLines(Paths.get("target/stub-server.log"))) {
-            sent = line.contains(" /user/phoneLogin ") ? line : sent;
-        }
+        String sent = StubServerRule.lastRequest("/user/phoneLogin ");
         assertTrue(sent, sent.startsWith("443 "));
         new SharedPreferencesSettings(context).setPreferenceValue("tokenid", login.getJSONObject("data").getString("token"));
         JSONObject user = new JSONObject(action.getUserData()).getJSONObject("data");
