@@ -1,10 +1,14 @@
 package com.galtenex.touxiangba;
 
+import static org.junit.Assert.assertEquals;
+
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.network.SealHttpAction;
+import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,6 +66,20 @@ public final class StubServerRule {
             last = line.contains(" " + path) ? line : last;
         }
         return last;
+    }
+
+    /** Taps the latest dialog's play button with ads on: the newest claim is doubled only once the reward video has played. */
+    public static void doublesOnlyAfterTheVideo() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
+        AsyncWait.sent();
+        assertEquals(0, newestClaim().getInt("isTurn"));
+        AsyncWait.requests();
+        assertEquals(1, newestClaim().getInt("isTurn"));
+    }
+
+    private static JSONObject newestClaim() throws Exception {
+        String list = new SealHttpAction(RuntimeEnvironment.getApplication()).getRecommendTaskList(1, 1);
+        return new JSONObject(list).getJSONObject("data").getJSONArray("list").getJSONObject(0);
     }
 
     /** Logs a new user in by SMS code and keeps tokenid, userPhone, userCode as the app does; returns the token. */

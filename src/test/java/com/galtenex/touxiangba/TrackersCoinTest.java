@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,11 +126,7 @@ public class TrackersCoinTest {
             settle();
             a.findViewById(R.id.mGold1).performClick();
             settle();
-            ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
-            AsyncWait.sent();
-            assertEquals(screen.getSimpleName(), 0, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
-            settle();
-            assertEquals(screen.getSimpleName(), 1, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
+            StubServerRule.doublesOnlyAfterTheVideo();
         }
     }
 

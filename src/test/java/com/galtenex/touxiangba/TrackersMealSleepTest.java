@@ -19,7 +19,6 @@ import com.galtenex.touxiangba.activity.SleepActivity;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.TimeUtils;
 import com.galtenex.touxiangba.util.local.DBEatSleepHelper;
-import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,10 +152,6 @@ public class TrackersMealSleepTest {
     private void doublesAfterTheVideo(RecyclerView coins) throws Exception {
         ListKit.clickRow(coins, 0, 0);
         settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
-        AsyncWait.sent();
-        assertEquals(0, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
-        settle();
-        assertEquals(1, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
+        StubServerRule.doublesOnlyAfterTheVideo();
     }
 }

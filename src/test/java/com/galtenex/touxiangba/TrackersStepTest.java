@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.galtenex.touxiangba.activity.RunActivity;
 import com.galtenex.touxiangba.activity.SplashActivity;
-import com.galtenex.touxiangba.util.network.async.AsyncWait;
 import com.today.step.lib.TodayStepService;
 
 import org.json.JSONArray;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,11 +139,7 @@ public class TrackersStepTest {
         TrackersSupport.advance(Duration.ofMinutes(5));
         run.findViewById(R.id.mGold2).performClick();
         settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
-        AsyncWait.sent();
-        assertEquals(0, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
-        settle();
-        assertEquals(1, TrackersSupport.receives(token).getJSONObject(0).getInt("isTurn"));
+        StubServerRule.doublesOnlyAfterTheVideo();
     }
 
     @Test

@@ -80,16 +80,8 @@ public class GameCoinTest {
             Activity a = Robolectric.buildActivity(screen, intent).setup().get();
             a.findViewById(R.id.mGold1).performClick();
             AsyncWait.requests();
-            ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
-            AsyncWait.sent();
-            assertEquals(screen.getSimpleName(), 0, lastClaim(ctx).getInt("isTurn"));
-            AsyncWait.requests();
-            assertEquals(screen.getSimpleName(), 1, lastClaim(ctx).getInt("isTurn"));
+            StubServerRule.doublesOnlyAfterTheVideo();
         }
-    }
-
-    private static JSONObject lastClaim(Context ctx) throws Exception {
-        return new JSONObject(new SealHttpAction(ctx).getRecommendTaskList(1, 1)).getJSONObject("data").getJSONArray("list").getJSONObject(0);
     }
 
     /** Logs a new user in through the app's own calls; the code comes from the server's /admin/sms. */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.activity.DownloadActivity;
 import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
@@ -119,10 +120,7 @@ public class TasksDownloadTest {
         RecyclerView list = open().get().findViewById(R.id.recycler_view);
         ListKit.clickRow(list, 1, R.id.item_btn);
         AsyncWait.requests();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mPlay).performClick();
-        AsyncWait.sent();
-        assertEquals(50, user.data().getInt("userGold"));
-        AsyncWait.requests();
+        StubServerRule.doublesOnlyAfterTheVideo();
         assertEquals(100, user.data().getInt("userGold"));
     }
 
