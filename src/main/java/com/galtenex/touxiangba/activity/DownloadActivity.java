@@ -314,6 +314,14 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps page back, so the next scroll to
+            // the end asks for the same page again.
+            if (requestCode == 49 && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page--;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,8 +84,8 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
     /**
      * Adds a LoadingBean footer at once and asks for the next page 100 ms later. page is
      * incremented before getData because doInBackground reads it. onSuccess later removes the
-     * footer or turns it into the end marker. isLoadingData is set at once, so a refresh within
-     * those 100 ms is ignored like one during a request.
+     * footer or turns it into the end marker; onFailure removes it. isLoadingData is set at once,
+     * so a refresh within those 100 ms is ignored like one during a request.
      */
     public void doLoadDataAgain() {
         if (!isLoadingData) {
@@ -168,7 +168,8 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onLoadMore() {
                 // canLoadMore is cleared before loading so that repeated scroll callbacks start
-                // only one request. It becomes true again only after a non-empty page.
+                // only one request. It becomes true again only after a non-empty page or a failed
+                // load-more.
                 if (canLoadMore) {
                     canLoadMore = false;
                     doLoadDataAgain();
@@ -186,6 +187,14 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps page back, so the next scroll to
+            // the end asks for the same page again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page--;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

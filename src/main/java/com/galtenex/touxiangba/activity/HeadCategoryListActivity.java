@@ -162,7 +162,8 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
             @Override
             public void onLoadMore() {
                 // The flag is cleared before loading, so repeated scroll callbacks start only one
-                // load. It is set back only after a successful, non-empty page.
+                // load. It is set back only after a successful, non-empty page or a failed
+                // load-more.
                 if (canLoadMore) {
                     canLoadMore = false;
                     doLoadDataAgain();
@@ -180,6 +181,14 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps page back, so the next scroll to
+            // the end asks for the same page again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page = page - pagesize;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,8 +248,8 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
     public void onSuccess(int requestCode, Object object) {
         try {
             // Flags and the spinner are reset before parsing, so a parse error still hides the
-            // spinner. canLoadMore turns true again only when msg is "success" and the avatar
-            // array is non-empty.
+            // spinner. Here canLoadMore turns true again only when msg is "success" and the
+            // avatar array is non-empty.
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();

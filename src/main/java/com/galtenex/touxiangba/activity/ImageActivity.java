@@ -268,6 +268,14 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps page back, so the next scroll to
+            // the end asks for the same page again.
+            if (requestCode == 1 && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page -= pagesize;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Lists the user's messages one page at a time, with pull-to-refresh and a loading footer while
  * further pages load. isLoadingData keeps requests from overlapping, and canLoadMore allows one
- * load-more for each appended page.
+ * load-more for each appended page or failed load-more.
  */
 public class MessageListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,View.OnClickListener {
     protected boolean canLoadMore = false;
@@ -189,11 +189,17 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
     public void onFailure(int what, int rspCode, Object e) {
         DialogMaker.dismissProgressDialog();
         try {
-            // canLoadMore stays false after a failed request, so more pages load only after a
-            // refresh succeeds.
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps page back, so the next scroll to
+            // the end asks for the same page again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page--;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -251,7 +257,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         DialogMaker.dismissProgressDialog();
         try {
             // Both flags are cleared before parsing, so every response ends the loading state.
-            // canLoadMore turns true again only after a non-empty page is appended.
+            // Here canLoadMore turns true again only after a non-empty page is appended.
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();

@@ -179,10 +179,16 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     public void onFailure(int what, int rspCode, Object e) {
         try {
             isLoadingData = false;
-            // canLoadMore stays false after a failure, so more pages load only after a refresh
-            // succeeds.
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps page back, so the next scroll to
+            // the end asks for the same page again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page -= pagesize;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -244,7 +250,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     public void onSuccess(int what, Object response) {
         try {
             // Both flags are cleared before parsing, so any response ends the loading state.
-            // canLoadMore becomes true again only after a non-empty page is appended.
+            // Here canLoadMore becomes true again only after a non-empty page is appended.
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();

@@ -170,7 +170,8 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
             public void onLoadMore() {
                 if (canLoadMore) {
                     // Cleared first so repeated bottom callbacks start only one load. onSuccess
-                    // sets it true again only after a non-empty page.
+                    // sets it true again only after a non-empty page, onFailure after a failed
+                    // load-more.
                     canLoadMore = false;//先假设滑到底部只加载一次,所以赋值为false
                     doLoadDataAgain();//滑到底部，加载下一页
                 }
@@ -181,11 +182,17 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
     @Override
     public void onFailure(int what, int errorCode, Object msg) {
         try {
-            // After a failure canLoadMore stays false, so scrolling starts no more loads until a
-            // later request succeeds.
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps page back, so the next scroll to
+            // the end asks for the same page again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page -= 30;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -350,8 +357,8 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                             }
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
-                            // More pages are allowed only after a non-empty recommend array was
-                            // processed.
+                            // Here more pages are allowed only after a non-empty recommend array
+                            // was processed.
                             canLoadMore = true;
                         }
                     }

@@ -155,7 +155,8 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
             public void onLoadMore() {
                 if (canLoadMore) {
                     // Cleared first so repeated bottom callbacks start only one load. onSuccess
-                    // sets it true again only after a non-empty page.
+                    // sets it true again only after a non-empty page, onFailure after a failed
+                    // load-more.
                     canLoadMore = false;//先假设滑到底部只加载一次,所以赋值为false
                     doLoadDataAgain();//滑到底部，加载下一页
                 }
@@ -167,9 +168,16 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
     public void onFailure(int what, int errorCode, Object msg) {
         try {
             isLoadingData = false;
-            // After a failure no further page loads until a later request succeeds.
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps page back, so the next scroll to
+            // the end asks for the same page again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+                page -= 100;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

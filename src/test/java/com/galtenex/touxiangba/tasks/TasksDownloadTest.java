@@ -18,6 +18,7 @@ import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.activity.DownloadActivity;
 import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
+import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
@@ -34,7 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 15 (install a promoted app and claim its reward) and 9 (double a just-claimed reward). */
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +157,42 @@ public class TasksDownloadTest {
 
         assertEquals(5, list.getAdapter().getItemCount());
         assertTrue(((MultiTypeAdapter) list.getAdapter()).getItems().get(4) instanceof LoadingEndBean);
+    }
+
+    /** A next page the network refuses drops its loading row, and the next scroll to the end asks again. */
+    @Test
+    public void failedLoadMoreAsksAgain() throws Exception {
+        new TasksUser();
+        RecyclerView list = open().get().findViewById(R.id.recycler_view);
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                throw new IllegalArgumentException("offline");
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            scrollToEnd(list);
+        } finally {
+            ProxySelector.setDefault(network);
+        }
+        assertTrue(ListKit.rows(list, LoadingBean.class).isEmpty());
+        list.scrollBy(0, -1000); // back up a little, so the end can be reached again
+        scrollToEnd(list);
+        assertTrue(((MultiTypeAdapter) list.getAdapter()).getItems().get(4) instanceof LoadingEndBean);
+    }
+
+    /** Lays the four apps out 300 px high, so the list scrolls, and scrolls to its end. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AsyncWait.requests();
     }
 }
