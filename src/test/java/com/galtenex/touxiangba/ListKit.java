@@ -1,5 +1,6 @@
 package com.galtenex.touxiangba;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -17,6 +18,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
+import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 
@@ -25,6 +27,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +63,36 @@ public final class ListKit {
         settle();
         AsyncWait.requests();
         settle();
+    }
+
+    /** Runs step while every connection is refused, as when the network is lost. */
+    public static void offline(Runnable step) {
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                throw new IllegalArgumentException("offline");
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            step.run();
+        } finally {
+            ProxySelector.setDefault(network);
+        }
+    }
+
+    /** A next page the network refuses leaves no loading row, and the next scroll to the end adds rows. */
+    public static void failedNextPageIsAskedAgain(RecyclerView rv) {
+        int shown = rv.getAdapter().getItemCount();
+        offline(() -> scrollToEnd(rv));
+        assertTrue(rows(rv, LoadingBean.class).isEmpty());
+        rv.scrollBy(0, -1000); // back up a little, so the end can be reached again
+        scrollToEnd(rv);
+        assertTrue(rv.getAdapter().getItemCount() > shown);
     }
 
     /** Taps the tile at position (its itemView, or its child view id when not 0). */

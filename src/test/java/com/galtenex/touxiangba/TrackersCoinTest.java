@@ -19,7 +19,6 @@ import com.galtenex.touxiangba.activity.ImageActivity;
 import com.galtenex.touxiangba.activity.VideoActivity;
 import com.galtenex.touxiangba.activity.VideowpDetailActivity;
 import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
-import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
@@ -32,11 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -164,32 +158,7 @@ public class TrackersCoinTest {
                 Robolectric.buildActivity(VideoActivity.class, task("30", "t3")).setup().get())) {
             AsyncWait.requests();
             RecyclerView rv = screen.findViewById(R.id.recycler_view);
-            int shown = rv.getAdapter().getItemCount();
-            scrollToEndOffline(rv);
-            assertTrue(ListKit.rows(rv, LoadingBean.class).isEmpty());
-            rv.scrollBy(0, -1000); // back up a little, so the end can be reached again
-            ListKit.scrollToEnd(rv);
-            assertTrue(rv.getAdapter().getItemCount() > shown);
-        }
-    }
-
-    /** Scrolls rv to its end while every connection is refused. */
-    private static void scrollToEndOffline(RecyclerView rv) {
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                throw new IllegalArgumentException("offline");
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
-            ListKit.scrollToEnd(rv);
-        } finally {
-            ProxySelector.setDefault(network);
+            ListKit.failedNextPageIsAskedAgain(rv);
         }
     }
 }

@@ -17,7 +17,6 @@ import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.activity.MessageListActivity;
 import com.galtenex.touxiangba.activity.MsgActivity;
 import com.galtenex.touxiangba.activity.OurWorkActivity;
-import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
 import org.junit.BeforeClass;
@@ -25,11 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.List;
 
 /** Jobs 41 (read my messages) and 42 (open sibling apps in the store). */
@@ -85,32 +79,7 @@ public class AccountListsTest {
     public void failedLoadMoreAsksAgain() {
         for (Class<? extends Activity> screen : List.of(MessageListActivity.class, MsgActivity.class)) {
             RecyclerView rv = start(screen).findViewById(R.id.recycler_view);
-            int shown = rv.getAdapter().getItemCount();
-            scrollToEndOffline(rv);
-            assertTrue(ListKit.rows(rv, LoadingBean.class).isEmpty());
-            rv.scrollBy(0, -1000); // back up a little, so the end can be reached again
-            ListKit.scrollToEnd(rv);
-            assertTrue(rv.getAdapter().getItemCount() > shown);
-        }
-    }
-
-    /** Scrolls rv to its end while every connection is refused. */
-    private static void scrollToEndOffline(RecyclerView rv) {
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                throw new IllegalArgumentException("offline");
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
-            ListKit.scrollToEnd(rv);
-        } finally {
-            ProxySelector.setDefault(network);
+            ListKit.failedNextPageIsAskedAgain(rv);
         }
     }
 }

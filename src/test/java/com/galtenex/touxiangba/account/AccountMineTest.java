@@ -40,7 +40,6 @@ import com.galtenex.touxiangba.StubServerRule;
 import com.galtenex.touxiangba.activity.GoldListActivity;
 import com.galtenex.touxiangba.activity.MainTabNewActivity;
 import com.galtenex.touxiangba.activity.NewMineFirstActivity;
-import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 
@@ -56,15 +55,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
 /** The Mine screen: jobs 26 (account state), 28 (edit profile), 29 (log out), 35-40. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,30 +234,7 @@ public class AccountMineTest {
         AsyncWait.requests();
         RecyclerView rv = gold.findViewById(R.id.recycler_view);
         assertEquals(20, rv.getAdapter().getItemCount());
-        scrollToEndOffline(rv);
-        assertTrue(ListKit.rows(rv, LoadingBean.class).isEmpty());
-        rv.scrollBy(0, -1000); // back up a little, so the end can be reached again
-        ListKit.scrollToEnd(rv);
+        ListKit.failedNextPageIsAskedAgain(rv);
         assertEquals(21, rv.getAdapter().getItemCount());
-    }
-
-    /** Scrolls rv to its end while every connection is refused. */
-    private static void scrollToEndOffline(RecyclerView rv) {
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                throw new IllegalArgumentException("offline");
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
-            ListKit.scrollToEnd(rv);
-        } finally {
-            ProxySelector.setDefault(network);
-        }
     }
 }

@@ -28,7 +28,6 @@ import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.entity.BannerEntity;
 import com.galtenex.touxiangba.util.entity.HeadImageBean;
 import com.galtenex.touxiangba.util.entity.HeadRecommendImageBean;
-import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 import com.galtenex.touxiangba.util.network.async.OnDataListener;
 
@@ -40,11 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -204,32 +198,7 @@ public class AvatarBrowseTest {
         AsyncWait.requests();
         for (int i = 0; i < 3; i++) {
             RecyclerView rv = i < 2 ? page(home, i) : list.findViewById(R.id.recycler_view);
-            int shown = rv.getAdapter().getItemCount();
-            scrollToEndOffline(rv);
-            assertTrue(ListKit.rows(rv, LoadingBean.class).isEmpty());
-            rv.scrollBy(0, -1000); // back up a little, so the end can be reached again
-            ListKit.scrollToEnd(rv);
-            assertTrue(rv.getAdapter().getItemCount() > shown);
-        }
-    }
-
-    /** Scrolls rv to its end while every connection is refused. */
-    private static void scrollToEndOffline(RecyclerView rv) {
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                throw new IllegalArgumentException("offline");
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
-            ListKit.scrollToEnd(rv);
-        } finally {
-            ProxySelector.setDefault(network);
+            ListKit.failedNextPageIsAskedAgain(rv);
         }
     }
 }

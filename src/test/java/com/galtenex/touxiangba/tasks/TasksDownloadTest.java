@@ -36,13 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.List;
 
 /** Jobs 15 (install a promoted app and claim its reward) and 9 (double a just-claimed reward). */
 @RunWith(RobolectricTestRunner.class)
@@ -162,22 +156,7 @@ public class TasksDownloadTest {
     public void failedLoadMoreAsksAgain() throws Exception {
         new TasksUser();
         RecyclerView list = open().get().findViewById(R.id.recycler_view);
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                throw new IllegalArgumentException("offline");
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
-            scrollToEnd(list);
-        } finally {
-            ProxySelector.setDefault(network);
-        }
+        ListKit.offline(() -> scrollToEnd(list));
         assertTrue(ListKit.rows(list, LoadingBean.class).isEmpty());
         list.scrollBy(0, -1000); // back up a little, so the end can be reached again
         scrollToEnd(list);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,22 +15,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.galtenex.touxiangba.ListKit;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.StubServerRule;
-import com.galtenex.touxiangba.activity.BaseFramentActivity;
 import com.galtenex.touxiangba.activity.ImageCategoryListActivity;
 import com.galtenex.touxiangba.activity.VideowpCategoryListActivity;
 import com.galtenex.touxiangba.activity.VideowpHomeActivity;
-import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
-import com.galtenex.touxiangba.fragment.BaseAsyncLazyFragment;
 import com.galtenex.touxiangba.fragment.ImageHorizontalFragment;
-import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.VideoCategoryBean;
 import com.galtenex.touxiangba.util.entity.VideowpBean;
-import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
 import com.galtenex.touxiangba.util.network.async.OnDataListener;
-import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The wallpaper tab: hot videos, video categories, images, image categories. */
@@ -118,11 +110,11 @@ public class WallpaperHomeTest {
     @Test
     public void failedNextPageIsAskedAgain() throws Exception {
         VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
-        askedAgainAfterFailure(fragment(home, 0), WallpaperKit.page(home, 0));
+        ListKit.failedNextPageIsAskedAgain(WallpaperKit.page(home, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideowpCategoryListActivity.class).putExtra("typeName", "城市");
         VideowpCategoryListActivity videos = Robolectric.buildActivity(VideowpCategoryListActivity.class, intent).setup().get();
         AsyncWait.requests();
-        askedAgainAfterFailure(videos, WallpaperKit.list(videos));
+        ListKit.failedNextPageIsAskedAgain(WallpaperKit.list(videos));
     }
 
     /** Job a22: an image keeps the row's img (not its wp) as the picture its detail shows and saves. */
@@ -164,29 +156,5 @@ public class WallpaperHomeTest {
         screen.onSuccess(code, "{\"msg\":\"error\",\"code\":1,\"res\":{},\"data\":{}}");
         ListKit.settle();
         assertEquals(0, rv.getChildCount());
-    }
-
-    /** Scrolls to the end while the screen's video calls fail as a lost connection does, then again online. */
-    private static void askedAgainAfterFailure(Object screen, RecyclerView rv) throws Exception {
-        Field action = (screen instanceof Fragment ? BaseAsyncLazyFragment.class : BaseFramentActivity.class).getDeclaredField("action");
-        action.setAccessible(true);
-        Object online = action.get(screen);
-        action.set(screen, new SealHttpAction(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getHotVideos(int skip, int limit) throws HttpException {
-                throw new HttpException("offline");
-            }
-
-            @Override
-            public String getCategoryVideos(String id, String key, int skip, int limit) throws HttpException {
-                throw new HttpException("offline");
-            }
-        });
-        ListKit.scrollToEnd(rv);
-        List<?> items = ((MultiTypeAdapter) rv.getAdapter()).getItems();
-        assertFalse(items.get(items.size() - 1) instanceof LoadingBean);
-        action.set(screen, online);
-        rv.scrollBy(0, -100);
-        WallpaperKit.nextPageAddsNew(rv, VideowpBean.class, VideowpBean::getId);
     }
 }

@@ -27,7 +27,6 @@ import com.galtenex.touxiangba.activity.bizhi.ImageBizhiCategoryActivity;
 import com.galtenex.touxiangba.activity.bizhi.VideoBiZhiCategoryActivity;
 import com.galtenex.touxiangba.activity.bizhi.VideoBizhiActivity;
 import com.galtenex.touxiangba.util.entity.BizhiBean;
-import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.VideoCategoryBean;
@@ -42,11 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -167,32 +161,10 @@ public class WallpaperMenuTest {
     /** Jobs b17, b19: a load-more without network drops its loading row; the next scroll asks again. */
     @Test
     public void failedLoadMoreAsksAgain() {
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector offline = new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                throw new IllegalArgumentException("offline");
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        };
         for (BaseActivity screen : new BaseActivity[] {fromMenu(R.id.ll_image, ImageBizhiActivity.class),
                 fromMenu(R.id.ll_horizontal, HorizontalBizhiActivity.class),
                 fromMenu(R.id.ll_video, VideoBizhiActivity.class)}) {
-            RecyclerView rv = WallpaperKit.list(screen);
-            int shown = rv.getAdapter().getItemCount();
-            ProxySelector.setDefault(offline);
-            try {
-                ListKit.scrollToEnd(rv);
-            } finally {
-                ProxySelector.setDefault(network);
-            }
-            assertTrue(ListKit.rows(rv, LoadingBean.class).isEmpty());
-            rv.scrollBy(0, -1000); // back up a little, so the end can be reached again
-            ListKit.scrollToEnd(rv);
-            assertTrue(rv.getAdapter().getItemCount() > shown);
+            ListKit.failedNextPageIsAskedAgain(WallpaperKit.list(screen));
         }
     }
 }
