@@ -140,12 +140,7 @@ public class TasksDownloadTest {
     public void loadMoreEndsAfterTheLastPageWithoutRepeatingIt() throws Exception {
         new TasksUser();
         RecyclerView list = open().get().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        list.scrollBy(0, 5000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        AsyncWait.requests();
+        scrollToEnd(list);
 
         assertEquals(5, list.getAdapter().getItemCount());
         assertTrue(((MultiTypeAdapter) list.getAdapter()).getItems().get(4) instanceof LoadingEndBean);
