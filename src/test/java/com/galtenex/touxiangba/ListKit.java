@@ -1,5 +1,6 @@
 package com.galtenex.touxiangba;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtenex.touxiangba.adapter.multitype.MultiTypeAdapter;
 import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.network.async.AsyncWait;
+import com.galtenex.touxiangba.util.network.async.OnDataListener;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 
 import org.robolectric.shadows.ShadowContentResolver;
@@ -63,6 +65,15 @@ public final class ListKit {
         settle();
         AsyncWait.requests();
         settle();
+    }
+
+    /** Hands screen a failed reply for the start page of rv: no row of the old list may stay laid out. */
+    public static void failedStartPageEmpties(OnDataListener screen, int requestCode, String reply, RecyclerView rv) throws Exception {
+        settle();
+        assertTrue(rv.getChildCount() > 0);
+        screen.onSuccess(requestCode, reply);
+        settle();
+        assertEquals(0, rv.getChildCount());
     }
 
     /** Runs step while every connection is refused, as when the network is lost. */

@@ -105,16 +105,12 @@ public class TrackersCoinTest {
 
     /** A refused first page empties the grid instead of leaving the old rows laid out over an empty list. */
     @Test
-    public void aFailedFirstPageEmptiesTheGrid() {
+    public void aFailedFirstPageEmptiesTheGrid() throws Exception {
         ImageActivity image = Robolectric.buildActivity(ImageActivity.class, task("10", "t4")).setup().get();
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, task("30", "t3")).setup().get();
         AsyncWait.requests();
-        ListKit.settle();
-        image.onSuccess(1, "{\"msg\":\"error\",\"res\":{}}");
-        video.onSuccess(3, "{\"code\":1,\"res\":{}}");
-        ListKit.settle();
-        assertEquals(0, ((RecyclerView) image.findViewById(R.id.recycler_view)).getChildCount());
-        assertEquals(0, ((RecyclerView) video.findViewById(R.id.recycler_view)).getChildCount());
+        ListKit.failedStartPageEmpties(image, 1, "{\"msg\":\"error\",\"res\":{}}", image.findViewById(R.id.recycler_view));
+        ListKit.failedStartPageEmpties(video, 3, "{\"code\":1,\"res\":{}}", video.findViewById(R.id.recycler_view));
     }
 
     /** With ads on, a claimed coin is doubled once the reward video is verified, not at the tap. */

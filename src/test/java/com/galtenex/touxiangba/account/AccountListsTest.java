@@ -45,13 +45,10 @@ public class AccountListsTest {
 
     /** A failed first-page reply leaves no old rows; after an empty first page a refresh shows the list again. */
     @Test
-    public void refreshReplacesTheShownRows() {
+    public void refreshReplacesTheShownRows() throws Exception {
         MessageListActivity messages = start(MessageListActivity.class);
         RecyclerView list = messages.findViewById(R.id.recycler_view);
-        ListKit.settle();
-        messages.onSuccess(41, "{\"code\":500,\"message\":\"error\"}");
-        ListKit.settle();
-        assertEquals(0, list.getChildCount());
+        ListKit.failedStartPageEmpties(messages, 41, "{\"code\":500,\"message\":\"error\"}", list);
         messages.onSuccess(41, "{\"code\":200,\"data\":{\"list\":[]}}");
         messages.onRefresh();
         AsyncWait.requests();
@@ -59,11 +56,7 @@ public class AccountListsTest {
         assertEquals(View.GONE, messages.findViewById(R.id.layout_nodate).getVisibility());
         // MsgActivity (titled "消息", an image grid): a start-page reply whose msg is not success.
         MsgActivity images = start(MsgActivity.class);
-        RecyclerView grid = images.findViewById(R.id.recycler_view);
-        ListKit.settle();
-        images.onSuccess(1, "{\"msg\":\"error\",\"res\":{}}");
-        ListKit.settle();
-        assertEquals(0, grid.getChildCount());
+        ListKit.failedStartPageEmpties(images, 1, "{\"msg\":\"error\",\"res\":{}}", images.findViewById(R.id.recycler_view));
     }
 
     @Test

@@ -216,9 +216,7 @@ public class AccountMineTest {
         RecyclerView list = gold.findViewById(R.id.recycler_view);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getChildCount());
-        gold.onSuccess(40, "{\"code\":500,\"message\":\"error\"}");
-        ListKit.settle();
-        assertEquals(0, list.getChildCount());
+        ListKit.failedStartPageEmpties(gold, 40, "{\"code\":500,\"message\":\"error\"}", list);
     }
 
     /** A next page of gold records the network refuses drops its loading row; the next scroll to the end asks again. */

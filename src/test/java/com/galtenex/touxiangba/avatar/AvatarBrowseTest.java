@@ -182,10 +182,7 @@ public class AvatarBrowseTest {
                 (OnDataListener) pages.getItem(2), categories, list};
         int[] codes = {50, 50, 51, 51, 4};
         for (int i = 0; i < codes.length; i++) {
-            assertTrue(lists.get(i).getChildCount() > 0);
-            screens[i].onSuccess(codes[i], "{\"msg\":\"error\",\"res\":{}}");
-            ListKit.settle();
-            assertEquals(0, lists.get(i).getChildCount());
+            ListKit.failedStartPageEmpties(screens[i], codes[i], "{\"msg\":\"error\",\"res\":{}}", lists.get(i));
         }
     }
 

@@ -129,11 +129,7 @@ public class TasksDownloadTest {
     public void failedFirstPageEmptiesTheList() throws Exception {
         new TasksUser();
         DownloadActivity screen = open().get();
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        ListKit.settle();
-        screen.onSuccess(49, "{\"code\":500,\"message\":\"error\"}");
-        ListKit.settle();
-        assertEquals(0, list.getChildCount());
+        ListKit.failedStartPageEmpties(screen, 49, "{\"code\":500,\"message\":\"error\"}", screen.findViewById(R.id.recycler_view));
     }
 
     @Test

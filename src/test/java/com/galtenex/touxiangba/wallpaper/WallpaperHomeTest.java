@@ -2,7 +2,6 @@ package com.galtenex.touxiangba.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -40,6 +39,7 @@ import java.util.List;
 /** The wallpaper tab: hot videos, video categories, images, image categories. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperHomeTest {
+    private static final String ERROR = "{\"msg\":\"error\",\"code\":1,\"res\":{},\"data\":{}}";
 
     @BeforeClass
     public static void server() {
@@ -94,16 +94,16 @@ public class WallpaperHomeTest {
         VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
         int[] codes = {3, 2, 1, 2};
         for (int i = 0; i < codes.length; i++) {
-            failStartPage(fragment(home, i), codes[i], WallpaperKit.page(home, i));
+            ListKit.failedStartPageEmpties(fragment(home, i), codes[i], ERROR, WallpaperKit.page(home, i));
         }
         ImageCategoryListActivity list = imageList();
-        failStartPage(list, 4, WallpaperKit.list(list));
+        ListKit.failedStartPageEmpties(list, 4, ERROR, WallpaperKit.list(list));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ImageHorizontalFragment horizontal = new ImageHorizontalFragment();
         horizontal.setUserVisibleHint(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, horizontal).commitNow();
         AsyncWait.requests();
-        failStartPage(horizontal, 6, WallpaperKit.list(horizontal));
+        ListKit.failedStartPageEmpties(horizontal, 6, ERROR, WallpaperKit.list(horizontal));
     }
 
     /** A next page of videos that fails drops its loading row, and the next scroll asks for it again. */
@@ -147,14 +147,5 @@ public class WallpaperHomeTest {
         ImageCategoryListActivity list = Robolectric.buildActivity(ImageCategoryListActivity.class, intent).setup().get();
         AsyncWait.requests();
         return list;
-    }
-
-    /** Hands the screen a failed reply for its start page: no row of the old list may stay laid out. */
-    private static void failStartPage(OnDataListener screen, int code, RecyclerView rv) throws Exception {
-        ListKit.settle();
-        assertTrue(rv.getChildCount() > 0);
-        screen.onSuccess(code, "{\"msg\":\"error\",\"code\":1,\"res\":{},\"data\":{}}");
-        ListKit.settle();
-        assertEquals(0, rv.getChildCount());
     }
 }

@@ -138,7 +138,7 @@ public class WallpaperMenuTest {
 
     /** Jobs b17-b19: a start page answered with an error empties the grid on screen too. */
     @Test
-    public void failedStartPageEmptiesTheGrid() {
+    public void failedStartPageEmptiesTheGrid() throws Exception {
         BaseActivity[] screens = {fromMenu(R.id.ll_image, ImageBizhiActivity.class),
                 fromMenu(R.id.ll_image_category, ImageBizhiCategoryActivity.class),
                 fromMenu(R.id.ll_horizontal, HorizontalBizhiActivity.class),
@@ -150,11 +150,7 @@ public class WallpaperMenuTest {
         AsyncWait.requests();
         ListKit.settle();
         for (int i = 0; i < screens.length; i++) {
-            RecyclerView rv = WallpaperKit.list(screens[i]);
-            assertTrue(rv.getChildCount() > 0);
-            screens[i].onSuccess(requests[i], i == 2 ? "{\"code\":\"1\",\"data\":{}}" : error);
-            ListKit.settle();
-            assertEquals(0, rv.getChildCount());
+            ListKit.failedStartPageEmpties(screens[i], requests[i], i == 2 ? "{\"code\":\"1\",\"data\":{}}" : error, WallpaperKit.list(screens[i]));
         }
     }
 
