@@ -1,7 +1,8 @@
 // Plain stand-in for com.ls.videowallpaper.VideoWallpaper (written from its callers in this app):
-// a live wallpaper service that would play a video file. c(ctx, path) remembers the path and
-// opens the system's live wallpaper chooser on this service; d/e switch the sound on/off. The
-// drawing of the video is a plain stand-in: the surface is filled with one colour.
+// a live wallpaper service that would play a video file. setToWallPaper remembers the path and
+// opens the system's live wallpaper chooser on this service; voiceNormal/voiceSilence switch the
+// sound on/off. The drawing of the video is a plain stand-in: the surface is filled with one
+// colour.
 package com.ls.videowallpaper;
 
 import android.app.WallpaperManager;
@@ -24,17 +25,17 @@ public class VideoWallpaper extends WallpaperService {
     }
 
     /** Sound on. */
-    public static void d(Context context) {
+    public static void voiceNormal(Context context) {
         prefs(context).edit().putBoolean(KEY_SOUND, true).apply();
     }
 
     /** Mute. */
-    public static void e(Context context) {
+    public static void voiceSilence(Context context) {
         prefs(context).edit().putBoolean(KEY_SOUND, false).apply();
     }
 
     /** Sets the video file at path as the live wallpaper, through the system's chooser. */
-    public void c(Context context, String path) {
+    public void setToWallPaper(Context context, String path) {
         prefs(context).edit().putString(KEY_PATH, path).apply();
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,

@@ -18,8 +18,8 @@ public class MarqueeView extends ViewFlipper {
         super(context, attrs);
     }
 
-    /** startWithList: one line per text, shown in turn while the view flips. */
-    public void o(List<? extends CharSequence> messages) {
+    /** One line per text, shown in turn while the view flips. */
+    public void startWithList(List<? extends CharSequence> messages) {
         removeAllViews();
         for (CharSequence message : messages) {
             TextView tv = new TextView(getContext());

@@ -37,9 +37,9 @@ public class TodayStepService extends Service implements SensorEventListener {
     private SharedPreferences prefs;
     private SensorManager sensorManager;
 
-    private final b_2.a binder = new b_2.a() {
+    private final ISportStepInterface.Stub binder = new ISportStepInterface.Stub() {
         @Override
-        public int h0() {
+        public int getCurrentTimeSportStep() {
             return todaySteps();
         }
     };

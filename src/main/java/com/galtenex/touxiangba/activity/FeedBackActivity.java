@@ -17,6 +17,11 @@ import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.gyf.immersionbar.ImmersionBar;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,15 +99,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     public void startUploadImageFile(final File file) {
         String url = "https://upload.example/file/uploadFile?";
-        c.b.a.c.c_2 params = new c.b.a.c.c_2();
-        params.a("file", file);
-        c.b.a.a handlerHttp = new c.b.a.a(60 * 1000);
-        handlerHttp.a(c.b.a.c.f.a.a_2.POST, url, params, new c.b.a.c.e.d_2<String>() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("file", file);
+        HttpUtils handlerHttp = new HttpUtils(60 * 1000);
+        handlerHttp.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(c.b.a.c.d_2<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    picUrls.add(new JSONObject(responseInfo.a).getJSONArray("data")
+                    picUrls.add(new JSONObject(responseInfo.result).getJSONArray("data")
                             .getJSONObject(0).getString("fileUrl"));
                     ImageView iv = new ImageView(FeedBackActivity.this);
                     iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -118,7 +123,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(c.b.a.b.b_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 DialogMaker.dismissProgressDialog();
                 Toast.makeText(FeedBackActivity.this, msg, Toast.LENGTH_SHORT).show();
             }

@@ -29,9 +29,10 @@ import com.galtenex.touxiangba.util.log.Logger;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.gyf.immersionbar.ImmersionBar;
-import com.zyq.easypermission.a_2;
-import com.zyq.easypermission.e;
-import com.zyq.easypermission.f.c_2;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionHelper;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.io.File;
 import java.util.List;
@@ -122,13 +123,13 @@ public class HeadDetailActivity extends Activity{
         // Android 6.0 到 Android 12 需要申请存储权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            a_2 utils = a_2.a();
-            utils.v(this);
-            utils.n(1001);
-            utils.m(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            utils.u(true);
-            utils.l(new c_2("权限使用说明","1.保存下载的头像图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"));
-            utils.o(new e() {
+            EasyPermission utils = EasyPermission.build();
+            utils.mContext(this);
+            utils.mRequestCode(1001);
+            utils.mPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            utils.setAutoOpenAppDetails(true);
+            utils.mAlertInfo(new PermissionAlertInfo("权限使用说明","1.保存下载的头像图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"));
+            utils.mResult(new EasyPermissionResult() {
                         @Override
                         public void onPermissionsAccess(int requestCode) {
                             super.onPermissionsAccess(requestCode);
@@ -141,7 +142,7 @@ public class HeadDetailActivity extends Activity{
 
                         }
                     });
-            utils.s();
+            utils.requestPermission();
 
 
         } else {
@@ -155,7 +156,7 @@ public class HeadDetailActivity extends Activity{
         // 1001 is the request code used in doRequestPermission.
         if(requestCode == 1001){
             // 权限设置页面返回后，回调到发起页面
-            com.zyq.easypermission.c_2.e().m(requestCode, resultCode, data);
+            EasyPermissionHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -258,7 +259,7 @@ public class HeadDetailActivity extends Activity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 转发权限申请结果
-        com.zyq.easypermission.c_2.e().n(requestCode,permissions,grantResults,this);
+        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults,this);
 
     }
     @Override

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.b.a.c.e.d_2;
 
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
@@ -39,7 +38,16 @@ import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
-import com.zhihu.matisse.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -288,7 +296,7 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (data != null) {
-                List<Uri> mSelectedUris = com.zhihu.matisse.a.f(data);
+                List<Uri> mSelectedUris = Matisse.obtainResult(data);
                 imagePath = UriUtils.getRealFilePath(this, mSelectedUris.get(0));
                 File dir = new File(imagePath);
 
@@ -315,27 +323,27 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void passPermissons() {
 
-            c_2 selector = com.zhihu.matisse.a.c(HeadMakeActivity.this)
-                    .a(com.zhihu.matisse.b_2.g());
-            selector.d(true);
-            selector.b(true);
-            selector.c(new com.zhihu.matisse.internal.entity.a(false, "com.galtenex.touxiangba.provider"));
-            selector.i(1);
-            selector.f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
-            selector.k(1);
-            selector.o(0.85f);
-            selector.g(new com.zhihu.matisse.d.b.a());
-            selector.m((uriList, pathList) -> {
+            SelectionCreator selector = Matisse.from(HeadMakeActivity.this)
+                    .choose(MimeType.ofImage());
+            selector.countable(true);
+            selector.capture(true);
+            selector.captureStrategy(new CaptureStrategy(false, "com.galtenex.touxiangba.provider"));
+            selector.maxSelectable(1);
+            selector.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
+            selector.restrictOrientation(1);
+            selector.thumbnailScale(0.85f);
+            selector.imageEngine(new GlideEngine());
+            selector.setOnSelectedListener((uriList, pathList) -> {
                 String message = "onSelected: pathList=" + String.valueOf(pathList);
             });
-            selector.n(true);
-            selector.j(false);
-            selector.h(10);
-            selector.a(true);
-            selector.l(isChecked -> {
+            selector.showSingleMediaType(true);
+            selector.originalEnable(false);
+            selector.maxOriginalSize(10);
+            selector.autoHideToolbarOnSingleTap(true);
+            selector.setOnCheckedListener(isChecked -> {
                 String message = "onCheck: isChecked=" + isChecked;
             });
-            selector.e(1);
+            selector.forResult(1);
 
         }
 
@@ -447,16 +455,16 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void startUploadImageFile() {
-        c.b.a.c.c_2 params = new c.b.a.c.c_2();
+        RequestParams params = new RequestParams();
         String url = "https://upload.example/file/uploadFileShangHai?";
-        params.a("file", new File(imagePath));
-        c.b.a.a mHttpUtils = new c.b.a.a(30000);
-        mHttpUtils.a(c.b.a.c.f.a.a_2.POST, url, params, new d_2<String>() {
+        params.addBodyParameter("file", new File(imagePath));
+        HttpUtils mHttpUtils = new HttpUtils(30000);
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(c.b.a.c.d_2<String> responseInfo) {
-                String logMessage = "responseInfo.result-->" + responseInfo.a;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String logMessage = "responseInfo.result-->" + responseInfo.result;
                 try {
-                    String result = "" + responseInfo.a;
+                    String result = "" + responseInfo.result;
                     try {
                         JSONObject jo = new JSONObject(result);
                         int code = jo.getInt("code");
@@ -483,7 +491,7 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(c.b.a.b.b_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 DialogMaker.dismissProgressDialog();
                 Toast.makeText(HeadMakeActivity.this, msg, Toast.LENGTH_SHORT).show();
                 String logMessage = "ReviseInfoActivity.startUploadImageFile.onFailure s" + msg;

@@ -38,7 +38,19 @@ import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.MyGridView;
 import com.gyf.immersionbar.ImmersionBar;
-import com.zhihu.matisse.b_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionHelper;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -218,11 +230,11 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                                     Intent data) {
         switch (requestCode) {
             case 1001:
-                com.zyq.easypermission.c_2.e().m(requestCode, resultCode, data);
+                EasyPermissionHelper.getInstance().onActivityResult(requestCode, resultCode, data);
                 break;
             case 1:
                 if (data != null) {
-                    imagePath = UriUtils.getPath(this, (Uri) com.zhihu.matisse.a.f(data).get(0));
+                    imagePath = UriUtils.getPath(this, (Uri) Matisse.obtainResult(data).get(0));
                     try {
                         if (5242880L < getFileSize(new File(imagePath))) {
                             Toast.makeText(this, "图片超过了5M要求", Toast.LENGTH_SHORT).show();
@@ -314,13 +326,13 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                             if (isFilePickerAvailable(pickIntent)) {
                                 startActivityForResult(pickIntent, 360001);
                             } else {
-                                com.zyq.easypermission.a_2.a()
-                                        .v(this)
-                                        .n(1001)
-                                        .m(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                        .u(true)
-                                        .l(new com.zyq.easypermission.f.c_2("权限使用说明", "1.上传本地图片，需要从相册（共享存储空间）选取，从而使用到了存储权限；\n2.拒绝而关闭权限将会影响您功能的正常使用"))
-                                        .o(new com.zyq.easypermission.e() {
+                                EasyPermission.build()
+                                        .mContext(this)
+                                        .mRequestCode(1001)
+                                        .mPerms(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                        .setAutoOpenAppDetails(true)
+                                        .mAlertInfo(new PermissionAlertInfo("权限使用说明", "1.上传本地图片，需要从相册（共享存储空间）选取，从而使用到了存储权限；\n2.拒绝而关闭权限将会影响您功能的正常使用"))
+                                        .mResult(new EasyPermissionResult() {
                                             @Override
                                             public void onPermissionsAccess(int requestCode) {
                                                 super.onPermissionsAccess(requestCode);
@@ -330,16 +342,16 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                                             public void onPermissionsDismiss(int requestCode, List<String> rejectPermission) {
                                                 super.onPermissionsDismiss(requestCode, rejectPermission);
                                             }
-                                        }).s();
+                                        }).requestPermission();
                             }
                         } else {
-                            com.zyq.easypermission.a_2.a()
-                                    .v(this)
-                                    .n(1001)
-                                    .m(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    .u(true)
-                                    .l(new com.zyq.easypermission.f.c_2("权限使用说明", "1.上传本地图片，需要从相册（共享存储空间）选取，从而使用到了存储权限；\n2.拒绝而关闭权限将会影响您功能的正常使用"))
-                                    .o(new com.zyq.easypermission.e() {
+                            EasyPermission.build()
+                                    .mContext(this)
+                                    .mRequestCode(1001)
+                                    .mPerms(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    .setAutoOpenAppDetails(true)
+                                    .mAlertInfo(new PermissionAlertInfo("权限使用说明", "1.上传本地图片，需要从相册（共享存储空间）选取，从而使用到了存储权限；\n2.拒绝而关闭权限将会影响您功能的正常使用"))
+                                    .mResult(new EasyPermissionResult() {
                                         @Override
                                         public void onPermissionsAccess(int requestCode) {
                                             super.onPermissionsAccess(requestCode);
@@ -350,7 +362,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                                         public void onPermissionsDismiss(int requestCode, List<String> rejectPermission) {
                                             super.onPermissionsDismiss(requestCode, rejectPermission);
                                         }
-                                    }).s();
+                                    }).requestPermission();
                         }
                         break;
                         } else {
@@ -364,13 +376,13 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                     case R.id.btn_save:
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
-                                com.zyq.easypermission.a_2.a()
-                                        .v(this)
-                                        .n(1001)
-                                        .m(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .u(true)
-                                        .l(new com.zyq.easypermission.f.c_2("权限使用说明", "1.保存下载的头像图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"))
-                                        .o(new com.zyq.easypermission.e() {
+                                EasyPermission.build()
+                                        .mContext(this)
+                                        .mRequestCode(1001)
+                                        .mPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .setAutoOpenAppDetails(true)
+                                        .mAlertInfo(new PermissionAlertInfo("权限使用说明", "1.保存下载的头像图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"))
+                                        .mResult(new EasyPermissionResult() {
                                             @Override
                                             public void onPermissionsAccess(int requestCode) {
                                                 super.onPermissionsAccess(requestCode);
@@ -385,7 +397,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                                             public void onPermissionsDismiss(int requestCode, List<String> rejectPermission) {
                                                 super.onPermissionsDismiss(requestCode, rejectPermission);
                                             }
-                                        }).s();
+                                        }).requestPermission();
                                 break;
                             } else {
                                 if (ZZApplication.isShowAd && !isVip()) {
@@ -499,7 +511,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.zyq.easypermission.c_2.e().n(requestCode, permissions, grantResults, this);
+        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
     @Override
     public void onSuccess(int requestCode, Object result) {
@@ -548,40 +560,40 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     }
     public void passPermissons() {
         sps.setPreferenceValue("caramReason", "make_head");
-        com.zhihu.matisse.a.c(this)
-                .b(b_2.g(), false)
-                .b(true)
-                .d(true)
-                .c(new com.zhihu.matisse.internal.entity.a(true, getPackageName() + ".provider"))
-                .i(1)
-                .f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .k(1)
-                .o(0.85f)
-                .g(new com.zhihu.matisse.d.b.a())
-                .m((uris, pathList) -> {
+        Matisse.from(this)
+                .choose(MimeType.ofImage(), false)
+                .capture(true)
+                .countable(true)
+                .captureStrategy(new CaptureStrategy(true, getPackageName() + ".provider"))
+                .maxSelectable(1)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideEngine())
+                .setOnSelectedListener((uris, pathList) -> {
                     String s = "onSelected: pathList=" + pathList;
                 })
-                .n(true)
-                .j(false)
-                .h(10)
-                .a(true)
-                .l((isChecked) -> {
+                .showSingleMediaType(true)
+                .originalEnable(false)
+                .maxOriginalSize(10)
+                .autoHideToolbarOnSingleTap(true)
+                .setOnCheckedListener((isChecked) -> {
                     String s = "onCheck: isChecked=" + isChecked;
                 })
-                .e(1);
+                .forResult(1);
     }
     public void startUploadImageFile() {
-        c.b.a.c.c_2 params = new c.b.a.c.c_2();
+        RequestParams params = new RequestParams();
         File file = null;
         file = new File(imagePath);
-        params.a("file", file);
+        params.addBodyParameter("file", file);
 
 
-        c.b.a.a httpUtils = new c.b.a.a(300000);
-        httpUtils.a(c.b.a.c.f.a.a_2.POST, "https://upload.example/file/uploadFile?", params,
-                new c.b.a.c.e.d_2<String>() {
+        HttpUtils httpUtils = new HttpUtils(300000);
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://upload.example/file/uploadFile?", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(c.b.a.b.b_2 arg0,
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error,
                                           String s) {
                         DialogMaker.dismissProgressDialog();
                         Toast.makeText(HeadMakeP2PActivity.this, s, Toast.LENGTH_SHORT).show();
@@ -595,11 +607,11 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSuccess(c.b.a.c.d_2<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         DialogMaker.dismissProgressDialog();
-                        String msg = "responseInfo.result-->" + arg0.a;
+                        String msg = "responseInfo.result-->" + responseInfo.result;
                         try {
-                            JSONObject jsonObject = new JSONObject(arg0.a);
+                            JSONObject jsonObject = new JSONObject(responseInfo.result);
                             JSONArray dataArr = jsonObject.optJSONArray("data");
                             JSONObject firstObj = dataArr.getJSONObject(0);
                             imageUrl = firstObj.getString("fileUrl");

@@ -39,9 +39,10 @@ import com.galtenex.touxiangba.util.log.Logger;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.gyf.immersionbar.ImmersionBar;
-import com.zyq.easypermission.a_2;
-import com.zyq.easypermission.e;
-import com.zyq.easypermission.f.c_2;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionHelper;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -198,13 +199,13 @@ public class ImageDetailActivity extends Activity {
             } else if (pType == TYPE_AD_ITEM) {
                 permissionRequestHint = "1.保存下载的壁纸图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用";
             }
-            a_2 permissions = a_2.a();
-            permissions.v(this);
-            permissions.n(PermissionID);
-            permissions.m(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            permissions.u(true);
-            permissions.l(new c_2("权限使用说明", permissionRequestHint));
-            permissions.o(new e() {
+            EasyPermission permissions = EasyPermission.build();
+            permissions.mContext(this);
+            permissions.mRequestCode(PermissionID);
+            permissions.mPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissions.setAutoOpenAppDetails(true);
+            permissions.mAlertInfo(new PermissionAlertInfo("权限使用说明", permissionRequestHint));
+            permissions.mResult(new EasyPermissionResult() {
                 @Override
                 public void onPermissionsAccess(int requestCode) {
                     super.onPermissionsAccess(requestCode);
@@ -217,7 +218,7 @@ public class ImageDetailActivity extends Activity {
                     super.onPermissionsDismiss(requestCode, permission);
                 }
             });
-            permissions.s();
+            permissions.requestPermission();
         } else {
             doPassPermission();
         }
@@ -237,7 +238,7 @@ public class ImageDetailActivity extends Activity {
         // Only results for the permission request code are passed on. Any other request code is
         // left to the base class.
         if (requestCode == 1001) {
-            com.zyq.easypermission.c_2.e().m(requestCode, resultCode, data);
+            EasyPermissionHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -376,7 +377,7 @@ public class ImageDetailActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every permission result is passed on, whatever its request code, together with this
         // activity.
-        com.zyq.easypermission.c_2.e().n(requestCode, permissions, grantResults, this);
+        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**

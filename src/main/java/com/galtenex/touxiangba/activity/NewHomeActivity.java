@@ -496,7 +496,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                                 String msgContent = itemObject.getString("msgContent");
                                 marqueeMessages.add(msgContent);
                             }
-                            mMarquee.o(marqueeMessages);
+                            mMarquee.startWithList(marqueeMessages);
 
                             JSONArray headList = dataJson.getJSONArray("headList");
 

@@ -35,6 +35,20 @@ import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.CircleImageView;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.gyf.immersionbar.ImmersionBar;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionHelper;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -209,7 +223,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
             case 1:
                 if(data !=null){
                     // Only the first selected item is used. An empty list would throw here.
-                    List<Uri> pathList = com.zhihu.matisse.a.f(data);
+                    List<Uri> pathList = Matisse.obtainResult(data);
                     imagePath = UriUtils.getRealFilePath(this, pathList.get(0));
                     File file = new File(imagePath);
                     // A path that does not resolve to an existing file clears imagePath, so no
@@ -250,7 +264,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
             case 1001:
                 // 1001 is the request code set in doRequestPermission, so results for that request
                 // go back to the permission helper.
-                com.zyq.easypermission.c_2.e().m(requestCode, resultCode, data);
+                EasyPermissionHelper.getInstance().onActivityResult(requestCode, resultCode, data);
                 break;
             default:
                 break;
@@ -300,7 +314,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.zyq.easypermission.c_2.e().n(requestCode, permissions, grantResults, this);
+        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 
@@ -369,27 +383,27 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
         // Written before the selector opens, so the value is already stored when the selection
         // result comes back.
         sps.setPreferenceValue("caramReason", "set_head");
-        com.zhihu.matisse.c_2 selector = com.zhihu.matisse.a.c(ReviseInfoActivity.this)
-                .a(com.zhihu.matisse.b_2.g()); {
-            selector.d(true);
-            selector.b(true);
-            selector.c(new com.zhihu.matisse.internal.entity.a(true,
+        SelectionCreator selector = Matisse.from(ReviseInfoActivity.this)
+                .choose(MimeType.ofImage()); {
+            selector.countable(true);
+            selector.capture(true);
+            selector.captureStrategy(new CaptureStrategy(true,
                     getPackageName() + ".provider"));
-            selector.i(1);
-            selector.f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
-            selector.k(1);
-            selector.o(0.85f);
-            selector.g(new com.zhihu.matisse.d.b.a());
-            selector.m((uriList, pathList) -> {
+            selector.maxSelectable(1);
+            selector.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
+            selector.restrictOrientation(1);
+            selector.thumbnailScale(0.85f);
+            selector.imageEngine(new GlideEngine());
+            selector.setOnSelectedListener((uriList, pathList) -> {
                 String message = "onSelected: pathList=" + pathList;
             });
-            selector.n(true);
-            selector.h(10);
-            selector.a(true);
-            selector.l(isChecked -> {
+            selector.showSingleMediaType(true);
+            selector.maxOriginalSize(10);
+            selector.autoHideToolbarOnSingleTap(true);
+            selector.setOnCheckedListener(isChecked -> {
                 String message = "onCheck: isChecked=" + isChecked;
             });
-            selector.e(1);
+            selector.forResult(1);
         }
     }
 
@@ -399,7 +413,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
     public void doRequestPermission() {
         // Below Android M there are no runtime permissions, so the selector opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            com.zyq.easypermission.a_2 permissionRequest;
+            EasyPermission permissionRequest;
             // From Android 13 on, the system photo picker is used when something resolves it.
             // That path needs no storage permission and skips the request entirely.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -413,16 +427,16 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 // Falls back to asking for storage permission when no activity handles the picker
                 // intent.
-                permissionRequest = com.zyq.easypermission.a_2.a();
-                permissionRequest.v(this);
+                permissionRequest = EasyPermission.build();
+                permissionRequest.mContext(this);
                 // 1001 must match the onActivityResult case that forwards to the permission
                 // helper.
-                permissionRequest.n(1001);
-                permissionRequest.m(Manifest.permission.READ_EXTERNAL_STORAGE);
-                permissionRequest.u(true);
-                permissionRequest.l(new com.zyq.easypermission.f.c_2("权限使用说明", "1.选择相册（共享媒体库）图片设为头像时,需要使用存储权限;\n" +
+                permissionRequest.mRequestCode(1001);
+                permissionRequest.mPerms(Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissionRequest.setAutoOpenAppDetails(true);
+                permissionRequest.mAlertInfo(new PermissionAlertInfo("权限使用说明", "1.选择相册（共享媒体库）图片设为头像时,需要使用存储权限;\n" +
                         "2.拒绝或关闭权限,将会影响功能的正常使用"));
-                permissionRequest.o(new com.zyq.easypermission.e() {
+                permissionRequest.mResult(new EasyPermissionResult() {
                     @Override
                     public void onPermissionsAccess(int requestCode) {
                         super.onPermissionsAccess(requestCode);
@@ -435,14 +449,14 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             }else{
-                permissionRequest = com.zyq.easypermission.a_2.a();
-                permissionRequest.v(this);
-                permissionRequest.n(1001);
-                permissionRequest.m(Manifest.permission.READ_EXTERNAL_STORAGE);
-                permissionRequest.u(true);
-                permissionRequest.l(new com.zyq.easypermission.f.c_2("权限使用说明", "1.选择相册（共享媒体库）图片设为头像时,需要使用存储权限;\n" +
+                permissionRequest = EasyPermission.build();
+                permissionRequest.mContext(this);
+                permissionRequest.mRequestCode(1001);
+                permissionRequest.mPerms(Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissionRequest.setAutoOpenAppDetails(true);
+                permissionRequest.mAlertInfo(new PermissionAlertInfo("权限使用说明", "1.选择相册（共享媒体库）图片设为头像时,需要使用存储权限;\n" +
                         "2.拒绝或关闭权限,将会影响功能的正常使用"));
-                permissionRequest.o(new com.zyq.easypermission.e() {
+                permissionRequest.mResult(new EasyPermissionResult() {
                     @Override
                     public void onPermissionsAccess(int requestCode) {
                         super.onPermissionsAccess(requestCode);
@@ -455,7 +469,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             }
-            permissionRequest.s();
+            permissionRequest.requestPermission();
         } else {
             doPassPermission();
         }
@@ -491,26 +505,26 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
         String url = "https://upload.example/file/uploadFile?";
 
         //使用post方法上传文件
-        c.b.a.c.c_2 params = new c.b.a.c.c_2();
+        RequestParams params = new RequestParams();
         // The image goes up as a multipart field named "file", read from imagePath as set by
         // onActivityResult.
-        params.a("file", new File(imagePath));
-        c.b.a.a handlerHttp = new c.b.a.a(60 * 1000);
-        handlerHttp.a(c.b.a.c.f.a.a_2.POST, url, params, new c.b.a.c.e.d_2<String>() {
+        params.addBodyParameter("file", new File(imagePath));
+        HttpUtils handlerHttp = new HttpUtils(60 * 1000);
+        handlerHttp.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
             }
 
             @Override
-            public void onSuccess(c.b.a.c.d_2<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 DialogMaker.dismissProgressDialog();
-                String s = "responseInfo.result-->" + responseInfo.a;
+                String s = "responseInfo.result-->" + responseInfo.result;
                 try {
                     // The response is expected to carry a "data" array whose first entry has
                     // "fileUrl". A missing or empty array throws into the catch, and imageUrl
                     // keeps its previous value.
-                    JSONArray jsonArray = new JSONObject(responseInfo.a).optJSONArray("data");
+                    JSONArray jsonArray = new JSONObject(responseInfo.result).optJSONArray("data");
                     JSONObject jsonObject=jsonArray.getJSONObject(0);
                     imageUrl=jsonObject.getString("fileUrl");
                 } catch (Exception e) {
@@ -520,7 +534,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(c.b.a.b.b_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 // Both outcomes dismiss the dialog shown by the message-1 handler.
                 DialogMaker.dismissProgressDialog();
                 Toast.makeText(ReviseInfoActivity.this, msg, Toast.LENGTH_SHORT).show();

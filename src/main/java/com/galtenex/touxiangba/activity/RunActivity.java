@@ -43,9 +43,9 @@ import com.galtenex.touxiangba.util.local.DBRunHelper;
 import com.galtenex.touxiangba.util.local.RunLocalEntity;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.util.network.http.HttpException;
+import com.today.step.lib.ISportStepInterface;
+import com.today.step.lib.TodayStepManager;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.b_2;
-import com.today.step.lib.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		});
 	}
 
-	private b_2 iSportStepInterface; // 计步过程监听接口
+	private ISportStepInterface iSportStepInterface; // 计步过程监听接口
 	// 通过 Handler 机制实现计步数据回显到 UI，每间隔 3s 取一次数据
 	private Handler mDelayHandler = null;
 	private ServiceConnection mServiceConnection;
@@ -618,7 +618,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
         mPhaseProgress = (ProgressBar) findViewById(R.id.mPhaseProgress);
         // 初始化计步库
-        k.a(getApplication());
+        TodayStepManager.startTodayStepService(getApplication());
         // 计步Service
         Intent intent = new Intent(this, TodayStepService.class);
 
@@ -627,10 +627,10 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // 获取计步数据的接口
-                iSportStepInterface = b_2.a.g0(service);
+                iSportStepInterface = ISportStepInterface.Stub.asInterface(service);
                 try {
                     // 获取当前已经计步的数值
-                    mStepSum = iSportStepInterface.h0();
+                    mStepSum = iSportStepInterface.getCurrentTimeSportStep();
                     // 步数数值回显
                     updateStepCount();
                 } catch (RemoteException e) {
@@ -672,7 +672,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         // 当前已经计步的数值
                         int stepSum;
                         try {
-                            stepSum = iSportStepInterface.h0();
+                            stepSum = iSportStepInterface.getCurrentTimeSportStep();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             stepSum = 0;

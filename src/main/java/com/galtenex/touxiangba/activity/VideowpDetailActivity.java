@@ -40,9 +40,10 @@ import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.widget.MyVideoPlayer;
 import com.gyf.immersionbar.ImmersionBar;
 import com.ls.videowallpaper.VideoWallpaper;
-import com.zyq.easypermission.a_2;
-import com.zyq.easypermission.e;
-import com.zyq.easypermission.f.c_2;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionHelper;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -429,12 +430,12 @@ public class VideowpDetailActivity extends Activity {
                 msg = "";
             }
 
-            a_2.a().v(this)
-                    .n(1001)
-                    .m(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .u(true)
-                    .l(new c_2("权限使用说明", msg))
-                    .o(new e() {
+            EasyPermission.build().mContext(this)
+                    .mRequestCode(1001)
+                    .mPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .setAutoOpenAppDetails(true)
+                    .mAlertInfo(new PermissionAlertInfo("权限使用说明", msg))
+                    .mResult(new EasyPermissionResult() {
                         @Override
                         public void onPermissionsAccess(int requestCode) {
                             super.onPermissionsAccess(requestCode);
@@ -447,7 +448,7 @@ public class VideowpDetailActivity extends Activity {
                             super.onPermissionsDismiss(requestCode, permissionsList);
                         }
                     })
-                    .s();
+                    .requestPermission();
         } else {
             doPassPermission();
         }
@@ -549,18 +550,18 @@ public class VideowpDetailActivity extends Activity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The two buttons differ only in the static call made before c. Both pass
-                        // the same downloaded path.
-                        VideoWallpaper.d(VideowpDetailActivity.this);
-                        mVideoWallpaper.c(VideowpDetailActivity.this, url);
+                        // The two buttons differ only in the static call made before setToWallPaper.
+                        // Both pass the same downloaded path.
+                        VideoWallpaper.voiceNormal(VideowpDetailActivity.this);
+                        mVideoWallpaper.setToWallPaper(VideowpDetailActivity.this, url);
                     }
                 });
         normalDialog.setNegativeButton("无声设置",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        VideoWallpaper.e(VideowpDetailActivity.this);
-                        mVideoWallpaper.c(VideowpDetailActivity.this, url);
+                        VideoWallpaper.voiceSilence(VideowpDetailActivity.this);
+                        mVideoWallpaper.setToWallPaper(VideowpDetailActivity.this, url);
                     }
                 });
         normalDialog.show();
@@ -585,13 +586,13 @@ public class VideowpDetailActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results carrying the request code 1001 used in doRequestPermission are forwarded.
         if (requestCode == 1001) {
-            com.zyq.easypermission.c_2.e().m(requestCode, resultCode, data);
+            EasyPermissionHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.zyq.easypermission.c_2.e().n(requestCode, permissions, grantResults, this);
+        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

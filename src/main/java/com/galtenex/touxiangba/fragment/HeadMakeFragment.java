@@ -37,9 +37,16 @@ import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
-import com.zhihu.matisse.a;
-import com.zhihu.matisse.b_2;
-import com.zhihu.matisse.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -173,7 +180,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && data != null) {
-            List<Uri> mSelected = a.f(data);
+            List<Uri> mSelected = Matisse.obtainResult(data);
             imagePath = UriUtils.getPath(getActivity(), mSelected.get(0));
             File file = new File(imagePath);
             if (file.exists())
@@ -317,14 +324,14 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     }
 
     public void startUploadImageFile() {
-        c.b.a.c.c_2 params = new c.b.a.c.c_2();
-        params.a("file", new File(imagePath));
-        c.b.a.a httpUtils = new c.b.a.a();
-        httpUtils.a(c.b.a.c.f.a.a_2.POST, "https://upload.example/file/uploadFileShangHai?", params,
-                new c.b.a.c.e.d_2<String>() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("file", new File(imagePath));
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://upload.example/file/uploadFileShangHai?", params,
+                new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(c.b.a.b.b_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         DialogMaker.dismissProgressDialog();
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         String str = "ReviseInfoActivity.startUploadImageFile.onFailure s" + msg;
@@ -336,10 +343,10 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                     }
 
                     @Override
-                    public void onSuccess(c.b.a.c.d_2<String> responseInfo) {
-                        String str = "responseInfo.result-->" + responseInfo.a;
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String str = "responseInfo.result-->" + responseInfo.result;
                         try {
-                            JSONObject jsonObject = new JSONObject("" + responseInfo.a);
+                            JSONObject jsonObject = new JSONObject("" + responseInfo.result);
                             if (jsonObject.getInt("code") == 200) {
                                 JSONArray jarray = jsonObject.optJSONArray("data");
                                 JSONObject j = jarray.getJSONObject(0);
@@ -377,26 +384,26 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     PermissionsUtils.IPermissionsResult permissionsResult = new PermissionsUtils.IPermissionsResult() {
         public void passPermissons() {
             // Opens the Matisse picker; the result comes back in onActivityResult with request code 1
-            c_2 selectionCreator = a.c(HeadMakeFragment.this)
-                    .a(b_2.g())
-                    .d(true)
-                    .c(new com.zhihu.matisse.internal.entity.a(true, "com.galtenex.touxiangba.provider"))
-                    .i(1)
-                    .f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .k(1)
-                    .o(0.85f)
-                    .g(new com.zhihu.matisse.d.b.a())
-                    .m((uriList, pathList) -> {
+            SelectionCreator selectionCreator = Matisse.from(HeadMakeFragment.this)
+                    .choose(MimeType.ofImage())
+                    .countable(true)
+                    .captureStrategy(new CaptureStrategy(true, "com.galtenex.touxiangba.provider"))
+                    .maxSelectable(1)
+                    .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new GlideEngine())
+                    .setOnSelectedListener((uriList, pathList) -> {
                         String str = "onSelected: pathList=" + pathList;
                     })
-                    .n(true)
-                    .j(false)
-                    .h(10)
-                    .a(true)
-                    .l((isChecked) -> {
+                    .showSingleMediaType(true)
+                    .originalEnable(false)
+                    .maxOriginalSize(10)
+                    .autoHideToolbarOnSingleTap(true)
+                    .setOnCheckedListener((isChecked) -> {
                         String str = "onCheck: isChecked=" + isChecked;
                     });
-            selectionCreator.e(1);
+            selectionCreator.forResult(1);
         }
 
         @Override

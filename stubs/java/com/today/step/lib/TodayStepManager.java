@@ -1,14 +1,13 @@
 // Plain stand-in for the step counter library com.today.step.lib (written from its callers in
-// this app): k = TodayStepManager. Only the members the app calls.
+// this app): starts the step service. Only the members the app calls.
 package com.today.step.lib;
 
 import android.app.Application;
 import android.content.Intent;
 
-public class k {
+public class TodayStepManager {
 
-    /** startTodayStepService */
-    public static void a(Application application) {
+    public static void startTodayStepService(Application application) {
         application.startService(new Intent(application, TodayStepService.class));
     }
 }

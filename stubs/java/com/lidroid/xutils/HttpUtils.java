@@ -1,8 +1,13 @@
 // Plain stand-in for the multipart HTTP library of the uploads (xUtils-2 style; written from its
-// callers in this app), under the short names the app calls: a = HttpUtils. send really POSTs the
-// form as multipart/form-data with HttpURLConnection on a background thread and reports the
+// callers in this app). send really POSTs the form as multipart/form-data with HttpURLConnection on a background thread and reports the
 // response body to the callback on the main thread. Only the members the app calls.
-package c.b.a;
+package com.lidroid.xutils;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -20,19 +25,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
-public class a {
+public class HttpUtils {
     private final int timeout;
 
-    public a() {
+    public HttpUtils() {
         this(15000);
     }
 
-    public a(int timeout) {
+    public HttpUtils(int timeout) {
         this.timeout = timeout;
     }
 
-    /** send: the method is always POST here; the body is the params' multipart form. */
-    public <T> void a(c.b.a.c.f.a.a_2 method, String url, c.b.a.c.c_2 params, c.b.a.c.e.d_2<T> callBack) {
+    /** The method is always POST here; the body is the params' multipart form. */
+    public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
@@ -67,14 +72,14 @@ public class a {
                     }
                     @SuppressWarnings("unchecked")
                     T result = (T) body.toString("UTF-8");
-                    main.post(() -> callBack.onSuccess(new c.b.a.c.d_2<>(result)));
+                    main.post(() -> callBack.onSuccess(new ResponseInfo<>(result)));
                 } else {
                     String reason = code + " " + conn.getResponseMessage();
-                    main.post(() -> callBack.onFailure(new c.b.a.b.b_2(reason), reason));
+                    main.post(() -> callBack.onFailure(new HttpException(reason), reason));
                 }
                 conn.disconnect();
             } catch (IOException e) {
-                main.post(() -> callBack.onFailure(new c.b.a.b.b_2(e.toString()), e.getMessage()));
+                main.post(() -> callBack.onFailure(new HttpException(e.toString()), e.getMessage()));
             }
         }).start();
     }

@@ -1,6 +1,5 @@
 // Plain stand-in for the permission library com.zyq.easypermission (written from its callers in
-// this app), under the short names the app calls: a_2 = EasyPermission, one permission request.
-// Only the members the app calls.
+// this app): one permission request. Only the members the app calls.
 package com.zyq.easypermission;
 
 import android.app.Activity;
@@ -8,59 +7,56 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-public class a_2 {
+import com.zyq.easypermission.bean.PermissionAlertInfo;
+
+public class EasyPermission {
     Activity context;
     int requestCode;
     String[] perms = new String[0];
-    com.zyq.easypermission.f.c_2 alertInfo;
-    e result;
+    PermissionAlertInfo alertInfo;
+    EasyPermissionResult result;
 
-    /** build */
-    public static a_2 a() {
-        return new a_2();
+    public static EasyPermission build() {
+        return new EasyPermission();
     }
 
-    /** mContext */
-    public a_2 v(Activity context) {
+    public EasyPermission mContext(Activity context) {
         this.context = context;
         return this;
     }
 
-    /** mRequestCode */
-    public a_2 n(int requestCode) {
+    public EasyPermission mRequestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    /** mPerms */
-    public a_2 m(String... perms) {
+    public EasyPermission mPerms(String... perms) {
         this.perms = perms;
         return this;
     }
 
-    /** setAutoOpenAppDetails: always on in this app; a permission denied for good offers the settings. */
-    public a_2 u(boolean autoOpenAppDetails) {
+    /** Always on in this app; a permission denied for good offers the settings. */
+    public EasyPermission setAutoOpenAppDetails(boolean autoOpenAppDetails) {
         return this;
     }
 
-    /** mAlertInfo: what the settings prompt says. */
-    public a_2 l(com.zyq.easypermission.f.c_2 alertInfo) {
+    /** What the settings prompt says. */
+    public EasyPermission mAlertInfo(PermissionAlertInfo alertInfo) {
         this.alertInfo = alertInfo;
         return this;
     }
 
-    /** mResult */
-    public a_2 o(e result) {
+    public EasyPermission mResult(EasyPermissionResult result) {
         this.result = result;
         return this;
     }
 
-    /** requestPermission: reports at once when all are granted, else asks the framework. */
-    public a_2 s() {
+    /** Reports at once when all are granted, else asks the framework. */
+    public EasyPermission requestPermission() {
         if (granted()) {
             result.onPermissionsAccess(requestCode);
         } else {
-            c_2.e().request(this);
+            EasyPermissionHelper.getInstance().request(this);
         }
         return this;
     }

@@ -1,6 +1,5 @@
 // Plain stand-in for the step counter library com.today.step.lib (written from its callers in
-// this app), under the short names the app calls: b_2 = ISportStepInterface, the step service's
-// binder interface; a = its Stub, g0 = asInterface, h0 = getCurrentTimeSportStep.
+// this app): the step service's binder interface, with its Stub.
 package com.today.step.lib;
 
 import android.os.Binder;
@@ -8,25 +7,25 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface b_2 extends IInterface {
+public interface ISportStepInterface extends IInterface {
 
-    /** getCurrentTimeSportStep: today's steps. */
-    int h0() throws RemoteException;
+    /** Today's steps. */
+    int getCurrentTimeSportStep() throws RemoteException;
 
-    abstract class a extends Binder implements b_2 {
+    abstract class Stub extends Binder implements ISportStepInterface {
         private static final String DESCRIPTOR = "com.today.step.lib.ISportStepInterface";
 
-        public a() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /** asInterface: the service runs in the app's own process, so its binder is the interface. */
-        public static b_2 g0(IBinder binder) {
+        /** The service runs in the app's own process, so its binder is the interface. */
+        public static ISportStepInterface asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof b_2 ? (b_2) local : null;
+            return local instanceof ISportStepInterface ? (ISportStepInterface) local : null;
         }
 
         @Override

@@ -1,10 +1,10 @@
 // Plain stand-in for the image picker com.zhihu.matisse (written from its callers in this app):
-// internal.entity.a = CaptureStrategy (where a photo taken in the picker is stored). The system
+// where a photo taken in the picker is stored. The system
 // picker offers no capture, so nothing is kept.
 package com.zhihu.matisse.internal.entity;
 
-public class a {
+public class CaptureStrategy {
 
-    public a(boolean isPublic, String authority) {
+    public CaptureStrategy(boolean isPublic, String authority) {
     }
 }

@@ -1,7 +1,7 @@
 // Plain stand-in for the image picker com.zhihu.matisse (written from its callers in this app):
-// d.b.a = GlideEngine, the picker's thumbnail loader. The system picker draws its own
+// the picker's thumbnail loader. The system picker draws its own
 // thumbnails, so it has nothing to do.
-package com.zhihu.matisse.d.b;
+package com.zhihu.matisse.engine.impl;
 
-public class a {
+public class GlideEngine {
 }

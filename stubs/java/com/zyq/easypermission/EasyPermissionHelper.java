@@ -1,5 +1,5 @@
 // Plain stand-in for the permission library com.zyq.easypermission (written from its callers in
-// this app): c_2 = EasyPermissionHelper, which asks the framework and reports the answer.
+// this app): asks the framework and reports the answer.
 // Only the members the app calls.
 package com.zyq.easypermission;
 
@@ -15,23 +15,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class c_2 {
-    private static final c_2 INSTANCE = new c_2();
-    private a_2 pending;
+public class EasyPermissionHelper {
+    private static final EasyPermissionHelper INSTANCE = new EasyPermissionHelper();
+    private EasyPermission pending;
 
-    /** getInstance */
-    public static c_2 e() {
+    public static EasyPermissionHelper getInstance() {
         return INSTANCE;
     }
 
-    void request(a_2 request) {
+    void request(EasyPermission request) {
         pending = request;
         ActivityCompat.requestPermissions(request.context, request.perms, request.requestCode);
     }
 
-    /** onRequestPermissionsResult: reports the framework's answer to the pending request. */
-    public void n(int requestCode, String[] permissions, int[] grantResults, android.app.Activity activity) {
-        a_2 request = pending;
+    /** Reports the framework's answer to the pending request. */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, android.app.Activity activity) {
+        EasyPermission request = pending;
         if (request == null || request.requestCode != requestCode) {
             return;
         }
@@ -56,9 +55,9 @@ public class c_2 {
         }
     }
 
-    /** onActivityResult: back from the app's settings, reports access if the permissions are now granted. */
-    public void m(int requestCode, int resultCode, Intent data) {
-        a_2 request = pending;
+    /** Back from the app's settings, reports access if the permissions are now granted. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        EasyPermission request = pending;
         if (request == null || request.requestCode != requestCode) {
             return;
         }
@@ -68,7 +67,7 @@ public class c_2 {
         }
     }
 
-    private void offerSettings(final a_2 request, final android.app.Activity activity) {
+    private void offerSettings(final EasyPermission request, final android.app.Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(request.alertInfo.title)
                 .setMessage(request.alertInfo.message)
@@ -81,7 +80,7 @@ public class c_2 {
                 .show();
     }
 
-    private static void report(a_2 request, List<String> denied) {
+    private static void report(EasyPermission request, List<String> denied) {
         if (denied == null) {
             request.result.onPermissionsAccess(request.requestCode);
         } else {

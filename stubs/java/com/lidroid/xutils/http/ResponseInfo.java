@@ -1,0 +1,11 @@
+// Plain stand-in for the multipart HTTP library (xUtils-2 style; written from its callers in this
+// app): the response, with result = its body.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}

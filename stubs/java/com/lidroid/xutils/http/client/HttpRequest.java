@@ -1,0 +1,10 @@
+// Plain stand-in for the multipart HTTP library (xUtils-2 style; written from its callers in this
+// app): the request, with its HttpMethod. Only the method the app uses.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+    public enum HttpMethod {
+        POST
+    }
+}
