@@ -342,7 +342,7 @@ class AppApi {
         return Res.json(new JSONObject().put("code", 200).put("message", "登录成功").put("data", userData(u)));
     }
 
-    /** The union shape of API.md §19: token, userInfo{...} and the same fields flat. */
+    /** The login replies' union shape: token, userInfo{...} and the same fields flat. */
     static JSONObject userData(User u) throws Exception {
         JSONObject info = new JSONObject().put("userCode", u.code).put("userPhone", u.phone).put("userName", u.name)
                 .put("userUrl", u.url).put("vipState", "0").put("vipTime", "0").put("vipDay", "0").put("gender", u.gender)

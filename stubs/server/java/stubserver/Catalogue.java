@@ -151,7 +151,7 @@ class Catalogue {
         }
         if (p.equals("/v1/search")) {
             // Only items whose name, tag or category holds the key. "热门" answers res.videowp
-            // (the hot list's shape), any other key a bare res array (API.md §9).
+            // (the hot list's shape), any other key a bare res array.
             String key = r.get("key").trim().toLowerCase();
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject o : videos) {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 7 and 8: a coin every five minutes while browsing images or videos; the image list pages on. */
+/** A coin every five minutes while browsing images or videos; the image list pages on. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackersCoinTest {
     private String token;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 5, 6 and 9: meal and sleep subsidies in their hours, and doubling a claim. */
+/** Meal and sleep subsidies in their hours, and doubling a claim. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackersMealSleepTest {
     private String token;

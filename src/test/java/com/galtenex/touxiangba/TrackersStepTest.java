@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 10, 11 and 22: steps and step-goal gifts, the timed step coins, the step notification. */
+/** Steps and step-goal gifts, the timed step coins, the step notification. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackersStepTest {
     private Application app;

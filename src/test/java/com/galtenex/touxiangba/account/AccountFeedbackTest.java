@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 36: send feedback, with a picture (the Mine screen opens it: AccountMineTest). */
+/** Sending feedback, with a picture (the Mine screen opens it: AccountMineTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFeedbackTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 41 (read my messages) and 42 (open sibling apps in the store). */
+/** Reading my messages, and opening sibling apps in the store. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListsTest {
 

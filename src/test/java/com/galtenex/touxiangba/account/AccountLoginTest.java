@@ -35,7 +35,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 
-/** Jobs 27 (log in), 31 (change password), 32 (reset a password by SMS). */
+/** Logging in, changing the password, resetting a password by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
@@ -112,7 +112,7 @@ public class AccountLoginTest {
         assertTrue(passwordLogin(phone, "reset789"));
     }
 
-    /** Job 32 on both screens: a code send that cannot reach the server sends no reset after it. */
+    /** Password reset on both screens: a code send that cannot reach the server sends no reset after it. */
     @Test
     public void failedCodeSendSendsNoReset() {
         ProxySelector direct = ProxySelector.getDefault();

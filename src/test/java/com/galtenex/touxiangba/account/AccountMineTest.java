@@ -59,7 +59,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** The Mine screen: jobs 26 (account state), 28 (edit profile), 29 (log out), 35-40. */
+/** The Mine screen: account state, editing the profile, logging out, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMineTest {
     private ActivityController<NewMineFirstActivity> mine;
@@ -116,7 +116,7 @@ public class AccountMineTest {
         assertEquals("未登录", name.getText().toString());
     }
 
-    /** Job 28: an avatar picked in the system photo picker is uploaded; name and gender are saved and shown. */
+    /** An avatar picked in the system photo picker is uploaded; name and gender are saved and shown. */
     @Test
     public void editedProfileIsSavedAndShown() throws Exception {
         ListKit.installPhotoPicker(mine.get());

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings: jobs 30 (ask for account deletion) and 34 (read the agreements). */
+/** Settings: asking for account deletion and reading the agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 33: buy VIP. The billing stand-in never reports an order paid, so the user stays non-VIP. */
+/** Buying VIP. The billing stand-in never reports an order paid, so the user stays non-VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountVipTest {
 

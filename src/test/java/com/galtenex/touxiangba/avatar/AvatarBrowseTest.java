@@ -78,7 +78,7 @@ public class AvatarBrowseTest {
         return ids;
     }
 
-    /** Job 7: titled groups of avatars show, and scrolling to the end appends new ones. */
+    /** Titled groups of avatars show, and scrolling to the end appends new ones. */
     @Test
     public void recommendedGroupsShowAndScrollingAppends() {
         RecyclerView rv = page(Robolectric.setupActivity(HeadHomeActivity.class), 0);
@@ -91,7 +91,7 @@ public class AvatarBrowseTest {
         assertEquals(all.size(), ids(all).size());
     }
 
-    /** Job 8: the latest avatars fill the grid, and it grows with new ones. */
+    /** The latest avatars fill the grid, and it grows with new ones. */
     @Test
     public void latestGridGrows() {
         RecyclerView rv = page(Robolectric.setupActivity(HeadHomeActivity.class), 1);
@@ -103,7 +103,7 @@ public class AvatarBrowseTest {
         assertEquals(all.size(), ids(all).size());
     }
 
-    /** Job 9: a category tile opens that category's avatars, paged on without gaps. */
+    /** A category tile opens that category's avatars, paged on without gaps. */
     @Test
     public void categoryOpensItsOwnAvatars() {
         HeadHomeActivity home = Robolectric.setupActivity(HeadHomeActivity.class);
@@ -162,7 +162,7 @@ public class AvatarBrowseTest {
         assertEquals(RechargeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Jobs 7-9: a failed reply for a list's start page leaves none of its old rows laid out. */
+    /** A failed reply for a list's start page leaves none of its old rows laid out. */
     @Test
     public void failedStartPageEmptiesEachList() throws Exception {
         HeadHomeActivity home = Robolectric.setupActivity(HeadHomeActivity.class);
@@ -186,7 +186,7 @@ public class AvatarBrowseTest {
         }
     }
 
-    /** Jobs 7-9: a load-more the network refuses drops its loading row, and the next scroll to the end asks again. */
+    /** A load-more the network refuses drops its loading row, and the next scroll to the end asks again. */
     @Test
     public void failedLoadMoreAsksAgain() {
         HeadHomeActivity home = Robolectric.setupActivity(HeadHomeActivity.class);

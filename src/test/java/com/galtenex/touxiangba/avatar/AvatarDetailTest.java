@@ -52,7 +52,7 @@ public class AvatarDetailTest {
         return Robolectric.buildActivity(HeadDetailActivity.class, detail).setup().get();
     }
 
-    /** Job 10: 保存到相册 downloads the avatar and puts it into the gallery. */
+    /** 保存到相册 downloads the avatar and puts it into the gallery. */
     @Test
     public void saveDownloadsIntoGallery() {
         HeadDetailActivity detail = openDetail();
@@ -61,7 +61,7 @@ public class AvatarDetailTest {
         assertEquals(1, ListKit.galleryInserts(detail.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
     }
 
-    /** Job 11: a liked avatar is listed in the collection, and goes when unliked. */
+    /** A liked avatar is listed in the collection, and goes when unliked. */
     @Test
     public void favouriteIsCollectedAndRemoved() {
         HeadDetailActivity detail = openDetail();
@@ -84,7 +84,7 @@ public class AvatarDetailTest {
         assertEquals(View.VISIBLE, collect.get().findViewById(R.id.ll_no_data_show).getVisibility());
     }
 
-    /** Job 12: share hands the store link to the system chooser. */
+    /** Share hands the store link to the system chooser. */
     @Test
     public void shareOpensChooserWithStoreLink() {
         HeadDetailActivity detail = openDetail();

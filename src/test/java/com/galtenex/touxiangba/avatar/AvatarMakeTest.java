@@ -129,7 +129,7 @@ public class AvatarMakeTest {
         return screen;
     }
 
-    /** Job 13: the photo picked in the system photo picker is uploaded, the AI picture made from it shows. */
+    /** The photo picked in the system photo picker is uploaded, the AI picture made from it shows. */
     @Test
     public void photoBecomesAiPictureShown() throws Exception {
         ListKit.installPhotoPicker(app);
@@ -147,7 +147,7 @@ public class AvatarMakeTest {
         assertTrue(StubServerRule.lastRequest("/file/uploadFile? ").startsWith("443 "));
     }
 
-    /** Job 14: saving puts the AI picture (made again from the photo, not from the last result) into the gallery. */
+    /** Saving puts the AI picture (made again from the photo, not from the last result) into the gallery. */
     @Test
     public void aiPictureSavedToGallery() throws IOException {
         HeadMakeP2PActivity screen = makeAiPicture();
@@ -173,7 +173,7 @@ public class AvatarMakeTest {
         assertEquals(RechargeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 15: a VIP picks a style, the anime avatar is made from the photo and saved. */
+    /** A VIP picks a style, the anime avatar is made from the photo and saved. */
     @Test
     public void animeAvatarMadeAndSaved() throws IOException {
         logIn();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 14: the game coin is claimed from the server and restarts the countdown both game screens share. */
+/** The game coin is claimed from the server and restarts the countdown both game screens share. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCoinTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Job 12: each mini game tile opens its bundled page in the web view; with ads off no video prompt. */
+/** Each mini game tile opens its bundled page in the web view; with ads off no video prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMiniGamesTest {
 

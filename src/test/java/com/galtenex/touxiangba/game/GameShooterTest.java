@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 13: GameListActivity → plane shooter, ready → play → end with the score. */
+/** GameListActivity → plane shooter, ready → play → end with the score. */
 @RunWith(RobolectricTestRunner.class)
 public class GameShooterTest {
 

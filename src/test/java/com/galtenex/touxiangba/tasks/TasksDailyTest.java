@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: today's tasks and the three daily gifts on NewMrbzActivity. */
+/** Today's tasks and the three daily gifts on NewMrbzActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksDailyTest {
 

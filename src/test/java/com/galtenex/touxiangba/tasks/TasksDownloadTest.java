@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 15 (install a promoted app and claim its reward) and 9 (double a just-claimed reward). */
+/** Installing a promoted app and claiming its reward, and doubling a just-claimed reward. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksDownloadTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 (exchange gold for balance) and 2's withdrawal: ConversionGoldActivity, WithdrawalActivity. */
+/** Exchanging gold for balance, and withdrawing it: ConversionGoldActivity, WithdrawalActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksExchangeTest {
 

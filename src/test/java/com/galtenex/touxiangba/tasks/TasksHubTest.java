@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-3 on the task hub NewHomeActivity: tasks, balance and withdraw, messages. */
+/** The task hub NewHomeActivity: tasks, balance and withdraw, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksHubTest {
 
