@@ -75,9 +75,9 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
      */
     private View createTabView(Context context, String title, int tabIndex) {
         final View view = LayoutInflater.from(context).inflate(R.layout.activity_tab_view, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.tab_widget_icon);
+        ImageView icon = view.findViewById(R.id.tab_widget_icon);
         icon.setImageResource(tabIndex);
-        TextView sourceButton = (TextView) view.findViewById(R.id.tab_widget_content);
+        TextView sourceButton = view.findViewById(R.id.tab_widget_content);
         sourceButton.setText(title);
         return view;
     }
@@ -97,12 +97,12 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
 
     private void setupView() {
 
-        adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-        iv_ad = (ImageView) findViewById(R.id.iv_ad);
-        img_close = (ImageView) findViewById(R.id.img_close);
+        adViewContainer = findViewById(R.id.adViewContainer);
+        iv_ad = findViewById(R.id.iv_ad);
+        img_close = findViewById(R.id.img_close);
         iv_ad.setOnClickListener(this);
         img_close.setOnClickListener(this);
-        mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup();
         mTabHost.addTab(mTabHost.newTabSpec("tab1").setIndicator(createTabView(this, getString(R.string.tab1), R.drawable.selector_tab_1)).setContent(new Intent(this, HeadHomeActivity.class)));
         // The second tab's content depends on channel and isJiaMi, but its tag is always "tab2".
@@ -505,7 +505,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             mDialog.setCancelable(false);
             mDialog.setCanceledOnTouchOutside(false);
 
-            LinearLayout ll_layout = (LinearLayout) mDialog
+            LinearLayout ll_layout = mDialog
                     .findViewById(R.id.ll_layout);
             ViewGroup.LayoutParams params = ll_layout.getLayoutParams();
             // ScreenUtil is initialised before its dialog width is read.
@@ -513,7 +513,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             params.width = ScreenUtil.getDialogWidth();
             ll_layout.setLayoutParams(params);
 
-            TextView content = (TextView) mDialog.findViewById(R.id.content);
+            TextView content = mDialog.findViewById(R.id.content);
             // The two prefix characters are painted transparent to act as an indent. The span end
             // of 2 must equal the prefix length.
             SpannableStringBuilder builder = new SpannableStringBuilder(
@@ -525,7 +525,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             content.setText(builder);
             content.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-            TextView content1 = (TextView) mDialog
+            TextView content1 = mDialog
                     .findViewById(R.id.privacy_protocol_content1);
             content1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             content1.setOnClickListener(new OnClickListener() {
@@ -535,7 +535,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                             ZZApplication.YhXieYi);
                 }
             });
-            TextView content2 = (TextView) mDialog
+            TextView content2 = mDialog
                     .findViewById(R.id.privacy_protocol_content2);
             content2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             content2.setOnClickListener(new OnClickListener() {
@@ -546,7 +546,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                 }
 
             });
-            TextView yes = (TextView) mDialog.findViewById(R.id.yes);
+            TextView yes = mDialog.findViewById(R.id.yes);
             yes.setText(getString(R.string.privacy_protocol_agree));
             mDialog.findViewById(R.id.yes).setOnClickListener(
                     new OnClickListener() {
@@ -562,7 +562,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                     });
 
             mDialog.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
-            TextView cancel = ((TextView) mDialog.findViewById(R.id.cancel));
+            TextView cancel = mDialog.findViewById(R.id.cancel);
             cancel.setText(getString(R.string.privacy_protocol_unagree));
             mDialog.findViewById(R.id.cancel).setOnClickListener(
                     new OnClickListener() {

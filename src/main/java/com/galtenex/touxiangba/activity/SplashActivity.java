@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		btn_refresh = (Button) findViewById(R.id.btn_refresh);
+		btn_refresh = findViewById(R.id.btn_refresh);
 		btn_refresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 			}
 		});
 
-		text_network = (TextView) findViewById(R.id.text_network);
+		text_network = findViewById(R.id.text_network);
 		text_network.setVisibility(View.GONE);
 		btn_refresh.setVisibility(View.GONE);
 
@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivity {
 			mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			mDialog.setCancelable(false);
 			mDialog.setCanceledOnTouchOutside(false);
-			LinearLayout llItem = (LinearLayout) mDialog.findViewById(R.id.ll_layout);
+			LinearLayout llItem = mDialog.findViewById(R.id.ll_layout);
 			ViewGroup.LayoutParams lp = llItem.getLayoutParams();
 			ScreenUtil.init(this);
 			lp.width = ScreenUtil.getDialogWidth();
