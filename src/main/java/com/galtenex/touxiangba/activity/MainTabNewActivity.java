@@ -43,6 +43,7 @@ import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.ScreenUtil;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.util.network.http.HttpException;
@@ -249,7 +250,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
         sps = new SharedPreferencesSettings(this);
         setupView();
         if (ZZApplication.isShowAd) {
-            request(65555);
+            request(SealHttpAction.REQUEST_CODE_CUSTOMER_AD);
         }
     }
 
@@ -279,7 +280,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
         super.onResume();
         // User data is refreshed on every resume, but only while a token is stored.
         if (!TextUtils.isEmpty(sps.getPreferenceValue("tokenid", ""))) {
-            request(18);
+            request(SealHttpAction.REQUEST_CODE_GetUserData);
         }
         // isLoading turns true only once the first progress callback arrives. It turns false again
         // on success or failure, which lets later resumes check for updates again.
@@ -293,10 +294,10 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
         // 18 fetches user data, 65555 banners, and 7 the latest version. Only the banner request
         // absorbs HttpException; the other two throw it. Unknown codes return null.
         switch (requestCode) {
-            case 18: {
+            case SealHttpAction.REQUEST_CODE_GetUserData: {
                 return action.getUserData();
             }
-            case 65555: {
+            case SealHttpAction.REQUEST_CODE_CUSTOMER_AD: {
                 try {
                     return action.getBannerList();
                 } catch (HttpException e) {
@@ -304,7 +305,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                     return null;
                 }
             }
-            case 7: {
+            case SealHttpAction.REQUEST_CODE_UPDATE: {
                 return action.updateAppVersion();
             }
         }
@@ -312,7 +313,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
     }
 
     public void doUpdateVersion() {
-        request(7);
+        request(SealHttpAction.REQUEST_CODE_UPDATE);
     }
 
     @Override
@@ -327,7 +328,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             String str = (String) result;
             JSONObject jsonObject = null;
             switch (requestCode) {
-                case 7: {
+                case SealHttpAction.REQUEST_CODE_UPDATE: {
                     jsonObject = new JSONObject(str);
                     int respond_code = jsonObject.getInt("code");
                     int oldVersion;
@@ -351,7 +352,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                     }
                     break;
                 }
-                case 65555: {
+                case SealHttpAction.REQUEST_CODE_CUSTOMER_AD: {
                     jsonObject = new JSONObject(str);
                     // optString yields "" when code is missing, so such a response leaves the
                     // banner state untouched.
@@ -378,7 +379,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                     }
                     break;
                 }
-                case 18: {
+                case SealHttpAction.REQUEST_CODE_GetUserData: {
                     jsonObject = new JSONObject(str);
                     if (jsonObject.getInt("code") == 200) {
                         JSONObject userData = jsonObject.getJSONObject("data");

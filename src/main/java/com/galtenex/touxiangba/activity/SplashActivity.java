@@ -28,6 +28,7 @@ import com.galtenex.touxiangba.util.CacheCleanUtil;
 import com.galtenex.touxiangba.util.ScreenUtil;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.TToast;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -64,7 +65,7 @@ public class SplashActivity extends BaseActivity {
 	public Object doInBackground(int requestCode, String id)
 			throws HttpException {
 		switch (requestCode) {
-			case 8:
+			case SealHttpAction.REQUEST_CODE_AD:
 				return action.getAppAd();
 		}
 		return null;
@@ -108,7 +109,7 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ZZApplication.getInstance().initSDK();
-				request(8);
+				request(SealHttpAction.REQUEST_CODE_AD);
 			}
 		});
 
@@ -123,7 +124,7 @@ public class SplashActivity extends BaseActivity {
 		} else {
 			ZZApplication.getInstance().initSDK();
 
-			request(8);
+			request(SealHttpAction.REQUEST_CODE_AD);
 		}
 	}
 
@@ -146,7 +147,7 @@ public class SplashActivity extends BaseActivity {
 
 		switch (requestCode) {
 
-			case 8:
+			case SealHttpAction.REQUEST_CODE_AD:
 
 				try {
 					String resultStr = (String) result;
@@ -276,7 +277,7 @@ public class SplashActivity extends BaseActivity {
 
 					ZZApplication.getInstance().initSDK();
 
-					request(8);
+					request(SealHttpAction.REQUEST_CODE_AD);
 					mDialog.dismiss();
 				}
 			});
