@@ -27,7 +27,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -126,8 +125,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             mTabHost.getTabWidget().getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Animation mScaleAnimation = AnimationUtils.loadAnimation(MainTabNewActivity.this, R.anim.small_big_scale);
-                    v.startAnimation(mScaleAnimation);
+                    v.startAnimation(AnimationUtils.loadAnimation(MainTabNewActivity.this, R.anim.small_big_scale));
                     if (!TextUtils.isEmpty(sps.getPreferenceValue("tokenid", ""))) {
                         mTabHost.setCurrentTabByTag("tab" + index);
                     } else {
@@ -426,8 +424,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
     public void launchAppDetail(String appPkg, String marketPkg) {
         try {
             if (TextUtils.isEmpty(appPkg)) return;
-            Uri uri = Uri.parse("market://details?id=" + appPkg);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPkg));
             if (!TextUtils.isEmpty(marketPkg)) {
                 intent.setPackage(marketPkg);
             }
@@ -463,8 +460,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (hasAnyMarketInstalled(MainTabNewActivity.this)) {
-                    Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(goToMarket);
                     // The rate flag is stored only after the market page is started. Without a
@@ -499,7 +495,6 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             mDialog.setContentView(localView);
 
             mDialog.getWindow().setWindowAnimations(R.style.AppBaseTheme);
-            mDialog.getWindow().getAttributes();
             mDialog.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -519,9 +514,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             // of 2 must equal the prefix length.
             SpannableStringBuilder builder = new SpannableStringBuilder(
                     "缩进" + getText(R.string.privacy_protocol_content));
-            ForegroundColorSpan blackSpan = new ForegroundColorSpan(
-                    Color.TRANSPARENT);
-            builder.setSpan(blackSpan, 0, 2,
+            builder.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 2,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             content.setText(builder);
             content.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -600,9 +593,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                     ProgressWebActivity.start(MainTabNewActivity.this, remark, goContent);
                 } else if (goType == 2) {
                     try {
-                        Intent secondIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(goContent));
-                        startActivity(secondIntent);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(goContent)));
                     } catch (Exception e) {
                     }
                 } else if (goType == 3) {

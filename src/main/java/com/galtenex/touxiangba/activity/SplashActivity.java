@@ -150,9 +150,7 @@ public class SplashActivity extends BaseActivity {
 			case SealHttpAction.REQUEST_CODE_AD:
 
 				try {
-					String resultStr = (String) result;
-
-					JSONObject jsonObject = new JSONObject(resultStr);
+					JSONObject jsonObject = new JSONObject((String) result);
 
 					int code = jsonObject.getInt("code");
 					if (code == 200) {
@@ -229,7 +227,6 @@ public class SplashActivity extends BaseActivity {
 			mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mDialog.setContentView(dialogView);
 			mDialog.getWindow().setWindowAnimations(R.style.AppBaseTheme);
-			mDialog.getWindow().getAttributes();
 			mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			mDialog.setCancelable(false);
 			mDialog.setCanceledOnTouchOutside(false);
@@ -320,8 +317,7 @@ public class SplashActivity extends BaseActivity {
 
 	public void startJumpActivity() {
 
-		Intent intent = new Intent(this, MainTabNewActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, MainTabNewActivity.class));
 		finish();
 	}
 
