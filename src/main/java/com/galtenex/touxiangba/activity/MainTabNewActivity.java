@@ -70,15 +70,15 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
     private ImageView img_close;
 
     /**
-     * tabIndex is used as a drawable resource id (the selector passed by setupView), not as a
+     * iconResId is used as a drawable resource id (the selector passed by setupView), not as a
      * position.
      */
-    private View createTabView(Context context, String title, int tabIndex) {
+    private View createTabView(Context context, String title, int iconResId) {
         final View view = LayoutInflater.from(context).inflate(R.layout.activity_tab_view, null);
         ImageView icon = view.findViewById(R.id.tab_widget_icon);
-        icon.setImageResource(tabIndex);
-        TextView sourceButton = view.findViewById(R.id.tab_widget_content);
-        sourceButton.setText(title);
+        icon.setImageResource(iconResId);
+        TextView titleView = view.findViewById(R.id.tab_widget_content);
+        titleView.setText(title);
         return view;
     }
 
@@ -323,11 +323,11 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
         try {
             // Every result is treated as a JSON string. A bad cast, a parse error or a missing key
             // is caught below and only printed.
-            String str = (String) result;
+            String resultStr = (String) result;
             JSONObject jsonObject = null;
             switch (requestCode) {
                 case SealHttpAction.REQUEST_CODE_UPDATE: {
-                    jsonObject = new JSONObject(str);
+                    jsonObject = new JSONObject(resultStr);
                     int respond_code = jsonObject.getInt("code");
                     int oldVersion;
                     if (respond_code == 200) {
@@ -351,7 +351,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                     break;
                 }
                 case SealHttpAction.REQUEST_CODE_CUSTOMER_AD: {
-                    jsonObject = new JSONObject(str);
+                    jsonObject = new JSONObject(resultStr);
                     // optString yields "" when code is missing, so such a response leaves the
                     // banner state untouched.
                     if ("200".equals(jsonObject.optString("code"))) {
@@ -378,7 +378,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                     break;
                 }
                 case SealHttpAction.REQUEST_CODE_GetUserData: {
-                    jsonObject = new JSONObject(str);
+                    jsonObject = new JSONObject(resultStr);
                     if (jsonObject.getInt("code") == 200) {
                         JSONObject userData = jsonObject.getJSONObject("data");
                         // Every field is read before anything is written. A missing key therefore
@@ -484,7 +484,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             if (mDialog != null && mDialog.isShowing())
                 return;
             mDialog = new Dialog(this, R.style.dialog_default_style);
-            View localView = LayoutInflater.from(this).inflate(
+            View dialogView = LayoutInflater.from(this).inflate(
                     R.layout.customview_privacy_protocol, null);
             mDialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(getResources().getColor(
@@ -492,7 +492,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             mDialog.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mDialog.setContentView(localView);
+            mDialog.setContentView(dialogView);
 
             mDialog.getWindow().setWindowAnimations(R.style.AppBaseTheme);
             mDialog.getWindow().setSoftInputMode(

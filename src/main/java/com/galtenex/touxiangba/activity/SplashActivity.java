@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
 							jsonObject = arrayJSON.getJSONObject(0);
 							String status = jsonObject.getString("switchStatus");
 							String url = "";
-							String crackZip = "";
+							String jiaMi = "";
 							if (jsonObject.has("switchUrl")) {
 								url = jsonObject.getString("switchUrl");
 								if (TextUtils.isEmpty(url) || "null".equals(url.toLowerCase())) {
@@ -168,19 +168,19 @@ public class SplashActivity extends BaseActivity {
 							}
 
 							if (jsonObject.has("switchJiami")) {
-								crackZip = jsonObject.getString("switchJiami");
-								if (crackZip == null) {
-									crackZip = "";
+								jiaMi = jsonObject.getString("switchJiami");
+								if (jiaMi == null) {
+									jiaMi = "";
 								}
-								if (TextUtils.isEmpty(crackZip) || "null".equals(crackZip.toLowerCase())) {
-									crackZip = "0";
+								if (TextUtils.isEmpty(jiaMi) || "null".equals(jiaMi.toLowerCase())) {
+									jiaMi = "0";
 								}
 							} else {
-								crackZip = "0";
+								jiaMi = "0";
 							}
 
 
-							if ("0".equals(crackZip)) {
+							if ("0".equals(jiaMi)) {
 								ZZApplication.isJiaMi = false;
 							} else {
 								ZZApplication.isJiaMi = true;
