@@ -648,10 +648,8 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/user/userPhoneLogin";
-        String result = null;
-        result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
+        String baseURL = BXC_PRE_BASE_URL + "/user/userPhoneLogin";
+        String result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
 
         Logger.e("xxx", "login2 output:" + result);
         return result;
@@ -670,8 +668,7 @@ public class SealHttpAction extends BaseAction {
         params.put("code", code);
         params.put("smsLsh", smsLsh);
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/user/phoneLogin";
+        String baseURL = BXC_PRE_BASE_URL + "/user/phoneLogin";
         String result = httpManager.post(mContext, baseURL, params);
         Logger.e("xxx", "login output:" + result);
         return result;
@@ -709,10 +706,8 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/user/quickLogin";
-        String result = null;
-        result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
+        String baseURL = BXC_PRE_BASE_URL + "/user/quickLogin";
+        String result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
 
         Logger.e("xxx", "quickLogin output:" + result);
         return result;
@@ -725,8 +720,7 @@ public class SealHttpAction extends BaseAction {
      * @throws HttpException
      */
     public String getUserData() throws HttpException {
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/user/getUserData";
+        String baseURL = BXC_PRE_BASE_URL + "/user/getUserData";
 
         String result = httpManager.post(baseURL);
         Logger.e("xxx", "getUserData output:" + result);
@@ -739,10 +733,8 @@ public class SealHttpAction extends BaseAction {
      * @return 文本
      * @throws HttpException
      */
-    public String getVeryDayData(String riskBit) throws HttpException {
-        String baseURL;
-
-        baseURL = BXC_PRE_BASE_URL + "/task/getVeryDayData?" + "type=" + riskBit;
+    public String getVeryDayData(String type) throws HttpException {
+        String baseURL = BXC_PRE_BASE_URL + "/task/getVeryDayData?" + "type=" + type;
 
         String result = httpManager.post(baseURL);
         Logger.e("xxx", "getVeryDayData output:" + result);
@@ -889,10 +881,8 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/user/updateUserData";
-        String result = null;
-        result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
+        String baseURL = BXC_PRE_BASE_URL + "/user/updateUserData";
+        String result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
 
         Logger.e("xxx", "updateUserData output:" + result);
         return result;
@@ -920,10 +910,8 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/user/updatePwd";
-        String result = null;
-        result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
+        String baseURL = BXC_PRE_BASE_URL + "/user/updatePwd";
+        String result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
 
         Logger.e("xxx", "updatePwd output:" + result);
         return result;
@@ -989,10 +977,8 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/own/withdrawalApply";
-        String result = null;
-        result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
+        String baseURL = BXC_PRE_BASE_URL + "/own/withdrawalApply";
+        String result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
 
         Logger.e("xxx", "withdrawalApply output:" + result);
         return result;
@@ -1170,10 +1156,8 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/user/resetPwd";
-        String result = null;
-        result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
+        String baseURL = BXC_PRE_BASE_URL + "/user/resetPwd";
+        String result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
 
         Logger.e("xxx", "forgotPasswordWithoutLogin output:" + result);
         return result;
@@ -1210,8 +1194,7 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/pay/unifiedOrder";
+        String baseURL = BXC_PRE_BASE_URL + "/pay/unifiedOrder";
         String result = null;
         try {
             result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
@@ -1247,8 +1230,7 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/user/removeAccount";
+        String baseURL = BXC_PRE_BASE_URL + "/user/removeAccount";
         String result;
         try {
             result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
@@ -1286,8 +1268,7 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/pay/queryOrder";
+        String baseURL = BXC_PRE_BASE_URL + "/pay/queryOrder";
         try {
             result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
         } catch (HttpException e) {
@@ -1326,10 +1307,8 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/own/submitOpinionFeedback";
-        String result = null;
-        result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
+        String baseURL = BXC_PRE_BASE_URL + "/own/submitOpinionFeedback";
+        String result = httpManager.post(mContext, baseURL, stringEntity, CONTENT_TYPE);
 
         Logger.e("xxx", "submitOpinionFeedback output:" + result);
         return result;
@@ -1350,18 +1329,17 @@ public class SealHttpAction extends BaseAction {
         for (String s : tencentTypeList) {
             sb.append(JSONObject.quote(s) + ",");
         }
-        String text = sb.toString();
-        if (text.length() > 0) {
-            text = text.substring(0, text.length() - 1);
+        String imageStyle = sb.toString();
+        if (imageStyle.length() > 0) {
+            imageStyle = imageStyle.substring(0, imageStyle.length() - 1);
         }
-        String imageStyle = text;
 
         String imageLogoAdd = "0";
         String rspImgType = "url";
 
         StringEntity stringEntity = null;
         try {
-            String otherStr1 = "{  \"imageLogoAdd\": \"" + imageLogoAdd + "\",  \"imageResultConfig\": " + JSONObject.quote(textImg) + ",\n" +
+            String input = "{  \"imageLogoAdd\": \"" + imageLogoAdd + "\",  \"imageResultConfig\": " + JSONObject.quote(textImg) + ",\n" +
                     "  \"imageRspImgType\": \"" + rspImgType + "\",\n" +
                     "  \"imageStyle\": [\n" +
                     imageStyle +
@@ -1371,16 +1349,14 @@ public class SealHttpAction extends BaseAction {
                     "  \"strength\": " + JSONObject.quote(type) + ",\n" +
                     "  \"text\": " + JSONObject.quote(prompt) + "\n" +
                     "}";
-            Logger.e("xxx", "tencentAiImageToImage last input:" + otherStr1);
-            stringEntity = new StringEntity(otherStr1, ENCODING);
+            Logger.e("xxx", "tencentAiImageToImage last input:" + input);
+            stringEntity = new StringEntity(input, ENCODING);
             stringEntity.setContentType(CONTENT_TYPE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String baseURL;
-        baseURL = BXC_PRE_BASE_URL + "/chatgpt/tencentAiImageToImageLS";
-        String result = null;
-        result = httpManager.post(mContext, baseURL, stringEntity,
+        String baseURL = BXC_PRE_BASE_URL + "/chatgpt/tencentAiImageToImageLS";
+        String result = httpManager.post(mContext, baseURL, stringEntity,
                 CONTENT_TYPE);
         Logger.e("xxx", "tencentAiImageToImage output:" + result);
         return result;
