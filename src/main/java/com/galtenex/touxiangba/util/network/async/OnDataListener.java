@@ -8,7 +8,7 @@ import com.galtenex.touxiangba.util.network.http.HttpException;
 public interface OnDataListener {
 
 	/** 后台处理 */
-	public abstract Object doInBackground(int requestCode, String url) throws HttpException;
+	public abstract Object doInBackground(int requestCode, String id) throws HttpException;
 
 	/** 请求成功 */
 	public abstract void onSuccess(int requestCode, Object obj) throws HttpException;
