@@ -234,7 +234,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 1:
                 if (data != null) {
-                    imagePath = UriUtils.getPath(this, (Uri) Matisse.obtainResult(data).get(0));
+                    imagePath = UriUtils.getRealFilePath(this, (Uri) Matisse.obtainResult(data).get(0));
                     try {
                         if (5242880L < getFileSize(new File(imagePath))) {
                             Toast.makeText(this, "图片超过了5M要求", Toast.LENGTH_SHORT).show();

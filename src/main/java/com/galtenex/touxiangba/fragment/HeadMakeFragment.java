@@ -181,7 +181,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && data != null) {
             List<Uri> mSelected = Matisse.obtainResult(data);
-            imagePath = UriUtils.getPath(getActivity(), mSelected.get(0));
+            imagePath = UriUtils.getRealFilePath(getActivity(), mSelected.get(0));
             File file = new File(imagePath);
             if (file.exists())
                 mHandle.sendEmptyMessage(1);

@@ -43,9 +43,4 @@ public class UriUtils {
         }
         return path;
     }
-
-    /** 同 getRealFilePath */
-    public static String getPath(Context context, Uri uri) {
-        return getRealFilePath(context, uri);
-    }
 }
