@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4's jobs: enter through the privacy terms, retry the start, tabs, leaving, update, promotion. */
+/** Enter through the privacy terms, retry the start, tabs, leaving, update, promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameJobsTest {
 

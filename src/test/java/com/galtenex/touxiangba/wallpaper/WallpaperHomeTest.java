@@ -46,7 +46,7 @@ public class WallpaperHomeTest {
         StubServerRule.await();
     }
 
-    /** Job a16: hot videos list and grow; a video category opens its own videos, which grow too. */
+    /** Hot videos list and grow; a video category opens its own videos, which grow too. */
     @Test
     public void hotVideosAndVideoCategories() {
         VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class WallpaperHomeTest {
         WallpaperKit.nextPageAddsNew(videos, VideowpBean.class, VideowpBean::getId);
     }
 
-    /** Job a22: images list and grow; an image category opens its own images, which grow too. */
+    /** Images list and grow; an image category opens its own images, which grow too. */
     @Test
     public void imagesAndImageCategories() {
         VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
@@ -117,7 +117,7 @@ public class WallpaperHomeTest {
         ListKit.failedNextPageIsAskedAgain(WallpaperKit.list(videos));
     }
 
-    /** Job a22: an image keeps the row's img (not its wp) as the picture its detail shows and saves. */
+    /** An image keeps the row's img (not its wp) as the picture its detail shows and saves. */
     @Test
     public void imageRowsKeepTheirImg() throws Exception {
         JSONObject row = new JSONObject().put("tag", new JSONArray()).put("cid", new JSONArray()).put("url", new JSONArray());

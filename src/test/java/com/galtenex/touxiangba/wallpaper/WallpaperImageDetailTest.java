@@ -67,7 +67,7 @@ public class WallpaperImageDetailTest {
         return Robolectric.buildActivity(CollectActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
     }
 
-    /** Job a23: 设为壁纸 downloads the image and makes it the wallpaper. */
+    /** 设为壁纸 downloads the image and makes it the wallpaper. */
     @Test
     public void setsTheWallpaper() {
         ShadowWallpaperManager.wallpaper = null;
@@ -78,7 +78,7 @@ public class WallpaperImageDetailTest {
         assertEquals(640, ShadowWallpaperManager.wallpaper.getHeight());
     }
 
-    /** Job a24: save puts the image into the gallery and says so. */
+    /** Save puts the image into the gallery and says so. */
     @Test
     public void savesImageToGallery() {
         int before = ListKit.galleryInserts(RuntimeEnvironment.getApplication().getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -110,7 +110,7 @@ public class WallpaperImageDetailTest {
         assertEquals(obj.getImg(), ((PicassoImageBean) detail.getIntent().getSerializableExtra("obj")).getImg());
     }
 
-    /** Jobs a25, b21: a liked image is listed in the collection; unliked from there, it is gone on return. */
+    /** A liked image is listed in the collection; unliked from there, it is gone on return. */
     @Test
     public void favouriteShowsInCollectionUntilRemoved() {
         ImageDetailActivity detail = openDetail();

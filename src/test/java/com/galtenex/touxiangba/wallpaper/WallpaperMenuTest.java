@@ -68,7 +68,7 @@ public class WallpaperMenuTest {
         return screen;
     }
 
-    /** Job b17: image wallpapers grow with new ones and open their detail; horizontal ones page 1-4. */
+    /** Image wallpapers grow with new ones and open their detail; horizontal ones page 1-4. */
     @Test
     public void imageAndHorizontalWallpapers() {
         ImageBizhiActivity images = fromMenu(R.id.ll_image, ImageBizhiActivity.class);
@@ -96,7 +96,7 @@ public class WallpaperMenuTest {
         assertEquals(400, ids.size());
     }
 
-    /** Job b18: image categories open their list; with ads on a video category asks a non-VIP for VIP. */
+    /** Image categories open their list; with ads on a video category asks a non-VIP for VIP. */
     @Test
     public void categoriesOpenTheirLists() {
         ImageBizhiCategoryActivity images = fromMenu(R.id.ll_image_category, ImageBizhiCategoryActivity.class);
@@ -117,7 +117,7 @@ public class WallpaperMenuTest {
         assertNull(shadowOf(videos).getNextStartedActivity());
     }
 
-    /** Job b19: hot videos grow without repeats; a tap opens the detail at that video. */
+    /** Hot videos grow without repeats; a tap opens the detail at that video. */
     @Test
     public void hotVideosOpenTheDetail() {
         VideoBizhiActivity videos = fromMenu(R.id.ll_video, VideoBizhiActivity.class);
@@ -136,7 +136,7 @@ public class WallpaperMenuTest {
         WallpaperKit.nextPageAddsNew(av, VideowpBean.class, VideowpBean::getId);
     }
 
-    /** Jobs b17-b19: a start page answered with an error empties the grid on screen too. */
+    /** A start page answered with an error empties the grid on screen too. */
     @Test
     public void failedStartPageEmptiesTheGrid() throws Exception {
         BaseActivity[] screens = {fromMenu(R.id.ll_image, ImageBizhiActivity.class),
@@ -154,7 +154,7 @@ public class WallpaperMenuTest {
         }
     }
 
-    /** Jobs b17, b19: a load-more without network drops its loading row; the next scroll asks again. */
+    /** A load-more without network drops its loading row; the next scroll asks again. */
     @Test
     public void failedLoadMoreAsksAgain() {
         for (BaseActivity screen : new BaseActivity[] {fromMenu(R.id.ll_image, ImageBizhiActivity.class),

@@ -43,7 +43,7 @@ public class WallpaperSearchTest {
         return ListKit.rows(WallpaperKit.list(activity), VideowpBean.class);
     }
 
-    /** Job a17: the keyboard's search action lists only videos of the typed key; more load on scroll. */
+    /** The keyboard's search action lists only videos of the typed key; more load on scroll. */
     @Test
     public void typedKeyListsOnlyMatchingVideos() {
         VideowpSearchActivity activity = Robolectric.buildActivity(VideowpSearchActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class WallpaperSearchTest {
         assertTrue(other);
     }
 
-    /** Job b20: the search icon of the wallpaper menu opens the video search. */
+    /** The search icon of the wallpaper menu opens the video search. */
     @Test
     public void menuSearchIconOpensSearch() {
         BiZhiMainActivity menu = Robolectric.buildActivity(BiZhiMainActivity.class).setup().get();

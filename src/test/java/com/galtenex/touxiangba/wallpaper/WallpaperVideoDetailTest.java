@@ -92,7 +92,7 @@ public class WallpaperVideoDetailTest {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Job a18: the tapped video plays full screen, and a swipe up plays the next one. */
+    /** The tapped video plays full screen, and a swipe up plays the next one. */
     @Test
     public void playsAndSwipesToNext() {
         VideowpDetailActivity detail = openDetail();
@@ -118,7 +118,7 @@ public class WallpaperVideoDetailTest {
         assertEquals(Jzvd.STATE_PREPARING, Jzvd.CURRENT_JZVD.state);
     }
 
-    /** Job a19: a logged-in user downloads the video, picks 无声设置, and the live wallpaper is set. */
+    /** A logged-in user downloads the video, picks 无声设置, and the live wallpaper is set. */
     @Test
     public void setsLiveWallpaperWithoutSound() {
         WallpaperKit.login(false);
@@ -145,7 +145,7 @@ public class WallpaperVideoDetailTest {
         WallpaperKit.follow(detail, LoginMainActivity.class);
     }
 
-    /** Job a20: save puts the video into the gallery and says so. */
+    /** Save puts the video into the gallery and says so. */
     @Test
     public void savesVideoToGallery() throws IOException {
         VideowpDetailActivity detail = openDetail();
@@ -165,7 +165,7 @@ public class WallpaperVideoDetailTest {
         assertEquals("VIP用户才可使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Job a21: a liked video says 收藏成功 and is listed in the collection; unliked from there, it is gone on return. */
+    /** A liked video says 收藏成功 and is listed in the collection; unliked from there, it is gone on return. */
     @Test
     public void favouriteShowsInCollection() {
         WallpaperKit.login(false);
