@@ -25,7 +25,7 @@ import java.util.Set;
 
 /** SealHttpAction's calls reach the server replacement and come back with answers it computed. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class SealHttpActionTest {
 
     @BeforeClass
     public static void server() {

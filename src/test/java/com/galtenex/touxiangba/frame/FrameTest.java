@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Enter through the privacy terms, retry the start, tabs, leaving, update, promotion. */
 @RunWith(RobolectricTestRunner.class)
-public class FrameJobsTest {
+public class FrameTest {
 
     @BeforeClass
     public static void server() {
