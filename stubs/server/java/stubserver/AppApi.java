@@ -347,9 +347,8 @@ class AppApi {
         JSONObject info = new JSONObject().put("userCode", u.code).put("userPhone", u.phone).put("userName", u.name)
                 .put("userUrl", u.url).put("vipState", "0").put("vipTime", "0").put("vipDay", "0").put("gender", u.gender)
                 .put("birthDay", "");
-        JSONObject data = new JSONObject(info.toString()).put("token", u.token).put("userInfo", info).put("pId", 0)
+        return new JSONObject(info.toString()).put("token", u.token).put("userInfo", info).put("pId", 0)
                 .put("userGold", u.gold).put("userBalance", u.balance).put("userPlat", "1").put("openId", "").put("userPushNo", "");
-        return data;
     }
 
     static boolean today(JSONObject receive) throws Exception {
