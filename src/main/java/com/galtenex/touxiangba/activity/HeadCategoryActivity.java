@@ -89,7 +89,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
         ImmersionBar.with(this).titleBar(R.id.id_title).init();
         findViewById(R.id.mBack).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tvTitle)).setText("分类");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);//列表
+        recyclerView = findViewById(R.id.recycler_view);//列表
         recyclerView.setHasFixedSize(true);
 
         swipeRefreshLayout = findViewById(R.id.refresh_layout);

@@ -118,7 +118,7 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
         random = new Random();
         page = random.nextInt(20);
         pageInitValue = page;
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
             }
         });
 
-        tv_title = (TextView) findViewById(R.id.tv_titleNew);
+        tv_title = findViewById(R.id.tv_titleNew);
         tv_title.setText(getIntent().getStringExtra("typeName"));
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);

@@ -177,17 +177,17 @@ public class HeadDetailActivity extends Activity{
         immersionBar.init();
 
         obj = (HeadImageBean)getIntent().getSerializableExtra("obj");
-        iv_bg = (ImageView)findViewById(R.id.iv_bg);
-        iv_head_bg = (ImageView)findViewById(R.id.iv_head_bg);
-        iv_back = (ImageView)findViewById(R.id.iv_back);
-        iv_like = (ImageView)findViewById(R.id.iv_like);
-        iv_share = (ImageView)findViewById(R.id.iv_share);
-        btn_download = (Button)findViewById(R.id.btn_download);
-        tv_name = (TextView)findViewById(R.id.tv_name);
-        tv_time = (TextView)findViewById(R.id.tv_time);
+        iv_bg = findViewById(R.id.iv_bg);
+        iv_head_bg = findViewById(R.id.iv_head_bg);
+        iv_back = findViewById(R.id.iv_back);
+        iv_like = findViewById(R.id.iv_like);
+        iv_share = findViewById(R.id.iv_share);
+        btn_download = findViewById(R.id.btn_download);
+        tv_name = findViewById(R.id.tv_name);
+        tv_time = findViewById(R.id.tv_time);
 
-        iv_circle = (ImageView)findViewById(R.id.iv_circle);
-        iv_squire = (ImageView)findViewById(R.id.iv_squire);
+        iv_circle = findViewById(R.id.iv_circle);
+        iv_squire = findViewById(R.id.iv_squire);
 
         com.bumptech.glide.Glide.with(this).load(obj.getThumb()).into(iv_circle);
         com.bumptech.glide.Glide.with(this).load(obj.getThumb()).into(iv_squire);

@@ -59,7 +59,7 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.titleBar(R.id.ll_title);
         immersionBar.init();
-        tv_make = (TextView)findViewById(R.id.tv_make);
+        tv_make = findViewById(R.id.tv_make);
         tv_make.setPaintFlags(tv_make.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_make.setOnClickListener(this);
         // When the channel equals the compared string and isJiaMi is set, only two tabs are shown.

@@ -234,7 +234,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 1:
                 if (data != null) {
-                    imagePath = UriUtils.getPath(this, (Uri) Matisse.obtainResult(data).get(0));
+                    imagePath = UriUtils.getPath(this, Matisse.obtainResult(data).get(0));
                     try {
                         if (5242880L < getFileSize(new File(imagePath))) {
                             Toast.makeText(this, "图片超过了5M要求", Toast.LENGTH_SHORT).show();
@@ -460,28 +460,28 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 .transparentStatusBar()
                 .init();
         sps = new SharedPreferencesSettings(this);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
 
-        single_choice_view_style = (MyGridView) findViewById(R.id.single_choice_view_style);
-        single_choice_view_size = (MyGridView) findViewById(R.id.single_choice_view_size);
+        single_choice_view_style = findViewById(R.id.single_choice_view_style);
+        single_choice_view_size = findViewById(R.id.single_choice_view_size);
 
-        rl_tip_select_image = (RelativeLayout) findViewById(R.id.rl_tip_select_image);
+        rl_tip_select_image = findViewById(R.id.rl_tip_select_image);
         rl_tip_select_image.setOnClickListener(this);
-        rl_tip_show_image = (RelativeLayout) findViewById(R.id.rl_tip_show_image);
+        rl_tip_show_image = findViewById(R.id.rl_tip_show_image);
         rl_tip_show_image.setVisibility(View.GONE);
-        iv_selected_image = (ImageView) findViewById(R.id.iv_selected_image);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        iv_selected_image = findViewById(R.id.iv_selected_image);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
-        iv_result = (ImageView) findViewById(R.id.iv_result);
+        iv_result = findViewById(R.id.iv_result);
         initGridViewMultiSelectStyle();
         initGridViewSingleSelectSize();
-        et_txt = (EditText) findViewById(R.id.et_txt);
-        btn_make = (Button) findViewById(R.id.btn_make);
+        et_txt = findViewById(R.id.et_txt);
+        btn_make = findViewById(R.id.btn_make);
         btn_make.setOnClickListener(this);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
-        TextView progressText = (TextView) findViewById(R.id.progressText);
+        SeekBar seekBar = findViewById(R.id.seekBar);
+        TextView progressText = findViewById(R.id.progressText);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -500,8 +500,8 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 // 当用户停止拖动 SeekBar 时的回调方法
             }
         });
-        ll_high = (LinearLayout) findViewById(R.id.ll_high);
-        ll_high_set = (LinearLayout) findViewById(R.id.ll_high_set);
+        ll_high = findViewById(R.id.ll_high);
+        ll_high_set = findViewById(R.id.ll_high_set);
         ll_high_set.setOnClickListener(this);
     }
     @Override

@@ -59,8 +59,8 @@ public class MyGridViewMultiSelectedAdapter extends BaseAdapter {
 
             LayoutInflater mInflater = LayoutInflater.from(mContext);
             convertView = mInflater.inflate(R.layout.layout_item_gridview, null);
-            holder.text = (TextView) convertView.findViewById(R.id.idGridviewTextview);
-            holder.check = (ImageView) convertView.findViewById(R.id.idGridviewCheck);
+            holder.text = convertView.findViewById(R.id.idGridviewTextview);
+            holder.check = convertView.findViewById(R.id.idGridviewCheck);
 
             convertView.setTag(holder);
         } else {

@@ -136,9 +136,9 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
         }
         // Keep the start so onSuccess can tell a first or refreshed page from an appended one.
         pageInitValue = page;
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         adapter.register(BannerEntity.class, new BannerItemViewBinder());

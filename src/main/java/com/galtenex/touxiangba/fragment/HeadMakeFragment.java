@@ -146,13 +146,13 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     @Override
     protected void initView() {
         sps = new SharedPreferencesSettings(getActivity());
-        rl_tip_select_image = (RelativeLayout) findView(R.id.rl_tip_select_image);
+        rl_tip_select_image = findView(R.id.rl_tip_select_image);
         rl_tip_select_image.setOnClickListener(this);
-        btn_save = (Button) findView(R.id.btn_save);
+        btn_save = findView(R.id.btn_save);
         btn_save.setOnClickListener(this);
-        btn_next = (Button) findView(R.id.btn_next);
+        btn_next = findView(R.id.btn_next);
         btn_next.setOnClickListener(this);
-        RadioGroup radioGroup = (RadioGroup) findView(R.id.radioGroup1);
+        RadioGroup radioGroup = findView(R.id.radioGroup1);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

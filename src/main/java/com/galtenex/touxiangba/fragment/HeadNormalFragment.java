@@ -124,9 +124,9 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
             page = random.nextInt(50);
         }
         pageInitValue = page;
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         adapter.register(HeadImageBean.class, new HeadImageViewBinder());

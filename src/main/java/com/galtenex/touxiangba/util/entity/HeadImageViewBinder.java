@@ -56,7 +56,7 @@ public class HeadImageViewBinder extends ItemViewBinder<HeadImageBean, HeadImage
 
         ViewHolder(View itemView) {
             super(itemView);
-            iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
+            iv_image = itemView.findViewById(R.id.iv_image);
         }
     }
 }
