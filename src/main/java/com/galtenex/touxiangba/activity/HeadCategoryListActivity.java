@@ -261,8 +261,7 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
                 case 4:
                     try {
                         String result = (String) object;
-                        JSONObject jsonObject = null;
-                        jsonObject = new JSONObject(result);
+                        JSONObject jsonObject = new JSONObject(result);
                         String msg = jsonObject.getString("msg");
                         JSONObject dataObject  = jsonObject.getJSONObject("res");
                         // A first-page response replaces the list instead of appending to it.

@@ -89,10 +89,9 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
 
         for (int i = 0; i < sTitle.length; i++) {
             titleLists.add(getString(sTitle[i]));
-            TabLayout tabLayout = mTabLayout;
-            TabLayout.Tab tabAt = tabLayout.newTab();
-            tabAt.setText(sTitle[i]);
-            tabLayout.addTab(tabAt);
+            TabLayout.Tab tab = mTabLayout.newTab();
+            tab.setText(sTitle[i]);
+            mTabLayout.addTab(tab);
         }
         mTabLayout.setupWithViewPager(mViewPager);
         fragments.clear();

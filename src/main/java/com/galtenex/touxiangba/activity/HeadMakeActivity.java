@@ -269,8 +269,7 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                     String r = jo.getString("data");
                     try {
                         String mr = new JSONObject(r).getString("data");
-                        String imgRes = new JSONObject(mr).getString("imageURL");
-                        resultImageUrl = imgRes;
+                        resultImageUrl = new JSONObject(mr).getString("imageURL");
 
                         Logger.e("xxx", "resultImageUrl==>" + resultImageUrl);
                         showSuccessTipsDialog();
@@ -334,14 +333,12 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
             selector.thumbnailScale(0.85f);
             selector.imageEngine(new GlideEngine());
             selector.setOnSelectedListener((uriList, pathList) -> {
-                String message = "onSelected: pathList=" + String.valueOf(pathList);
             });
             selector.showSingleMediaType(true);
             selector.originalEnable(false);
             selector.maxOriginalSize(10);
             selector.autoHideToolbarOnSingleTap(true);
             selector.setOnCheckedListener(isChecked -> {
-                String message = "onCheck: isChecked=" + isChecked;
             });
             selector.forResult(1);
 
@@ -462,7 +459,6 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
         mHttpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String logMessage = "responseInfo.result-->" + responseInfo.result;
                 try {
                     String result = "" + responseInfo.result;
                     try {
@@ -494,7 +490,6 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 DialogMaker.dismissProgressDialog();
                 Toast.makeText(HeadMakeActivity.this, msg, Toast.LENGTH_SHORT).show();
-                String logMessage = "ReviseInfoActivity.startUploadImageFile.onFailure s" + msg;
             }
 
             @Override

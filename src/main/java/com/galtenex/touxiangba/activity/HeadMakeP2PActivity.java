@@ -94,8 +94,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     private long getFileSize(File file) throws Exception {
         long size = 0;
         if (file.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(file);
+            FileInputStream fis = new FileInputStream(file);
             size = fis.available();
             fis.close();
         } else {
@@ -271,7 +270,6 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 List<Uri> selectedUris = new ArrayList<>();
-                selectedUris.clear();
                 selectedUris.add(data.getData());
                 for (Uri each : selectedUris) {
                     imagePath = GetPathFromUri.copyImageUriToPrivateCache(this, each).getAbsolutePath();
@@ -459,7 +457,6 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 .navigationBarDarkIcon(true)
                 .transparentStatusBar()
                 .init();
-        sps = new SharedPreferencesSettings(this);
         iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
@@ -519,8 +516,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
         if (result != null) {
             if (requestCode == 88) {
                 try {
-                    String s = (String) result;
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject((String) result);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         String data = jsonObject.getString("data");
@@ -543,14 +539,12 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                             builder.show();
 
                         } catch (Exception e) {
-                            Toast toast = Toast.makeText(this, "操作失败，请稍后再试", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(this, "操作失败，请稍后再试", Toast.LENGTH_SHORT).show();
 
                         }
 
                     } else {
-                        Toast toast = Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -571,22 +565,18 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
                 .setOnSelectedListener((uris, pathList) -> {
-                    String s = "onSelected: pathList=" + pathList;
                 })
                 .showSingleMediaType(true)
                 .originalEnable(false)
                 .maxOriginalSize(10)
                 .autoHideToolbarOnSingleTap(true)
                 .setOnCheckedListener((isChecked) -> {
-                    String s = "onCheck: isChecked=" + isChecked;
                 })
                 .forResult(1);
     }
     public void startUploadImageFile() {
         RequestParams params = new RequestParams();
-        File file = null;
-        file = new File(imagePath);
-        params.addBodyParameter("file", file);
+        params.addBodyParameter("file", new File(imagePath));
 
 
         HttpUtils httpUtils = new HttpUtils(300000);
@@ -597,7 +587,6 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                                           String s) {
                         DialogMaker.dismissProgressDialog();
                         Toast.makeText(HeadMakeP2PActivity.this, s, Toast.LENGTH_SHORT).show();
-                        String msg = "ReviseInfoActivity.startUploadImageFile.onFailure s" + s;
                     }
 
                     @Override
@@ -609,7 +598,6 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         DialogMaker.dismissProgressDialog();
-                        String msg = "responseInfo.result-->" + responseInfo.result;
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             JSONArray dataArr = jsonObject.optJSONArray("data");

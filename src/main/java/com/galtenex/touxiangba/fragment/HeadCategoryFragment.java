@@ -54,8 +54,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
     private int pagesize = 21;
 
     public static Fragment newInstance() {
-        HeadCategoryFragment fragment = new HeadCategoryFragment();
-        return fragment;
+        return new HeadCategoryFragment();
     }
 
     @Override

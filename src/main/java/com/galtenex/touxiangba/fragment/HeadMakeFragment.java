@@ -44,7 +44,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.SelectionCreator;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
@@ -334,7 +333,6 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         DialogMaker.dismissProgressDialog();
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-                        String str = "ReviseInfoActivity.startUploadImageFile.onFailure s" + msg;
                     }
 
                     @Override
@@ -344,7 +342,6 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String str = "responseInfo.result-->" + responseInfo.result;
                         try {
                             JSONObject jsonObject = new JSONObject("" + responseInfo.result);
                             if (jsonObject.getInt("code") == 200) {
@@ -384,7 +381,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     PermissionsUtils.IPermissionsResult permissionsResult = new PermissionsUtils.IPermissionsResult() {
         public void passPermissons() {
             // Opens the Matisse picker; the result comes back in onActivityResult with request code 1
-            SelectionCreator selectionCreator = Matisse.from(HeadMakeFragment.this)
+            Matisse.from(HeadMakeFragment.this)
                     .choose(MimeType.ofImage())
                     .countable(true)
                     .captureStrategy(new CaptureStrategy(true, "com.galtenex.touxiangba.provider"))
@@ -394,16 +391,14 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                     .thumbnailScale(0.85f)
                     .imageEngine(new GlideEngine())
                     .setOnSelectedListener((uriList, pathList) -> {
-                        String str = "onSelected: pathList=" + pathList;
                     })
                     .showSingleMediaType(true)
                     .originalEnable(false)
                     .maxOriginalSize(10)
                     .autoHideToolbarOnSingleTap(true)
                     .setOnCheckedListener((isChecked) -> {
-                        String str = "onCheck: isChecked=" + isChecked;
-                    });
-            selectionCreator.forResult(1);
+                    })
+                    .forResult(1);
         }
 
         @Override

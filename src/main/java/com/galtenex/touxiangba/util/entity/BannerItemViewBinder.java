@@ -24,8 +24,6 @@ import java.util.List;
 
 // 轮播图
 public class BannerItemViewBinder extends ItemViewBinder<BannerEntity, BannerItemViewBinder.ViewHolder> {
-    private Banner mBanner;
-
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.item_banner, parent, false));
@@ -48,7 +46,6 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerEntity, BannerIte
         // and (int) 497.25 gives 497 px.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int h = dm.heightPixels / 4;
-        int w = dm.widthPixels;
         int hh = (int) (h * 0.85);
         //设置图片加载器
         viewHolder.mBanner.setLayoutParams(new LinearLayout.LayoutParams(-1, hh));

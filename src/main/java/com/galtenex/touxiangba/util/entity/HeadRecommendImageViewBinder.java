@@ -1,6 +1,5 @@
 package com.galtenex.touxiangba.util.entity;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ public class HeadRecommendImageViewBinder extends ItemViewBinder<HeadRecommendIm
 
     @Override
     protected void onBindViewHolder(ViewHolder holder, HeadRecommendImageBean item) {
-        final Context context = holder.itemView.getContext();
         holder.msg_title.setText(item.getTitle());
     }
 
