@@ -19,6 +19,7 @@ import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.gyf.immersionbar.ImmersionBar;
@@ -47,7 +48,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
     public Object doInBackground(int what, String url)
             throws HttpException {
         switch (what) {
-            case 51:// 分类
+            case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY:// 分类
                 // page is read when the request runs, so it must be updated before getData.
                 return action.getHeadCategory(page, pagesize);
             default:
@@ -77,7 +78,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     public void getData() {
-        request(51);
+        request(SealHttpAction.REQUEST_CODE_HEAD_CATEGORY);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
             public int getSpanSize(int position) {
                 Object item = items.get(position);
                 if (item instanceof LoadingBean || item instanceof LoadingEndBean)
-                    return 2;
+                    return SPAN_COUNT;
                 return 1;
             }
         });
@@ -191,7 +192,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
             e.printStackTrace();
         }
 
-        if (response != null && what == 51) {// 分类
+        if (response != null && what == SealHttpAction.REQUEST_CODE_HEAD_CATEGORY) {// 分类
             String result = (String) response;
             try {
                 JSONObject mineObject = new JSONObject(result);

@@ -142,7 +142,7 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
         Field tabStrip = null;
         try {
             // The bundled material TabLayout names the field slidingTabIndicator on every version.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
             } else {
                 tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");

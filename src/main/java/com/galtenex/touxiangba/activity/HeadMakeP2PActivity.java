@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -32,6 +33,7 @@ import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.UriUtils;
 import com.galtenex.touxiangba.util.entity.StyleEntity;
 import com.galtenex.touxiangba.util.log.Logger;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.util.network.http.HttpException;
@@ -173,7 +175,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     public Object doInBackground(int requestCode, String id)
             throws HttpException {
         switch (requestCode) {
-            case 88:
+            case SealHttpAction.REQUEST_CODE_tencentAiImageToImage:
                 return action.tencentAiImageToImage(imageUrl,strength,inputTxt, imageStyleStrs,imageSizeStr);
         }
         return null;
@@ -430,7 +432,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                             break;
                         } else {
                             DialogMaker.showProgressDialog(this, getResources().getString(R.string.text_load), false);
-                            request(88);
+                            request(SealHttpAction.REQUEST_CODE_tencentAiImageToImage);
                         }
                         break;
                     case R.id.ll_high_set:
@@ -514,7 +516,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     public void onSuccess(int requestCode, Object result) {
         DialogMaker.dismissProgressDialog();
         if (result != null) {
-            if (requestCode == 88) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_tencentAiImageToImage) {
                 try {
                     JSONObject jsonObject = new JSONObject((String) result);
                     int code = jsonObject.getInt("code");
@@ -561,7 +563,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 .captureStrategy(new CaptureStrategy(true, getPackageName() + ".provider"))
                 .maxSelectable(1)
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
                 .setOnSelectedListener((uris, pathList) -> {

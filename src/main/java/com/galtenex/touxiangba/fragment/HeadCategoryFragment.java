@@ -17,6 +17,7 @@ import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -67,7 +68,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
         // Request code 51 must match getData and onSuccess, or the result is dropped as null.
         switch (requestCode) {
             // 头像分类请求
-            case 51:
+            case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY:
                 return action.getHeadCategory(page, pagesize);
         }
         return null;
@@ -99,7 +100,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
             public int getSpanSize(int position) {
                 Object item = HeadCategoryFragment.this.items.get(position);
                 if (item instanceof LoadingBean || item instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }
@@ -140,7 +141,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
 
     public void getData() {
         // Runs off the UI thread. The result arrives in onSuccess or onFailure.
-        request(51);
+        request(SealHttpAction.REQUEST_CODE_HEAD_CATEGORY);
     }
 
     @Override
@@ -219,7 +220,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
         }
 
         if (result != null) {
-            if (requestCode == 51) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_HEAD_CATEGORY) {
                 String jsonStr = (String) result;
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);

@@ -25,6 +25,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.UserEntity;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -76,7 +77,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
         // Only request code 50 is answered. Any other code returns null, and onSuccess ignores
         // null content.
         switch (what) {
-            case 50:
+            case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                 return action.getHeadHome(type, page, pagesize);
         }
         return null;
@@ -107,7 +108,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
     }
 
     public void getData() {
-        request(50);
+        request(SealHttpAction.REQUEST_CODE_HEAD_HOME);
     }
 
     @Override
@@ -268,7 +269,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
             return;
         }
         switch (what) {
-            case 50:
+            case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                 String resp = (String) content;
                 try {
                     JSONObject jsonResult = new JSONObject(resp);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import com.galtenex.touxiangba.util.PermissionsUtils;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.UriUtils;
 import com.galtenex.touxiangba.util.log.Logger;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.util.network.http.HttpException;
@@ -122,7 +124,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     @Override
     public Object doInBackground(int what, String url) throws HttpException {
         switch (what) {
-            case 65556:
+            case SealHttpAction.REQUEST_CODE_aliImageDealReq:
                 return action.aliGenerateHumanAnimeStyleReq(imageUrl, styleId);
         }
         return null;
@@ -296,7 +298,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
         if (obj == null) return;
         try {
             switch (what) {
-                case 65556:
+                case SealHttpAction.REQUEST_CODE_aliImageDealReq:
                     String result = (String) obj;
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 200) {
@@ -348,7 +350,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                                 JSONArray jarray = jsonObject.optJSONArray("data");
                                 JSONObject j = jarray.getJSONObject(0);
                                 imageUrl = j.getString("fileUrl");
-                                request(65556);
+                                request(SealHttpAction.REQUEST_CODE_aliImageDealReq);
                             } else {
                                 DialogMaker.dismissProgressDialog();
                                 Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -387,7 +389,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                     .captureStrategy(new CaptureStrategy(true, "com.galtenex.touxiangba.provider"))
                     .maxSelectable(1)
                     .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .restrictOrientation(1)
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .thumbnailScale(0.85f)
                     .imageEngine(new GlideEngine())
                     .setOnSelectedListener((uriList, pathList) -> {

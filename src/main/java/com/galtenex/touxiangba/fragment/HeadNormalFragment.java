@@ -19,6 +19,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.UserEntity;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -64,7 +65,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
     @Override
     public Object doInBackground(int what, String url) throws HttpException {
         switch (what) {
-            case 50:
+            case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                 // Only request code 50 is answered. Other codes return null, which onSuccess
                 // ignores.
                 return action.getHeadHome(type, page, pagesize);
@@ -96,7 +97,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     public void getData() {
-        request(50);
+        request(SealHttpAction.REQUEST_CODE_HEAD_HOME);
     }
 
     @Override
@@ -251,7 +252,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
             return;
         }
         switch (what) {
-            case 50:
+            case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                 String resp = (String) content;
                 try {
                     JSONObject jsonResult = new JSONObject(resp);

@@ -48,7 +48,7 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerEntity, BannerIte
         int h = dm.heightPixels / 4;
         int hh = (int) (h * 0.85);
         //设置图片加载器
-        viewHolder.mBanner.setLayoutParams(new LinearLayout.LayoutParams(-1, hh));
+        viewHolder.mBanner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hh));
         viewHolder.mBanner.setImageLoader(new GlideImageLoader());
         //设置间隔时间
         viewHolder.mBanner.setDelayTime(5000);
