@@ -195,11 +195,11 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
         if (response != null && what == SealHttpAction.REQUEST_CODE_HEAD_CATEGORY) {// 分类
             String result = (String) response;
             try {
-                JSONObject mineObject = new JSONObject(result);
-                String msg = mineObject.getString("msg");
+                JSONObject jsonObject = new JSONObject(result);
+                String msg = jsonObject.getString("msg");
                 // "res" is read before the page-0 clear, so a body lacking it throws into the
                 // outer catch and leaves the current list as it is.
-                JSONObject res = mineObject.getJSONObject("res");
+                JSONObject res = jsonObject.getJSONObject("res");
 
                 if (page == 0) {
                     items.clear();
@@ -230,11 +230,11 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
                                 String _id = json.getString("_id");
                                 String name = json.getString("name");
                                 String img = json.getString("img");
-                                HeadCategoryBean iconBean = new HeadCategoryBean();
-                                iconBean.set_id(_id);
-                                iconBean.setName(name);
-                                iconBean.setImg(img);
-                                items.add(iconBean);
+                                HeadCategoryBean categoryBean = new HeadCategoryBean();
+                                categoryBean.set_id(_id);
+                                categoryBean.setName(name);
+                                categoryBean.setImg(img);
+                                items.add(categoryBean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

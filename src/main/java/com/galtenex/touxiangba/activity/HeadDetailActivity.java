@@ -123,13 +123,13 @@ public class HeadDetailActivity extends Activity{
         // Android 6.0 到 Android 12 需要申请存储权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            EasyPermission utils = EasyPermission.build();
-            utils.mContext(this);
-            utils.mRequestCode(1001);
-            utils.mPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            utils.setAutoOpenAppDetails(true);
-            utils.mAlertInfo(new PermissionAlertInfo("权限使用说明","1.保存下载的头像图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"));
-            utils.mResult(new EasyPermissionResult() {
+            EasyPermission easyPermission = EasyPermission.build();
+            easyPermission.mContext(this);
+            easyPermission.mRequestCode(1001);
+            easyPermission.mPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            easyPermission.setAutoOpenAppDetails(true);
+            easyPermission.mAlertInfo(new PermissionAlertInfo("权限使用说明","1.保存下载的头像图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"));
+            easyPermission.mResult(new EasyPermissionResult() {
                         @Override
                         public void onPermissionsAccess(int requestCode) {
                             super.onPermissionsAccess(requestCode);
@@ -142,7 +142,7 @@ public class HeadDetailActivity extends Activity{
 
                         }
                     });
-            utils.requestPermission();
+            easyPermission.requestPermission();
 
 
         } else {

@@ -138,14 +138,14 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
     }
     //反射设置tab的宽度
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayoutClass = tabs.getClass();
         Field tabStrip = null;
         try {
             // The bundled material TabLayout names the field slidingTabIndicator on every version.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+                tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             } else {
-                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+                tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

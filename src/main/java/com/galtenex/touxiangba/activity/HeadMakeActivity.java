@@ -132,8 +132,8 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                             int height = metric.heightPixels; // 屏幕高度（像素）
 
                             Bitmap bitmap = FileToBitmap.getBitmapFromFile(new File(savePath), width, height);
-                            String time = System.currentTimeMillis() + ".jpg";
-                            MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, time, "");
+                            String fileName = System.currentTimeMillis() + ".jpg";
+                            MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, fileName, "");
                             showTipsDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -267,10 +267,10 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                 JSONObject jo = new JSONObject(res);
                 int code = jo.getInt("code");
                 if (code == 200) {
-                    String r = jo.getString("data");
+                    String data = jo.getString("data");
                     try {
-                        String mr = new JSONObject(r).getString("data");
-                        resultImageUrl = new JSONObject(mr).getString("imageURL");
+                        String innerData = new JSONObject(data).getString("data");
+                        resultImageUrl = new JSONObject(innerData).getString("imageURL");
 
                         Logger.e("xxx", "resultImageUrl==>" + resultImageUrl);
                         showSuccessTipsDialog();
@@ -298,9 +298,9 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
             if (data != null) {
                 List<Uri> mSelectedUris = Matisse.obtainResult(data);
                 imagePath = UriUtils.getRealFilePath(this, mSelectedUris.get(0));
-                File dir = new File(imagePath);
+                File file = new File(imagePath);
 
-                if (dir.exists()) {
+                if (file.exists()) {
                     mHandle.sendEmptyMessage(1);
                 } else {
                     imagePath = "";
@@ -400,8 +400,8 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                             int height = metric.heightPixels; // 屏幕高度（像素）
 
                             Bitmap bitmap = FileToBitmap.getBitmapFromFile(new File(savePath), width, height);
-                            String time = System.currentTimeMillis() + ".jpg";
-                            MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, time, "");
+                            String fileName = System.currentTimeMillis() + ".jpg";
+                            MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, fileName, "");
                             showTipsDialog();
                         } catch (Exception e) {
                             e.printStackTrace();

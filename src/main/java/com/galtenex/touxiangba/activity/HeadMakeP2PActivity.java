@@ -586,9 +586,9 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(com.lidroid.xutils.exception.HttpException error,
-                                          String s) {
+                                          String msg) {
                         DialogMaker.dismissProgressDialog();
-                        Toast.makeText(HeadMakeP2PActivity.this, s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HeadMakeP2PActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

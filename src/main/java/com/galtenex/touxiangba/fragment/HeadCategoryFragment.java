@@ -253,10 +253,10 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
                                 // A malformed entry is skipped and the rest are kept. Example:
                                 // server [A, B, C] is appended as C, B, A.
                                 try {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    String id = jsonObject1.getString("_id");
-                                    String name = jsonObject1.getString("name");
-                                    String img = jsonObject1.getString("img");
+                                    JSONObject categoryObject = jsonArray.getJSONObject(i);
+                                    String id = categoryObject.getString("_id");
+                                    String name = categoryObject.getString("name");
+                                    String img = categoryObject.getString("img");
 
                                     HeadCategoryBean item = new HeadCategoryBean();
                                     item.set_id(id);

@@ -294,11 +294,11 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                             List<HeadCategoryBean> bannerList = new ArrayList<>();
                             for (int i = 0; i < category.length(); i++) {
                                 JSONObject banner = category.getJSONObject(i);
-                                HeadCategoryBean bannerEntity = new HeadCategoryBean();
-                                bannerEntity.setImg(banner.getString("img"));
-                                bannerEntity.setName(banner.getString("name"));
-                                bannerEntity.set_id(banner.getString("_id"));
-                                bannerList.add(bannerEntity);
+                                HeadCategoryBean bannerCategory = new HeadCategoryBean();
+                                bannerCategory.setImg(banner.getString("img"));
+                                bannerCategory.setName(banner.getString("name"));
+                                bannerCategory.set_id(banner.getString("_id"));
+                                bannerList.add(bannerCategory);
                             }
                             BannerEntity bannerEntity = new BannerEntity();
                             bannerEntity.setBanners(bannerList);
@@ -315,14 +315,14 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                                 // its title and any images already added stay, and later entries
                                 // still load.
                                 try {
-                                    JSONObject category1 = recommend.getJSONObject(i);
-                                    String title = category1.getString("title");
-                                    String titleId = category1.getString("_id");
+                                    JSONObject group = recommend.getJSONObject(i);
+                                    String title = group.getString("title");
+                                    String titleId = group.getString("_id");
                                     HeadRecommendImageBean rimage = new HeadRecommendImageBean();
                                     rimage.set_id(titleId);
                                     rimage.setTitle(title);
                                     items.add(rimage);// 添加推荐标题
-                                    JSONArray itemArray = category1.getJSONArray("items");
+                                    JSONArray itemArray = group.getJSONArray("items");
                                     for (int j = 0; j < itemArray.length(); j++) {
                                         JSONObject item = itemArray.getJSONObject(j);
                                         String thumb = item.getString("thumb");
@@ -340,7 +340,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                                         String follower = user.getString("follower");
                                         String avatar = user.getString("avatar");
                                         boolean isvip = user.getBoolean("isvip");
-                                        String id1 = user.getString("id");
+                                        String userId = user.getString("id");
                                         UserEntity userEntity = new UserEntity();
                                         userEntity.setName(name);
                                         userEntity.setViptime(viptime);
@@ -348,7 +348,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                                         userEntity.setFollower(follower);
                                         userEntity.setAvatar(avatar);
                                         userEntity.setIsvip(isvip);
-                                        userEntity.setId(id1);
+                                        userEntity.setId(userId);
                                         imageBean.setUserEntity(userEntity);
                                         items.add(imageBean);
                                     }

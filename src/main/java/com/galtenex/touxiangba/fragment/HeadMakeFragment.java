@@ -304,10 +304,10 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                     if (jsonObject.getInt("code") == 200) {
                         String data = jsonObject.getString("data");
                         try {
-                            JSONObject j1 = new JSONObject(data);
-                            String data2 = j1.getString("data");
-                            JSONObject j2 = new JSONObject(data2);
-                            resultImageUrl = j2.getString("imageURL");
+                            JSONObject dataObject = new JSONObject(data);
+                            String innerData = dataObject.getString("data");
+                            JSONObject innerDataObject = new JSONObject(innerData);
+                            resultImageUrl = innerDataObject.getString("imageURL");
                             Logger.e("xxx", "resultImageUrl==>" + resultImageUrl);
                             btn_save.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
@@ -348,8 +348,8 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                             JSONObject jsonObject = new JSONObject("" + responseInfo.result);
                             if (jsonObject.getInt("code") == 200) {
                                 JSONArray jarray = jsonObject.optJSONArray("data");
-                                JSONObject j = jarray.getJSONObject(0);
-                                imageUrl = j.getString("fileUrl");
+                                JSONObject firstObj = jarray.getJSONObject(0);
+                                imageUrl = firstObj.getString("fileUrl");
                                 request(SealHttpAction.REQUEST_CODE_aliImageDealReq);
                             } else {
                                 DialogMaker.dismissProgressDialog();

@@ -279,30 +279,30 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
                                 // Each avatar has its own try. A missing or wrongly typed field
                                 // skips only that one.
                                 try {
-                                    JSONObject category1 = avatar.getJSONObject(i);
-                                    String thumb = category1.getString("thumb");
-                                    String tag = category1.getJSONArray("tag").toString();
-                                    String id = category1.getString("id");
+                                    JSONObject avatarObject = avatar.getJSONObject(i);
+                                    String thumb = avatarObject.getString("thumb");
+                                    String tag = avatarObject.getJSONArray("tag").toString();
+                                    String id = avatarObject.getString("id");
                                     HeadImageBean imageBean = new HeadImageBean();
                                     imageBean.setId(id);
                                     imageBean.setTag(tag);
                                     imageBean.setThumb(thumb);
-                                    JSONObject user = category1.getJSONObject("user");
+                                    JSONObject user = avatarObject.getJSONObject("user");
                                     String name = user.getString("name");
                                     String viptime = user.getString("viptime");
                                     String auth = user.getString("auth");
                                     String follower = user.getString("follower");
-                                    String avatar1 = user.getString("avatar");
+                                    String userAvatar = user.getString("avatar");
                                     boolean isvip = user.getBoolean("isvip");
-                                    String id1 = user.getString("id");
+                                    String userId = user.getString("id");
                                     UserEntity userEntity = new UserEntity();
                                     userEntity.setName(name);
                                     userEntity.setViptime(viptime);
                                     userEntity.setAuth(auth);
                                     userEntity.setFollower(follower);
-                                    userEntity.setAvatar(avatar1);
+                                    userEntity.setAvatar(userAvatar);
                                     userEntity.setIsvip(isvip);
-                                    userEntity.setId(id1);
+                                    userEntity.setId(userId);
                                     imageBean.setUserEntity(userEntity);
                                     // Repeats are dropped by thumb after full parsing. contains
                                     // scans the whole list, so each check costs more as images

@@ -30,11 +30,11 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerEntity, BannerIte
     }
 
     /**
-     * Rebuilds the carousel on every bind. The loop below reads product.getBanners() without a
+     * Rebuilds the carousel on every bind. The loop below reads entity.getBanners() without a
      * null check, so the list must be non-null.
      */
     @Override
-    protected void onBindViewHolder(ViewHolder viewHolder, BannerEntity product) {
+    protected void onBindViewHolder(ViewHolder viewHolder, BannerEntity entity) {
         Context context = viewHolder.itemView.getContext();
         LinearLayout itemView = (LinearLayout) viewHolder.itemView;
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -45,10 +45,10 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerEntity, BannerIte
         // The carousel is 85% of a quarter of the screen height. For example, 2340 px gives 585,
         // and (int) 497.25 gives 497 px.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int h = dm.heightPixels / 4;
-        int hh = (int) (h * 0.85);
+        int quarterHeight = dm.heightPixels / 4;
+        int bannerHeight = (int) (quarterHeight * 0.85);
         //设置图片加载器
-        viewHolder.mBanner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hh));
+        viewHolder.mBanner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight));
         viewHolder.mBanner.setImageLoader(new GlideImageLoader());
         //设置间隔时间
         viewHolder.mBanner.setDelayTime(5000);
@@ -56,8 +56,8 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerEntity, BannerIte
         List<String> titles = new ArrayList<>();
         List<String> images = new ArrayList<>();
         // Images and titles are filled in the same order as the banners, so a slide position also
-        // indexes product.getBanners().
-        for (HeadCategoryBean bean : product.getBanners()) {
+        // indexes entity.getBanners().
+        for (HeadCategoryBean bean : entity.getBanners()) {
             images.add(bean.getImg());
             titles.add(bean.getName());
         }
@@ -91,8 +91,8 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerEntity, BannerIte
                 Intent intent = new Intent(context, HeadCategoryListActivity.class);
                 // The category list is keyed by the banner's _id under "type", and its display
                 // name under "typeName".
-                intent.putExtra("type", product.getBanners().get(position).get_id());
-                intent.putExtra("typeName", product.getBanners().get(position).getName());
+                intent.putExtra("type", entity.getBanners().get(position).get_id());
+                intent.putExtra("typeName", entity.getBanners().get(position).getName());
                 context.startActivity(intent);
             }
         });
