@@ -19,6 +19,7 @@ import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.gyf.immersionbar.ImmersionBar;
@@ -47,7 +48,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
     public Object doInBackground(int what, String url)
             throws HttpException {
         switch (what) {
-            case 51:// 分类
+            case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY:// 分类
                 // page is read when the request runs, so it must be updated before getData.
                 return action.getHeadCategory(page, pagesize);
             default:
@@ -77,7 +78,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     public void getData() {
-        request(51);
+        request(SealHttpAction.REQUEST_CODE_HEAD_CATEGORY);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
         ImmersionBar.with(this).titleBar(R.id.id_title).init();
         findViewById(R.id.mBack).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tvTitle)).setText("分类");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);//列表
+        recyclerView = findViewById(R.id.recycler_view);//列表
         recyclerView.setHasFixedSize(true);
 
         swipeRefreshLayout = findViewById(R.id.refresh_layout);
@@ -108,7 +109,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
             public int getSpanSize(int position) {
                 Object item = items.get(position);
                 if (item instanceof LoadingBean || item instanceof LoadingEndBean)
-                    return 2;
+                    return SPAN_COUNT;
                 return 1;
             }
         });
@@ -191,14 +192,14 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
             e.printStackTrace();
         }
 
-        if (response != null && what == 51) {// 分类
+        if (response != null && what == SealHttpAction.REQUEST_CODE_HEAD_CATEGORY) {// 分类
             String result = (String) response;
             try {
-                JSONObject mineObject = new JSONObject(result);
-                String msg = mineObject.getString("msg");
+                JSONObject jsonObject = new JSONObject(result);
+                String msg = jsonObject.getString("msg");
                 // "res" is read before the page-0 clear, so a body lacking it throws into the
                 // outer catch and leaves the current list as it is.
-                JSONObject res = mineObject.getJSONObject("res");
+                JSONObject res = jsonObject.getJSONObject("res");
 
                 if (page == 0) {
                     items.clear();
@@ -229,11 +230,11 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
                                 String _id = json.getString("_id");
                                 String name = json.getString("name");
                                 String img = json.getString("img");
-                                HeadCategoryBean iconBean = new HeadCategoryBean();
-                                iconBean.set_id(_id);
-                                iconBean.setName(name);
-                                iconBean.setImg(img);
-                                items.add(iconBean);
+                                HeadCategoryBean categoryBean = new HeadCategoryBean();
+                                categoryBean.set_id(_id);
+                                categoryBean.setName(name);
+                                categoryBean.setImg(img);
+                                items.add(categoryBean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

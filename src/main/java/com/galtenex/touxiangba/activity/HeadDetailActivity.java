@@ -123,13 +123,13 @@ public class HeadDetailActivity extends Activity{
         // Android 6.0 到 Android 12 需要申请存储权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            EasyPermission utils = EasyPermission.build();
-            utils.mContext(this);
-            utils.mRequestCode(1001);
-            utils.mPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            utils.setAutoOpenAppDetails(true);
-            utils.mAlertInfo(new PermissionAlertInfo("权限使用说明","1.保存下载的头像图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"));
-            utils.mResult(new EasyPermissionResult() {
+            EasyPermission easyPermission = EasyPermission.build();
+            easyPermission.mContext(this);
+            easyPermission.mRequestCode(1001);
+            easyPermission.mPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            easyPermission.setAutoOpenAppDetails(true);
+            easyPermission.mAlertInfo(new PermissionAlertInfo("权限使用说明","1.保存下载的头像图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"));
+            easyPermission.mResult(new EasyPermissionResult() {
                         @Override
                         public void onPermissionsAccess(int requestCode) {
                             super.onPermissionsAccess(requestCode);
@@ -142,7 +142,7 @@ public class HeadDetailActivity extends Activity{
 
                         }
                     });
-            utils.requestPermission();
+            easyPermission.requestPermission();
 
 
         } else {
@@ -177,17 +177,17 @@ public class HeadDetailActivity extends Activity{
         immersionBar.init();
 
         obj = (HeadImageBean)getIntent().getSerializableExtra("obj");
-        iv_bg = (ImageView)findViewById(R.id.iv_bg);
-        iv_head_bg = (ImageView)findViewById(R.id.iv_head_bg);
-        iv_back = (ImageView)findViewById(R.id.iv_back);
-        iv_like = (ImageView)findViewById(R.id.iv_like);
-        iv_share = (ImageView)findViewById(R.id.iv_share);
-        btn_download = (Button)findViewById(R.id.btn_download);
-        tv_name = (TextView)findViewById(R.id.tv_name);
-        tv_time = (TextView)findViewById(R.id.tv_time);
+        iv_bg = findViewById(R.id.iv_bg);
+        iv_head_bg = findViewById(R.id.iv_head_bg);
+        iv_back = findViewById(R.id.iv_back);
+        iv_like = findViewById(R.id.iv_like);
+        iv_share = findViewById(R.id.iv_share);
+        btn_download = findViewById(R.id.btn_download);
+        tv_name = findViewById(R.id.tv_name);
+        tv_time = findViewById(R.id.tv_time);
 
-        iv_circle = (ImageView)findViewById(R.id.iv_circle);
-        iv_squire = (ImageView)findViewById(R.id.iv_squire);
+        iv_circle = findViewById(R.id.iv_circle);
+        iv_squire = findViewById(R.id.iv_squire);
 
         com.bumptech.glide.Glide.with(this).load(obj.getThumb()).into(iv_circle);
         com.bumptech.glide.Glide.with(this).load(obj.getThumb()).into(iv_squire);

@@ -59,7 +59,7 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.titleBar(R.id.ll_title);
         immersionBar.init();
-        tv_make = (TextView)findViewById(R.id.tv_make);
+        tv_make = findViewById(R.id.tv_make);
         tv_make.setPaintFlags(tv_make.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_make.setOnClickListener(this);
         // When the channel equals the compared string and isJiaMi is set, only two tabs are shown.
@@ -89,10 +89,9 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
 
         for (int i = 0; i < sTitle.length; i++) {
             titleLists.add(getString(sTitle[i]));
-            TabLayout tabLayout = mTabLayout;
-            TabLayout.Tab tabAt = tabLayout.newTab();
-            tabAt.setText(sTitle[i]);
-            tabLayout.addTab(tabAt);
+            TabLayout.Tab tab = mTabLayout.newTab();
+            tab.setText(sTitle[i]);
+            mTabLayout.addTab(tab);
         }
         mTabLayout.setupWithViewPager(mViewPager);
         fragments.clear();
@@ -139,14 +138,14 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
     }
     //反射设置tab的宽度
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayoutClass = tabs.getClass();
         Field tabStrip = null;
         try {
             // The bundled material TabLayout names the field slidingTabIndicator on every version.
-            if (Build.VERSION.SDK_INT >= 28) {
-                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             } else {
-                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+                tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -131,8 +132,8 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                             int height = metric.heightPixels; // 屏幕高度（像素）
 
                             Bitmap bitmap = FileToBitmap.getBitmapFromFile(new File(savePath), width, height);
-                            String time = System.currentTimeMillis() + ".jpg";
-                            MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, time, "");
+                            String fileName = System.currentTimeMillis() + ".jpg";
+                            MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, fileName, "");
                             showTipsDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -225,16 +226,16 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                 getResources().getColor(R.color.splash_bg));
 
         styleId = getIntent().hasExtra("styleId") ? getIntent().getStringExtra("styleId") : styleId;
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        rl_tip_select_image = (RelativeLayout) findViewById(R.id.rl_tip_select_image);
+        rl_tip_select_image = findViewById(R.id.rl_tip_select_image);
         rl_tip_select_image.setOnClickListener(HeadMakeActivity.this);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(HeadMakeActivity.this);
         // 保存按钮的循环缩放动画
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -266,11 +267,10 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                 JSONObject jo = new JSONObject(res);
                 int code = jo.getInt("code");
                 if (code == 200) {
-                    String r = jo.getString("data");
+                    String data = jo.getString("data");
                     try {
-                        String mr = new JSONObject(r).getString("data");
-                        String imgRes = new JSONObject(mr).getString("imageURL");
-                        resultImageUrl = imgRes;
+                        String innerData = new JSONObject(data).getString("data");
+                        resultImageUrl = new JSONObject(innerData).getString("imageURL");
 
                         Logger.e("xxx", "resultImageUrl==>" + resultImageUrl);
                         showSuccessTipsDialog();
@@ -298,9 +298,9 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
             if (data != null) {
                 List<Uri> mSelectedUris = Matisse.obtainResult(data);
                 imagePath = UriUtils.getRealFilePath(this, mSelectedUris.get(0));
-                File dir = new File(imagePath);
+                File file = new File(imagePath);
 
-                if (dir.exists()) {
+                if (file.exists()) {
                     mHandle.sendEmptyMessage(1);
                 } else {
                     imagePath = "";
@@ -330,18 +330,16 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
             selector.captureStrategy(new CaptureStrategy(false, "com.galtenex.touxiangba.provider"));
             selector.maxSelectable(1);
             selector.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
-            selector.restrictOrientation(1);
+            selector.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             selector.thumbnailScale(0.85f);
             selector.imageEngine(new GlideEngine());
             selector.setOnSelectedListener((uriList, pathList) -> {
-                String message = "onSelected: pathList=" + String.valueOf(pathList);
             });
             selector.showSingleMediaType(true);
             selector.originalEnable(false);
             selector.maxOriginalSize(10);
             selector.autoHideToolbarOnSingleTap(true);
             selector.setOnCheckedListener(isChecked -> {
-                String message = "onCheck: isChecked=" + isChecked;
             });
             selector.forResult(1);
 
@@ -402,8 +400,8 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
                             int height = metric.heightPixels; // 屏幕高度（像素）
 
                             Bitmap bitmap = FileToBitmap.getBitmapFromFile(new File(savePath), width, height);
-                            String time = System.currentTimeMillis() + ".jpg";
-                            MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, time, "");
+                            String fileName = System.currentTimeMillis() + ".jpg";
+                            MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, fileName, "");
                             showTipsDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -462,7 +460,6 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
         mHttpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String logMessage = "responseInfo.result-->" + responseInfo.result;
                 try {
                     String result = "" + responseInfo.result;
                     try {
@@ -494,7 +491,6 @@ public class HeadMakeActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 DialogMaker.dismissProgressDialog();
                 Toast.makeText(HeadMakeActivity.this, msg, Toast.LENGTH_SHORT).show();
-                String logMessage = "ReviseInfoActivity.startUploadImageFile.onFailure s" + msg;
             }
 
             @Override

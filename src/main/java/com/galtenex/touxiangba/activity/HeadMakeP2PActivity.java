@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -32,6 +33,7 @@ import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.UriUtils;
 import com.galtenex.touxiangba.util.entity.StyleEntity;
 import com.galtenex.touxiangba.util.log.Logger;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.util.network.http.HttpException;
@@ -94,8 +96,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     private long getFileSize(File file) throws Exception {
         long size = 0;
         if (file.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(file);
+            FileInputStream fis = new FileInputStream(file);
             size = fis.available();
             fis.close();
         } else {
@@ -174,7 +175,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     public Object doInBackground(int requestCode, String id)
             throws HttpException {
         switch (requestCode) {
-            case 88:
+            case SealHttpAction.REQUEST_CODE_tencentAiImageToImage:
                 return action.tencentAiImageToImage(imageUrl,strength,inputTxt, imageStyleStrs,imageSizeStr);
         }
         return null;
@@ -234,7 +235,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 1:
                 if (data != null) {
-                    imagePath = UriUtils.getRealFilePath(this, (Uri) Matisse.obtainResult(data).get(0));
+                    imagePath = UriUtils.getRealFilePath(this, Matisse.obtainResult(data).get(0));
                     try {
                         if (5242880L < getFileSize(new File(imagePath))) {
                             Toast.makeText(this, "图片超过了5M要求", Toast.LENGTH_SHORT).show();
@@ -271,7 +272,6 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 List<Uri> selectedUris = new ArrayList<>();
-                selectedUris.clear();
                 selectedUris.add(data.getData());
                 for (Uri each : selectedUris) {
                     imagePath = GetPathFromUri.copyImageUriToPrivateCache(this, each).getAbsolutePath();
@@ -432,7 +432,7 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                             break;
                         } else {
                             DialogMaker.showProgressDialog(this, getResources().getString(R.string.text_load), false);
-                            request(88);
+                            request(SealHttpAction.REQUEST_CODE_tencentAiImageToImage);
                         }
                         break;
                     case R.id.ll_high_set:
@@ -459,29 +459,28 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 .navigationBarDarkIcon(true)
                 .transparentStatusBar()
                 .init();
-        sps = new SharedPreferencesSettings(this);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
 
-        single_choice_view_style = (MyGridView) findViewById(R.id.single_choice_view_style);
-        single_choice_view_size = (MyGridView) findViewById(R.id.single_choice_view_size);
+        single_choice_view_style = findViewById(R.id.single_choice_view_style);
+        single_choice_view_size = findViewById(R.id.single_choice_view_size);
 
-        rl_tip_select_image = (RelativeLayout) findViewById(R.id.rl_tip_select_image);
+        rl_tip_select_image = findViewById(R.id.rl_tip_select_image);
         rl_tip_select_image.setOnClickListener(this);
-        rl_tip_show_image = (RelativeLayout) findViewById(R.id.rl_tip_show_image);
+        rl_tip_show_image = findViewById(R.id.rl_tip_show_image);
         rl_tip_show_image.setVisibility(View.GONE);
-        iv_selected_image = (ImageView) findViewById(R.id.iv_selected_image);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        iv_selected_image = findViewById(R.id.iv_selected_image);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
-        iv_result = (ImageView) findViewById(R.id.iv_result);
+        iv_result = findViewById(R.id.iv_result);
         initGridViewMultiSelectStyle();
         initGridViewSingleSelectSize();
-        et_txt = (EditText) findViewById(R.id.et_txt);
-        btn_make = (Button) findViewById(R.id.btn_make);
+        et_txt = findViewById(R.id.et_txt);
+        btn_make = findViewById(R.id.btn_make);
         btn_make.setOnClickListener(this);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
-        TextView progressText = (TextView) findViewById(R.id.progressText);
+        SeekBar seekBar = findViewById(R.id.seekBar);
+        TextView progressText = findViewById(R.id.progressText);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -500,8 +499,8 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 // 当用户停止拖动 SeekBar 时的回调方法
             }
         });
-        ll_high = (LinearLayout) findViewById(R.id.ll_high);
-        ll_high_set = (LinearLayout) findViewById(R.id.ll_high_set);
+        ll_high = findViewById(R.id.ll_high);
+        ll_high_set = findViewById(R.id.ll_high_set);
         ll_high_set.setOnClickListener(this);
     }
     @Override
@@ -517,10 +516,9 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
     public void onSuccess(int requestCode, Object result) {
         DialogMaker.dismissProgressDialog();
         if (result != null) {
-            if (requestCode == 88) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_tencentAiImageToImage) {
                 try {
-                    String s = (String) result;
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject((String) result);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         String data = jsonObject.getString("data");
@@ -543,14 +541,12 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                             builder.show();
 
                         } catch (Exception e) {
-                            Toast toast = Toast.makeText(this, "操作失败，请稍后再试", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(this, "操作失败，请稍后再试", Toast.LENGTH_SHORT).show();
 
                         }
 
                     } else {
-                        Toast toast = Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -567,26 +563,22 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 .captureStrategy(new CaptureStrategy(true, getPackageName() + ".provider"))
                 .maxSelectable(1)
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
                 .setOnSelectedListener((uris, pathList) -> {
-                    String s = "onSelected: pathList=" + pathList;
                 })
                 .showSingleMediaType(true)
                 .originalEnable(false)
                 .maxOriginalSize(10)
                 .autoHideToolbarOnSingleTap(true)
                 .setOnCheckedListener((isChecked) -> {
-                    String s = "onCheck: isChecked=" + isChecked;
                 })
                 .forResult(1);
     }
     public void startUploadImageFile() {
         RequestParams params = new RequestParams();
-        File file = null;
-        file = new File(imagePath);
-        params.addBodyParameter("file", file);
+        params.addBodyParameter("file", new File(imagePath));
 
 
         HttpUtils httpUtils = new HttpUtils(300000);
@@ -594,10 +586,9 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(com.lidroid.xutils.exception.HttpException error,
-                                          String s) {
+                                          String msg) {
                         DialogMaker.dismissProgressDialog();
-                        Toast.makeText(HeadMakeP2PActivity.this, s, Toast.LENGTH_SHORT).show();
-                        String msg = "ReviseInfoActivity.startUploadImageFile.onFailure s" + s;
+                        Toast.makeText(HeadMakeP2PActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -609,7 +600,6 @@ public class HeadMakeP2PActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         DialogMaker.dismissProgressDialog();
-                        String msg = "responseInfo.result-->" + responseInfo.result;
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             JSONArray dataArr = jsonObject.optJSONArray("data");

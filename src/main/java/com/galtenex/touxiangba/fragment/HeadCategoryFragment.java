@@ -17,6 +17,7 @@ import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -54,8 +55,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
     private int pagesize = 21;
 
     public static Fragment newInstance() {
-        HeadCategoryFragment fragment = new HeadCategoryFragment();
-        return fragment;
+        return new HeadCategoryFragment();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
         // Request code 51 must match getData and onSuccess, or the result is dropped as null.
         switch (requestCode) {
             // 头像分类请求
-            case 51:
+            case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY:
                 return action.getHeadCategory(page, pagesize);
         }
         return null;
@@ -100,7 +100,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
             public int getSpanSize(int position) {
                 Object item = HeadCategoryFragment.this.items.get(position);
                 if (item instanceof LoadingBean || item instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }
@@ -141,7 +141,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
 
     public void getData() {
         // Runs off the UI thread. The result arrives in onSuccess or onFailure.
-        request(51);
+        request(SealHttpAction.REQUEST_CODE_HEAD_CATEGORY);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
         }
 
         if (result != null) {
-            if (requestCode == 51) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_HEAD_CATEGORY) {
                 String jsonStr = (String) result;
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
@@ -253,10 +253,10 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
                                 // A malformed entry is skipped and the rest are kept. Example:
                                 // server [A, B, C] is appended as C, B, A.
                                 try {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    String id = jsonObject1.getString("_id");
-                                    String name = jsonObject1.getString("name");
-                                    String img = jsonObject1.getString("img");
+                                    JSONObject categoryObject = jsonArray.getJSONObject(i);
+                                    String id = categoryObject.getString("_id");
+                                    String name = categoryObject.getString("name");
+                                    String img = categoryObject.getString("img");
 
                                     HeadCategoryBean item = new HeadCategoryBean();
                                     item.set_id(id);

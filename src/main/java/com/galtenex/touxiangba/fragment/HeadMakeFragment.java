@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import com.galtenex.touxiangba.util.PermissionsUtils;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.UriUtils;
 import com.galtenex.touxiangba.util.log.Logger;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.util.network.http.HttpException;
@@ -44,7 +46,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.SelectionCreator;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
@@ -123,7 +124,7 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     @Override
     public Object doInBackground(int what, String url) throws HttpException {
         switch (what) {
-            case 65556:
+            case SealHttpAction.REQUEST_CODE_aliImageDealReq:
                 return action.aliGenerateHumanAnimeStyleReq(imageUrl, styleId);
         }
         return null;
@@ -146,13 +147,13 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     @Override
     protected void initView() {
         sps = new SharedPreferencesSettings(getActivity());
-        rl_tip_select_image = (RelativeLayout) findView(R.id.rl_tip_select_image);
+        rl_tip_select_image = findView(R.id.rl_tip_select_image);
         rl_tip_select_image.setOnClickListener(this);
-        btn_save = (Button) findView(R.id.btn_save);
+        btn_save = findView(R.id.btn_save);
         btn_save.setOnClickListener(this);
-        btn_next = (Button) findView(R.id.btn_next);
+        btn_next = findView(R.id.btn_next);
         btn_next.setOnClickListener(this);
-        RadioGroup radioGroup = (RadioGroup) findView(R.id.radioGroup1);
+        RadioGroup radioGroup = findView(R.id.radioGroup1);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -297,16 +298,16 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
         if (obj == null) return;
         try {
             switch (what) {
-                case 65556:
+                case SealHttpAction.REQUEST_CODE_aliImageDealReq:
                     String result = (String) obj;
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 200) {
                         String data = jsonObject.getString("data");
                         try {
-                            JSONObject j1 = new JSONObject(data);
-                            String data2 = j1.getString("data");
-                            JSONObject j2 = new JSONObject(data2);
-                            resultImageUrl = j2.getString("imageURL");
+                            JSONObject dataObject = new JSONObject(data);
+                            String innerData = dataObject.getString("data");
+                            JSONObject innerDataObject = new JSONObject(innerData);
+                            resultImageUrl = innerDataObject.getString("imageURL");
                             Logger.e("xxx", "resultImageUrl==>" + resultImageUrl);
                             btn_save.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
@@ -334,7 +335,6 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
                     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         DialogMaker.dismissProgressDialog();
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-                        String str = "ReviseInfoActivity.startUploadImageFile.onFailure s" + msg;
                     }
 
                     @Override
@@ -344,14 +344,13 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String str = "responseInfo.result-->" + responseInfo.result;
                         try {
                             JSONObject jsonObject = new JSONObject("" + responseInfo.result);
                             if (jsonObject.getInt("code") == 200) {
                                 JSONArray jarray = jsonObject.optJSONArray("data");
-                                JSONObject j = jarray.getJSONObject(0);
-                                imageUrl = j.getString("fileUrl");
-                                request(65556);
+                                JSONObject firstObj = jarray.getJSONObject(0);
+                                imageUrl = firstObj.getString("fileUrl");
+                                request(SealHttpAction.REQUEST_CODE_aliImageDealReq);
                             } else {
                                 DialogMaker.dismissProgressDialog();
                                 Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -384,26 +383,24 @@ public class HeadMakeFragment extends BaseAsyncLazyFragment implements View.OnCl
     PermissionsUtils.IPermissionsResult permissionsResult = new PermissionsUtils.IPermissionsResult() {
         public void passPermissons() {
             // Opens the Matisse picker; the result comes back in onActivityResult with request code 1
-            SelectionCreator selectionCreator = Matisse.from(HeadMakeFragment.this)
+            Matisse.from(HeadMakeFragment.this)
                     .choose(MimeType.ofImage())
                     .countable(true)
                     .captureStrategy(new CaptureStrategy(true, "com.galtenex.touxiangba.provider"))
                     .maxSelectable(1)
                     .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .restrictOrientation(1)
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .thumbnailScale(0.85f)
                     .imageEngine(new GlideEngine())
                     .setOnSelectedListener((uriList, pathList) -> {
-                        String str = "onSelected: pathList=" + pathList;
                     })
                     .showSingleMediaType(true)
                     .originalEnable(false)
                     .maxOriginalSize(10)
                     .autoHideToolbarOnSingleTap(true)
                     .setOnCheckedListener((isChecked) -> {
-                        String str = "onCheck: isChecked=" + isChecked;
-                    });
-            selectionCreator.forResult(1);
+                    })
+                    .forResult(1);
         }
 
         @Override

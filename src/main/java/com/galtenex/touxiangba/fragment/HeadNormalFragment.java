@@ -19,6 +19,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.UserEntity;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -64,7 +65,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
     @Override
     public Object doInBackground(int what, String url) throws HttpException {
         switch (what) {
-            case 50:
+            case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                 // Only request code 50 is answered. Other codes return null, which onSuccess
                 // ignores.
                 return action.getHeadHome(type, page, pagesize);
@@ -96,7 +97,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     public void getData() {
-        request(50);
+        request(SealHttpAction.REQUEST_CODE_HEAD_HOME);
     }
 
     @Override
@@ -124,9 +125,9 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
             page = random.nextInt(50);
         }
         pageInitValue = page;
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         adapter.register(HeadImageBean.class, new HeadImageViewBinder());
@@ -251,7 +252,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
             return;
         }
         switch (what) {
-            case 50:
+            case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                 String resp = (String) content;
                 try {
                     JSONObject jsonResult = new JSONObject(resp);
@@ -278,30 +279,30 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
                                 // Each avatar has its own try. A missing or wrongly typed field
                                 // skips only that one.
                                 try {
-                                    JSONObject category1 = avatar.getJSONObject(i);
-                                    String thumb = category1.getString("thumb");
-                                    String tag = category1.getJSONArray("tag").toString();
-                                    String id = category1.getString("id");
+                                    JSONObject avatarObject = avatar.getJSONObject(i);
+                                    String thumb = avatarObject.getString("thumb");
+                                    String tag = avatarObject.getJSONArray("tag").toString();
+                                    String id = avatarObject.getString("id");
                                     HeadImageBean imageBean = new HeadImageBean();
                                     imageBean.setId(id);
                                     imageBean.setTag(tag);
                                     imageBean.setThumb(thumb);
-                                    JSONObject user = category1.getJSONObject("user");
+                                    JSONObject user = avatarObject.getJSONObject("user");
                                     String name = user.getString("name");
                                     String viptime = user.getString("viptime");
                                     String auth = user.getString("auth");
                                     String follower = user.getString("follower");
-                                    String avatar1 = user.getString("avatar");
+                                    String userAvatar = user.getString("avatar");
                                     boolean isvip = user.getBoolean("isvip");
-                                    String id1 = user.getString("id");
+                                    String userId = user.getString("id");
                                     UserEntity userEntity = new UserEntity();
                                     userEntity.setName(name);
                                     userEntity.setViptime(viptime);
                                     userEntity.setAuth(auth);
                                     userEntity.setFollower(follower);
-                                    userEntity.setAvatar(avatar1);
+                                    userEntity.setAvatar(userAvatar);
                                     userEntity.setIsvip(isvip);
-                                    userEntity.setId(id1);
+                                    userEntity.setId(userId);
                                     imageBean.setUserEntity(userEntity);
                                     // Repeats are dropped by thumb after full parsing. contains
                                     // scans the whole list, so each check costs more as images
