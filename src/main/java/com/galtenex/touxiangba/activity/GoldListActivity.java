@@ -25,6 +25,7 @@ import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecycleViewDivider;
@@ -73,7 +74,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
         // page and pagesize are read here when the request runs, so callers must change page
         // before calling getData.
         switch (what) {
-            case 40:// 金币记录
+            case SealHttpAction.REQUEST_CODE_getRecommendTaskList:// 金币记录
                 return action.getRecommendTaskList(page, pagesize);
             default:
                 break;
@@ -104,7 +105,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     public void getData() {
-        request(40);
+        request(SealHttpAction.REQUEST_CODE_getRecommendTaskList);
     }
 
     @Override
@@ -261,7 +262,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
             e.printStackTrace();
         }
 
-        if (response != null && what == 40) {// 金币记录
+        if (response != null && what == SealHttpAction.REQUEST_CODE_getRecommendTaskList) {// 金币记录
             try {
                 String result = (String) response;
                 JSONObject mineObject = new JSONObject(result);

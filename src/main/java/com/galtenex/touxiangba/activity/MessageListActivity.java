@@ -25,6 +25,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.MessageBean;
 import com.galtenex.touxiangba.util.entity.MsgViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecycleViewDivider;
@@ -78,7 +79,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public Object doInBackground(int what, String url) throws HttpException {
         switch (what) {
-            case 41:
+            case SealHttpAction.REQUEST_CODE_getUserNewsList:
                 // Request code 41 fetches one page of messages; any other code returns null.
                 return action.getUserNewsList(page, pagesize);
         }
@@ -106,7 +107,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     public void getData() {
-        request(41);
+        request(SealHttpAction.REQUEST_CODE_getUserNewsList);
     }
 
     @Override
@@ -269,7 +270,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
             return;
         }
         switch (what) {
-            case 41:
+            case SealHttpAction.REQUEST_CODE_getUserNewsList:
                 try {
                     String str = (String) response;
                     JSONObject j = new JSONObject(str);

@@ -23,6 +23,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.gyf.immersionbar.ImmersionBar;
@@ -79,7 +80,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     @Override
     public Object doInBackground(int what, String url) throws HttpException {
         switch (what) {
-            case 1:
+            case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
                 // Request code 1 fetches images for type, page and pagesize; other codes return
                 // null.
                 return action.getImageHome(type,page,pagesize);
@@ -107,7 +108,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     public void getData() {
-        request(1);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_HOME);
     }
 
     @SuppressLint("WrongViewCast")
@@ -262,7 +263,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             return;
         }
         switch (what) {
-            case 1:
+            case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
                 try {
                     String str = (String) response;
                     JSONObject j = new JSONObject(str);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -108,7 +109,7 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public Object doInBackground(int requestCode, String id) {
 		switch (requestCode) {
-		case 73812:
+		case SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT:
 			return action.removeAccount(userPhone);
 		}
 		return null;
@@ -220,7 +221,7 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 		if (null == infos)
 			return;
 		switch (requestCode) {
-		case 73812:
+		case SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT:
 			try {
 				String json = (String) infos;
 				JSONObject obj = new JSONObject(json);

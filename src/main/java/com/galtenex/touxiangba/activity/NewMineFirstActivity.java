@@ -27,6 +27,7 @@ import com.galtenex.touxiangba.util.AmountUtil;
 import com.galtenex.touxiangba.util.ConstantUtil;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.TimeUtils;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.CircleImageView;
 import com.gyf.immersionbar.ImmersionBar;
@@ -92,7 +93,7 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // This request code must match the 65540 cases in doInBackground and onSuccess.
-        request(65540);
+        request(SealHttpAction.REQUEST_CODE_USER_INFO);
     }
 
     @Override
@@ -195,9 +196,9 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         // Only codes 8 and 65540 do work. Any other code returns null, and onSuccess ignores a
         // null result.
         switch (requestCode) {
-            case 8:
+            case SealHttpAction.REQUEST_CODE_AD:
                 return action.getAppAd();
-            case 65540:
+            case SealHttpAction.REQUEST_CODE_USER_INFO:
                 return action.getUserData();
         }
         return null;
@@ -441,7 +442,7 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         // A null result is ignored for every request code.
         if (obj != null) {
             switch (requestCode) {
-                case 8:
+                case SealHttpAction.REQUEST_CODE_AD:
                     try {
                         result = (String) obj;
                         object = new JSONObject(result);
@@ -451,7 +452,7 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
                     } catch (Exception e) {
                     }
                     break;
-                case 65540:
+                case SealHttpAction.REQUEST_CODE_USER_INFO:
                     try {
                         result = (String) obj;
                         object = new JSONObject(result);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.gyf.immersionbar.ImmersionBar;
@@ -159,7 +160,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
     @Override
     public Object doInBackground(int what, String id) throws HttpException {
         switch (what) {
-            case 65542:// 修改密码
+            case SealHttpAction.REQUEST_CODE_FORGOT:// 修改密码
                 // what is the request code passed to request() in onClick. Only the first field is
                 // sent; onClick has already checked that both entries match.
                 return action.updatePwd(password);
@@ -180,7 +181,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
     public void onSuccess(int what, Object message) {
         DialogMaker.dismissProgressDialog();
         switch (what) {
-            case 65542:
+            case SealHttpAction.REQUEST_CODE_FORGOT:
                 if (message != null) {
                     try {
                         // message is expected to be the raw response string. A non-string value,
@@ -231,7 +232,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
                 }
                 // The dialog is shown before the request; both onSuccess and onFailure dismiss it.
                 DialogMaker.showProgressDialog(PasswordChangeActivity.this, getString(R.string.text_load), false);
-                request(65542);
+                request(SealHttpAction.REQUEST_CODE_FORGOT);
                 break;
 
             default:

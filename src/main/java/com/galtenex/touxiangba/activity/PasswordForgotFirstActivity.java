@@ -21,6 +21,7 @@ import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.CommonUtil;
 import com.galtenex.touxiangba.util.CountDownTimerUtils;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.gyf.immersionbar.ImmersionBar;
@@ -182,7 +183,7 @@ public class PasswordForgotFirstActivity extends BaseActivity implements View.On
     @Override
     public Object doInBackground(int what, String id) throws HttpException {
         switch (what) {
-            case 65538:// 发送短信验证码
+            case SealHttpAction.REQUEST_CODE_SEND_SMS:// 发送短信验证码
                 try {
                     // what is the request code given to request(). The response object returned
                     // here reaches onSuccess as message.
@@ -191,7 +192,7 @@ public class PasswordForgotFirstActivity extends BaseActivity implements View.On
                     e.printStackTrace();
                 }
                 return null;
-            case 65543:// 找回密码
+            case SealHttpAction.REQUEST_CODE_FORGOT_FIRST:// 找回密码
                 return action.forgotPasswordWithoutLogin(phone, password, sms, smsNo);
             default:
                 break;
@@ -210,7 +211,7 @@ public class PasswordForgotFirstActivity extends BaseActivity implements View.On
     public void onSuccess(int what, Object message) {
         DialogMaker.dismissProgressDialog();
         switch (what) {
-            case 65538:
+            case SealHttpAction.REQUEST_CODE_SEND_SMS:
                 if (message != null) {
                     try {
                         Toast toast;
@@ -234,7 +235,7 @@ public class PasswordForgotFirstActivity extends BaseActivity implements View.On
                     }
                 }
                 break;
-            case 65543:
+            case SealHttpAction.REQUEST_CODE_FORGOT_FIRST:
                 if (message != null) {
                     try {
                         JSONObject obj = new JSONObject((String) message);
@@ -278,7 +279,7 @@ public class PasswordForgotFirstActivity extends BaseActivity implements View.On
                 }
                 // The dialog opens before the request; onSuccess and onFailure both dismiss it.
                 DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-                request(65538);
+                request(SealHttpAction.REQUEST_CODE_SEND_SMS);
                 break;
             case R.id.btn_next://找回密码
                 // The phone is read again here, so a number edited after the code was sent is the
@@ -317,7 +318,7 @@ public class PasswordForgotFirstActivity extends BaseActivity implements View.On
                 // smsNo is not checked here; it holds whatever the last successful code send
                 // stored.
                 DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-                request(65543);
+                request(SealHttpAction.REQUEST_CODE_FORGOT_FIRST);
                 break;
             default:
                 break;

@@ -21,6 +21,7 @@ import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.CommonUtil;
 import com.galtenex.touxiangba.util.CountDownTimerUtils;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.gyf.immersionbar.ImmersionBar;
@@ -184,7 +185,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     @Override
     public Object doInBackground(int what, String id) throws HttpException {
         switch (what) {
-            case 65538:// 发送短信验证码
+            case SealHttpAction.REQUEST_CODE_SEND_SMS:// 发送短信验证码
                 try {
                     // The request code chosen in onClick picks the call. The returned response
                     // reaches onSuccess as message.
@@ -193,7 +194,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 return null;
-            case 65543:// 设置密码
+            case SealHttpAction.REQUEST_CODE_FORGOT_FIRST:// 设置密码
                 return action.forgotPasswordWithoutLogin(phone, password, sms, smsNo);
             default:
                 break;
@@ -212,7 +213,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     public void onSuccess(int what, Object message) {
         DialogMaker.dismissProgressDialog();
         switch (what) {
-            case 65538:
+            case SealHttpAction.REQUEST_CODE_SEND_SMS:
                 if (message != null) {
                     try {
                         Toast toast;
@@ -236,7 +237,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 65543:
+            case SealHttpAction.REQUEST_CODE_FORGOT_FIRST:
                 if (message != null) {
                     try {
                         JSONObject obj = new JSONObject((String) message);
@@ -279,7 +280,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The dialog is shown first; both callbacks dismiss it.
                 DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-                request(65538);
+                request(SealHttpAction.REQUEST_CODE_SEND_SMS);
                 break;
             case R.id.btn_next://设置密码
                 // The phone is re-read here, so a number changed after the code was sent is the
@@ -317,7 +318,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                 }
                 // smsNo is sent as is; it is set only by an earlier successful code send.
                 DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-                request(65543);
+                request(SealHttpAction.REQUEST_CODE_FORGOT_FIRST);
                 break;
             default:
                 break;

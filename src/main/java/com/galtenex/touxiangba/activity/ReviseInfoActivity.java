@@ -31,6 +31,7 @@ import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.GetPathFromUri;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.UriUtils;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.CircleImageView;
 import com.galtenex.touxiangba.widget.DialogMaker;
@@ -304,7 +305,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                     if (getResources().getString(R.string.userinfo_sex_male).equals(gender)) {
                         sexy = "1";
                     }
-                    request(65541);
+                    request(SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO);
                 }
                 break;
         }
@@ -321,7 +322,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public Object doInBackground(int requestCode, String id) {
         switch (requestCode){
-            case 65541:
+            case SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO:
                 try {
                     // Returns null on HttpException. onSuccess ignores a null result.
                     return action.updateUserData(nickname, sexy,"", imageUrl);
@@ -349,7 +350,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
         }
         String json = (String)result;
         switch (requestCode){
-            case 65541:
+            case SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO:
                 try {
                     JSONObject obj = new JSONObject(json);
                     String code = obj.optString("code");
