@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -156,14 +157,14 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
             public int getSpanSize(int position) {
                 Object item = items.get(position);
                 if (item instanceof GoldRewardBean || item instanceof LoadingBean || item instanceof LoadingEndBean)
-                    return 2;
+                    return SPAN_COUNT;
                 return 1;
             }
         });
 
         recyclerView.setLayoutManager(gridLayoutManager);//增加一个自带的分割线
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                mContext, 0));
+                mContext, LinearLayoutManager.HORIZONTAL));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override

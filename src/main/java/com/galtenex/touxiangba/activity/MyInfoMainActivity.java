@@ -74,7 +74,7 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 
 		// SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Passing true sets it, so the
 		// status bar icons turn dark.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			View decor = activity.getWindow().getDecorView();
 
 			if (decor != null) {

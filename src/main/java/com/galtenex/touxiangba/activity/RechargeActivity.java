@@ -127,7 +127,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * does nothing.
      */
     public static void setStatusBarMode(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -392,7 +393,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                     getPackageName() + ".provider"));
             selector.maxSelectable(1);
             selector.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
-            selector.restrictOrientation(1);
+            selector.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             selector.thumbnailScale(0.85f);
             selector.imageEngine(new GlideEngine());
             selector.setOnSelectedListener((uriList, pathList) -> {
