@@ -265,8 +265,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
 
         if (response != null && what == SealHttpAction.REQUEST_CODE_getRecommendTaskList) {// 金币记录
             try {
-                String result = (String) response;
-                JSONObject mineObject = new JSONObject(result);
+                JSONObject mineObject = new JSONObject((String) response);
                 int code = mineObject.getInt("code");
 
                 // This runs after "code" is parsed, so an unparsable body keeps the old list. A

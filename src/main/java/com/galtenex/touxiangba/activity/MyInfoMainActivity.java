@@ -223,8 +223,7 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 		switch (requestCode) {
 		case SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT:
 			try {
-				String json = (String) infos;
-				JSONObject obj = new JSONObject(json);
+				JSONObject obj = new JSONObject((String) infos);
 				String code = obj.getString("code");
 				// Only a "code" of "200" clears the stored login. getString throws if the key is
 				// missing, and a non-String result throws on the cast; both land in the catch and

@@ -394,8 +394,7 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Label", "123456789");
-                cm.setPrimaryClip(mClipData);
+                cm.setPrimaryClip(ClipData.newPlainText("Label", "123456789"));
                 Toast.makeText(NewMineFirstActivity.this, "复制成功！", Toast.LENGTH_SHORT).show();
             }
         }).show();

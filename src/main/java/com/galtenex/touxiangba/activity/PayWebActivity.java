@@ -109,8 +109,7 @@ public class PayWebActivity extends BaseActivity {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Uri url = request.getUrl();
-                String url_str = url.toString();
+                String url_str = request.getUrl().toString();
                 if (url_str == null) return false;
                 try {
                     // http(s) links stay in this view. The Referer is added again on each hop

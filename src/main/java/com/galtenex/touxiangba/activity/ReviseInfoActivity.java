@@ -397,13 +397,11 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
             selector.thumbnailScale(0.85f);
             selector.imageEngine(new GlideEngine());
             selector.setOnSelectedListener((uriList, pathList) -> {
-                String message = "onSelected: pathList=" + pathList;
             });
             selector.showSingleMediaType(true);
             selector.maxOriginalSize(10);
             selector.autoHideToolbarOnSingleTap(true);
             selector.setOnCheckedListener(isChecked -> {
-                String message = "onCheck: isChecked=" + isChecked;
             });
             selector.forResult(1);
         }
@@ -499,8 +497,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
 
     public Bitmap file2Bitmap(String path) {
         // BitmapFactory.decodeFile returns null when the file is missing or cannot be decoded.
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        return bitmap;
+        return BitmapFactory.decodeFile(path);
     }
 
     public void startUploadImageFile() {
@@ -521,7 +518,6 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DialogMaker.dismissProgressDialog();
-                String s = "responseInfo.result-->" + responseInfo.result;
                 try {
                     // The response is expected to carry a "data" array whose first entry has
                     // "fileUrl". A missing or empty array throws into the catch, and imageUrl
@@ -540,7 +536,6 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                 // Both outcomes dismiss the dialog shown by the message-1 handler.
                 DialogMaker.dismissProgressDialog();
                 Toast.makeText(ReviseInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
-                String message = "ReviseInfoActivity.startUploadImageFile.onFailure s" + msg;
             }
         });
     }

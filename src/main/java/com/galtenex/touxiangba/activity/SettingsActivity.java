@@ -86,9 +86,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             PackageManager packageManager = this.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     this.getPackageName(), 0);
-            int versionCode = packageInfo.versionCode;
-            String versionName = packageInfo.versionName;
-            tv_version.setText("v" + versionName);
+            tv_version.setText("v" + packageInfo.versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }

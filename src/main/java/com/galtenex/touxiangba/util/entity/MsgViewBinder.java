@@ -1,7 +1,6 @@
 package com.galtenex.touxiangba.util.entity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +29,6 @@ public class MsgViewBinder extends ItemViewBinder<MessageBean, MsgViewBinder.Vie
 
     @Override
     protected void onBindViewHolder(ViewHolder holder, MessageBean item) {
-        final Context context = holder.itemView.getContext();
-
         // A new formatter is created per bind because SimpleDateFormat is not thread-safe. It uses
         // the device's default locale and time zone, so the same createTime can display
         // differently across devices.
