@@ -272,9 +272,8 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         switch (what) {
             case SealHttpAction.REQUEST_CODE_getUserNewsList:
                 try {
-                    String str = (String) response;
-                    JSONObject j = new JSONObject(str);
-                    int code = j.getInt("code");
+                    JSONObject json = new JSONObject((String) response);
+                    int code = json.getInt("code");
                     // Page 1 clears the list before the code is checked, so a refresh replaces the
                     // old messages; later pages add to what is already there.
                     if (page == 1) {
@@ -282,7 +281,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                         adapter.notifyDataSetChanged();
                     }
                     if (code==200) {
-                        JSONObject obj=j.getJSONObject("data");
+                        JSONObject obj=json.getJSONObject("data");
                         JSONArray jArr = obj.getJSONArray("list");
                         // An empty first page means there are no messages at all, so the
                         // placeholder replaces the list. An empty later page means the end has
@@ -311,12 +310,12 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                                 // type, so a malformed entry is skipped and the rest of the page
                                 // still loads.
                                 try {
-                                    JSONObject obj_jArr = jArr.getJSONObject(i);
-                                    String  newId    = obj_jArr.getString("newId");
-                                    String newName = obj_jArr.getString("newName");
-                                    String newContent    = obj_jArr.getString("newContent");
-                                    String createTime    = obj_jArr.getString("createTime");
-                                    int newType= obj_jArr.getInt("newType");
+                                    JSONObject entry = jArr.getJSONObject(i);
+                                    String  newId    = entry.getString("newId");
+                                    String newName = entry.getString("newName");
+                                    String newContent    = entry.getString("newContent");
+                                    String createTime    = entry.getString("createTime");
+                                    int newType= entry.getInt("newType");
                                     MessageBean messageBean=new MessageBean();
                                     messageBean.setNewId(newId);
                                     messageBean.setNewName(newName);

@@ -265,10 +265,9 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         switch (what) {
             case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
                 try {
-                    String str = (String) response;
-                    JSONObject j = new JSONObject(str);
-                    String msg = j.getString("msg");
-                    JSONObject obj = j.getJSONObject("res");
+                    JSONObject json = new JSONObject((String) response);
+                    String msg = json.getString("msg");
+                    JSONObject obj = json.getJSONObject("res");
                     // The list is cleared only for the first page of the current run. With a start
                     // of 117, the response for 117 clears it and those for 137 and 157 append. The
                     // comparison uses page as it stands when the response arrives.
@@ -300,26 +299,26 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                         // org.json getters throw when a key read here is missing or has the wrong
                         // type, so that entry is skipped and the rest of the page still loads.
                         try {
-                            JSONObject obj_jArr = jArr.getJSONObject(i);
-                            String views = obj_jArr.getString("views");
-                            String  ncos    = obj_jArr.getString("ncos");
-                            String rank = obj_jArr.getString("rank");
-                            String source_type    = obj_jArr.getString("source_type");
-                            String tagStr    = obj_jArr.getJSONArray("tag").toString();
-                            String wp    = obj_jArr.getString("wp");
-                            String xr    = obj_jArr.getString("xr");
-                            String cr    = obj_jArr.getString("cr");
-                            String favs    = obj_jArr.getString("favs");
-                            String atime    = obj_jArr.getString("atime");
-                            String id    = obj_jArr.getString("id");
-                            String desc    = obj_jArr.getString("desc");
-                            String thumb    = obj_jArr.getString("thumb");
-                            String img    = obj_jArr.getString("img");
-                            String cid    = obj_jArr.getJSONArray("cid").toString();
-                            String url = obj_jArr.getJSONArray("url").toString();
-                            String rule    = obj_jArr.getString("rule");
-                            String preview    = obj_jArr.getString("preview");
-                            String store    = obj_jArr.getString("store");
+                            JSONObject entry = jArr.getJSONObject(i);
+                            String views = entry.getString("views");
+                            String  ncos    = entry.getString("ncos");
+                            String rank = entry.getString("rank");
+                            String source_type    = entry.getString("source_type");
+                            String tagStr    = entry.getJSONArray("tag").toString();
+                            String wp    = entry.getString("wp");
+                            String xr    = entry.getString("xr");
+                            String cr    = entry.getString("cr");
+                            String favs    = entry.getString("favs");
+                            String atime    = entry.getString("atime");
+                            String id    = entry.getString("id");
+                            String desc    = entry.getString("desc");
+                            String thumb    = entry.getString("thumb");
+                            String img    = entry.getString("img");
+                            String cid    = entry.getJSONArray("cid").toString();
+                            String url = entry.getJSONArray("url").toString();
+                            String rule    = entry.getString("rule");
+                            String preview    = entry.getString("preview");
+                            String store    = entry.getString("store");
                             PicassoImageBean picassoImageBean=new PicassoImageBean();
                             picassoImageBean.setViews(views);
                             picassoImageBean.setNcos(ncos);
