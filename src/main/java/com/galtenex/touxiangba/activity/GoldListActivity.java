@@ -312,13 +312,13 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
                                     taskType = "-1";
                                 }
                                 int type=Integer.parseInt(taskType);
-                                GoldRewardBean iconBean = new GoldRewardBean();
-                                iconBean.setReceiveTime(receiveTime);
-                                iconBean.setReceiveGold(receiveGold);
-                                iconBean.setIsTurn(isTurn);
-                                iconBean.setReceiveType(receiveType);
-                                iconBean.setTaskType(type);
-                                items.add(iconBean);
+                                GoldRewardBean rewardBean = new GoldRewardBean();
+                                rewardBean.setReceiveTime(receiveTime);
+                                rewardBean.setReceiveGold(receiveGold);
+                                rewardBean.setIsTurn(isTurn);
+                                rewardBean.setReceiveType(receiveType);
+                                rewardBean.setTaskType(type);
+                                items.add(rewardBean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

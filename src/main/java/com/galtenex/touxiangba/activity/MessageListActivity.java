@@ -187,7 +187,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void onFailure(int what, int rspCode, Object e) {
+    public void onFailure(int what, int rspCode, Object result) {
         DialogMaker.dismissProgressDialog();
         try {
             isLoadingData = false;

@@ -177,7 +177,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onFailure(int what, int rspCode, Object e) {
+    public void onFailure(int what, int rspCode, Object result) {
         try {
             isLoadingData = false;
             canLoadMore = false;

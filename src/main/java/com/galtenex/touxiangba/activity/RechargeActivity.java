@@ -242,9 +242,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // Specs are requested only when both tokenid and userPhone are stored. This runs on every
         // resume, including the return from PayWebActivity.
-        String t = sps.getPreferenceValue("tokenid", "");
-        String hy = sps.getPreferenceValue("userPhone", "");
-        if (TextUtils.isEmpty(t) || TextUtils.isEmpty(hy)) return;
+        String tokenid = sps.getPreferenceValue("tokenid", "");
+        String userPhone = sps.getPreferenceValue("userPhone", "");
+        if (TextUtils.isEmpty(tokenid) || TextUtils.isEmpty(userPhone)) return;
         DialogMaker.showProgressDialog(this, getString(R.string.text_load));
         request(65544);
     }

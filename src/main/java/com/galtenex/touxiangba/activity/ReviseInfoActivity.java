@@ -82,7 +82,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
     /**
      * Gender code sent to the server: "0" unknown, "1" male, "2" female.
      */
-    String sexy = "0";
+    String genderCode = "0";
     /**
      * Starts as the stored avatar URL and is replaced when an avatar upload succeeds. Save sends
      * whatever value it holds at that moment.
@@ -299,12 +299,12 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                     // Gender is read back from the displayed text, not kept as a code. Text
                     // matching neither label, such as "未知", gives "0".
                     String gender = mTvEditGender.getText().toString().trim();
-                    sexy = "0";
+                    genderCode = "0";
                     if (getResources().getString(R.string.userinfo_sex_female).equals(gender)) {
-                        sexy = "2";
+                        genderCode = "2";
                     }
                     if (getResources().getString(R.string.userinfo_sex_male).equals(gender)) {
-                        sexy = "1";
+                        genderCode = "1";
                     }
                     request(SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO);
                 }
@@ -326,7 +326,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
             case SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO:
                 try {
                     // Returns null on HttpException. onSuccess ignores a null result.
-                    return action.updateUserData(nickname, sexy,"", imageUrl);
+                    return action.updateUserData(nickname, genderCode,"", imageUrl);
                 } catch (HttpException e) {
                     e.printStackTrace();
                     return null;
@@ -364,7 +364,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                         // Local copies are updated only after the server accepts the change, so
                         // initView shows them next time.
                         sps.setPreferenceValue("userName",nickname);
-                        sps.setPreferenceValue("gender",sexy);
+                        sps.setPreferenceValue("gender",genderCode);
                         sps.setPreferenceValue("userUrl",imageUrl);
                     }else{
                         Toast.makeText(ReviseInfoActivity.this, obj.optString("message"), Toast.LENGTH_SHORT).show();
