@@ -127,17 +127,17 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
         setHeadVisibility(View.GONE);
         ImmersionBar.with(this).titleBar(R.id.id_title).statusBarColor(R.color.white)
                 .statusBarDarkFont(true).navigationBarDarkIcon(true).transparentStatusBar().init();
-        mBack = (ImageView) findViewById(R.id.mBack);
+        mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(this);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("金币奖励记录");
 
         layout_nodate = findViewById(R.id.layout_nodate);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
+        tv_tips = findViewById(R.id.tv_tips);
         tv_tips.setText("您没有金币记录，赶紧做任务吧~");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);//列表
+        recyclerView = findViewById(R.id.recycler_view);//列表
         recyclerView.setHasFixedSize(true);
 
         swipeRefreshLayout = findViewById(R.id.refresh_layout);

@@ -142,9 +142,9 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         layout_nodate=findViewById(R.id.layout_nodate);
         tv_tips=findViewById(R.id.tv_tips);
         tv_tips.setText("您没有消息记录~");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new MultiTypeAdapter();

@@ -134,9 +134,9 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         });
         tvTitle=findViewById(R.id.tvTitle);
         tvTitle.setText("消息");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new MultiTypeAdapter();

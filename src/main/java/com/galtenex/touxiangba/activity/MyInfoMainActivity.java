@@ -60,10 +60,10 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initView() {
-		iv_left = (ImageView) findViewById(R.id.iv_left);
-		btn_login_out = (Button) findViewById(R.id.btn_login_out);
-		ll_quit = (LinearLayout) findViewById(R.id.ll_quit);
-		ll_edit = (LinearLayout) findViewById(R.id.ll_edit);
+		iv_left = findViewById(R.id.iv_left);
+		btn_login_out = findViewById(R.id.btn_login_out);
+		ll_quit = findViewById(R.id.ll_quit);
+		ll_edit = findViewById(R.id.ll_edit);
 		btn_login_out.setOnClickListener(this);
 		ll_quit.setOnClickListener(this);
 		ll_edit.setOnClickListener(this);

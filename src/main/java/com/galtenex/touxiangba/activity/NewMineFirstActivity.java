@@ -106,14 +106,14 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         ImmersionBar.with(this).titleBar(R.id.ll_title)
                 .init();
         sps = new SharedPreferencesSettings(this);
-        mWithdrawRoot = (LinearLayout) findViewById(R.id.mWithdrawRoot);
+        mWithdrawRoot = findViewById(R.id.mWithdrawRoot);
         mWithdrawRoot.setOnClickListener(this);
 
-        mAvatar = (ImageView) findViewById(R.id.mAvatar);
-        mName = (TextView) findViewById(R.id.mName);
-        mGoldTv = (TextView) findViewById(R.id.mGoldTv);
-        mMoneyTv = (TextView) findViewById(R.id.mMoneyTv);
-        mGoldToMoneyTips = (TextView) findViewById(R.id.mGoldToMoneyTips);
+        mAvatar = findViewById(R.id.mAvatar);
+        mName = findViewById(R.id.mName);
+        mGoldTv = findViewById(R.id.mGoldTv);
+        mMoneyTv = findViewById(R.id.mMoneyTv);
+        mGoldToMoneyTips = findViewById(R.id.mGoldToMoneyTips);
 
         mWithdrawRecordRoot = findViewById(R.id.mWithdrawRecordRoot);
         mWithdrawRecordRoot.setOnClickListener(this);
@@ -130,19 +130,19 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         mKfRoot = findViewById(R.id.mKfRoot);
         mKfRoot.setOnClickListener(this);
 
-        mYhxy = (TextView) findViewById(R.id.mYhxy);
+        mYhxy = findViewById(R.id.mYhxy);
         mYhxy.setOnClickListener(this);
-        mYszc = (TextView) findViewById(R.id.mYszc);
+        mYszc = findViewById(R.id.mYszc);
         mYszc.setOnClickListener(this);
 
-        mSetting = (ImageView) findViewById(R.id.mSetting);
+        mSetting = findViewById(R.id.mSetting);
         mSetting.setOnClickListener(this);
 
         ll_collect = findViewById(R.id.ll_collect);
         ll_huifu = findViewById(R.id.ll_huifu);
         ll_set_voice = findViewById(R.id.ll_set_voice);
         // 调节声音
-        iv_voice_set = (ImageView) findViewById(R.id.iv_voice_set);
+        iv_voice_set = findViewById(R.id.iv_voice_set);
         ll_zuoping = findViewById(R.id.ll_zuoping);
         v_line_zp = findViewById(R.id.v_line_zp);
         ll_haoping = findViewById(R.id.ll_haoping);
@@ -156,11 +156,11 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         ll_collect_head.setOnClickListener(this);
         ll_changpwd.setOnClickListener(this);
 
-        ll_login = (LinearLayout) findViewById(R.id.ll_login);
-        circleImageView_my_img = (CircleImageView) findViewById(R.id.circleImageView_my_img);
-        textView_my_name = (TextView) findViewById(R.id.textView_my_name);
-        textView_phone = (TextView) findViewById(R.id.textView_phone);
-        textView_vip_time = (TextView) findViewById(R.id.textView_vip_time);
+        ll_login = findViewById(R.id.ll_login);
+        circleImageView_my_img = findViewById(R.id.circleImageView_my_img);
+        textView_my_name = findViewById(R.id.textView_my_name);
+        textView_phone = findViewById(R.id.textView_phone);
+        textView_vip_time = findViewById(R.id.textView_vip_time);
         ll_login.setOnClickListener(this);
 
         // Channel rules. On "oppo", the collect, clear-wallpaper and volume rows and their divider

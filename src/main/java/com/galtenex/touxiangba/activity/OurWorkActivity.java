@@ -42,12 +42,12 @@ public class OurWorkActivity extends BaseActivity implements View.OnClickListene
 				.navigationBarDarkIcon(true)
 				.transparentStatusBar()
 				.init();
-		mBack = (ImageView) findViewById(R.id.mBack);
+		mBack = findViewById(R.id.mBack);
 		mBack.setOnClickListener(this);
 
-		btn_usebizhi = (Button) findViewById(R.id.btn_usebizhi);
+		btn_usebizhi = findViewById(R.id.btn_usebizhi);
 		btn_usebizhi.setOnClickListener(this);
-		btn_zouluzhuanqian = (Button) findViewById(R.id.btn_zouluzhuanqian);
+		btn_zouluzhuanqian = findViewById(R.id.btn_zouluzhuanqian);
 		btn_zouluzhuanqian.setOnClickListener(this);
 	}
 

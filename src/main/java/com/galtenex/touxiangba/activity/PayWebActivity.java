@@ -56,10 +56,10 @@ public class PayWebActivity extends BaseActivity {
 
     private void initView() {
         mPayWeb = findViewById(R.id.pay_web);
-        mIvLoading = (ImageView) findViewById(R.id.iv_loading);
-        btn_err = (Button) findViewById(R.id.btn_err);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        tv_hint = (TextView) findViewById(R.id.tv_hint);
+        mIvLoading = findViewById(R.id.iv_loading);
+        btn_err = findViewById(R.id.btn_err);
+        btn_ok = findViewById(R.id.btn_ok);
+        tv_hint = findViewById(R.id.tv_hint);
         AnimationDrawable animationDrawable = (AnimationDrawable) mIvLoading.getBackground();
         animationDrawable.start();
         WebSettings webSettings = mPayWeb.getSettings();

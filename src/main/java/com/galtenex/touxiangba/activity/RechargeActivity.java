@@ -96,22 +96,22 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        iv_left = (ImageView) findViewById(R.id.iv_left);
-        tv_base_title = (TextView) findViewById(R.id.tv_base_title);
+        iv_left = findViewById(R.id.iv_left);
+        tv_base_title = findViewById(R.id.tv_base_title);
         tv_base_title.setText("充值会员");
-        tv_txt1 = (TextView) findViewById(R.id.tv_txt1);
-        tv_txt2 = (TextView) findViewById(R.id.tv_txt2);
-        tv_txt3 = (TextView) findViewById(R.id.tv_txt3);
-        tv_txt4 = (TextView) findViewById(R.id.tv_txt4);
-        tv_txt5 = (TextView) findViewById(R.id.tv_txt5);
-        tv_txt6 = (TextView) findViewById(R.id.tv_txt6);
-        tv_pay1 = (TextView) findViewById(R.id.tv_pay1);
-        tv_pay2 = (TextView) findViewById(R.id.tv_pay2);
-        tv_pay3 = (TextView) findViewById(R.id.tv_pay3);
+        tv_txt1 = findViewById(R.id.tv_txt1);
+        tv_txt2 = findViewById(R.id.tv_txt2);
+        tv_txt3 = findViewById(R.id.tv_txt3);
+        tv_txt4 = findViewById(R.id.tv_txt4);
+        tv_txt5 = findViewById(R.id.tv_txt5);
+        tv_txt6 = findViewById(R.id.tv_txt6);
+        tv_pay1 = findViewById(R.id.tv_pay1);
+        tv_pay2 = findViewById(R.id.tv_pay2);
+        tv_pay3 = findViewById(R.id.tv_pay3);
         tv_pay1.setOnClickListener(this);
         tv_pay2.setOnClickListener(this);
         tv_pay3.setOnClickListener(this);
-        tv_vip_https = (TextView) findViewById(R.id.tv_vip_https);
+        tv_vip_https = findViewById(R.id.tv_vip_https);
         tv_vip_https.setVisibility(View.VISIBLE);
         tv_vip_https.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_vip_https.setOnClickListener(new View.OnClickListener() {

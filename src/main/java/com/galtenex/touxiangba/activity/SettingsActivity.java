@@ -57,27 +57,27 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
         sps = new SharedPreferencesSettings(this);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        tv_agreement = (TextView) findViewById(R.id.tv_agreement);//用户协议
+        tv_agreement = findViewById(R.id.tv_agreement);//用户协议
         tv_agreement.setOnClickListener(this);
-        tv_private = (TextView) findViewById(R.id.tv_private);//隐私政策
+        tv_private = findViewById(R.id.tv_private);//隐私政策
         tv_private.setOnClickListener(this);
-        tv_change_password = (TextView) findViewById(R.id.tv_change_password);//修改密码
+        tv_change_password = findViewById(R.id.tv_change_password);//修改密码
         tv_change_password.setOnClickListener(this);
-        tv_collect = (TextView) findViewById(R.id.tv_collect);//信息收集清单
+        tv_collect = findViewById(R.id.tv_collect);//信息收集清单
         tv_collect.setOnClickListener(this);
-        tv_third_share = (TextView) findViewById(R.id.tv_third_share);//第三方共享清单
+        tv_third_share = findViewById(R.id.tv_third_share);//第三方共享清单
         tv_third_share.setOnClickListener(this);
-        tv_icp = (TextView) findViewById(R.id.tv_icp);//ICP查询
+        tv_icp = findViewById(R.id.tv_icp);//ICP查询
         tv_icp.setOnClickListener(this);
 
 
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        tv_version = findViewById(R.id.tv_version);
 
 
-        tv_remove_account = (TextView) findViewById(R.id.tv_remove_account);
+        tv_remove_account = findViewById(R.id.tv_remove_account);
         tv_remove_account.setOnClickListener(this);
 
         // The version label shows "v" plus versionName, for example "v1.2.0". On failure the label
