@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -25,6 +26,7 @@ import com.galtenex.touxiangba.util.entity.LoadingBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndBean;
 import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecycleViewDivider;
@@ -73,7 +75,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
         // page and pagesize are read here when the request runs, so callers must change page
         // before calling getData.
         switch (what) {
-            case 40:// 金币记录
+            case SealHttpAction.REQUEST_CODE_getRecommendTaskList:// 金币记录
                 return action.getRecommendTaskList(page, pagesize);
             default:
                 break;
@@ -104,7 +106,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     public void getData() {
-        request(40);
+        request(SealHttpAction.REQUEST_CODE_getRecommendTaskList);
     }
 
     @Override
@@ -125,17 +127,17 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
         setHeadVisibility(View.GONE);
         ImmersionBar.with(this).titleBar(R.id.id_title).statusBarColor(R.color.white)
                 .statusBarDarkFont(true).navigationBarDarkIcon(true).transparentStatusBar().init();
-        mBack = (ImageView) findViewById(R.id.mBack);
+        mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(this);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("金币奖励记录");
 
         layout_nodate = findViewById(R.id.layout_nodate);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
+        tv_tips = findViewById(R.id.tv_tips);
         tv_tips.setText("您没有金币记录，赶紧做任务吧~");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);//列表
+        recyclerView = findViewById(R.id.recycler_view);//列表
         recyclerView.setHasFixedSize(true);
 
         swipeRefreshLayout = findViewById(R.id.refresh_layout);
@@ -155,14 +157,14 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
             public int getSpanSize(int position) {
                 Object item = items.get(position);
                 if (item instanceof GoldRewardBean || item instanceof LoadingBean || item instanceof LoadingEndBean)
-                    return 2;
+                    return SPAN_COUNT;
                 return 1;
             }
         });
 
         recyclerView.setLayoutManager(gridLayoutManager);//增加一个自带的分割线
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                mContext, 0));
+                mContext, LinearLayoutManager.HORIZONTAL));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
@@ -261,10 +263,9 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
             e.printStackTrace();
         }
 
-        if (response != null && what == 40) {// 金币记录
+        if (response != null && what == SealHttpAction.REQUEST_CODE_getRecommendTaskList) {// 金币记录
             try {
-                String result = (String) response;
-                JSONObject mineObject = new JSONObject(result);
+                JSONObject mineObject = new JSONObject((String) response);
                 int code = mineObject.getInt("code");
 
                 // This runs after "code" is parsed, so an unparsable body keeps the old list. A
@@ -311,13 +312,13 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
                                     taskType = "-1";
                                 }
                                 int type=Integer.parseInt(taskType);
-                                GoldRewardBean iconBean = new GoldRewardBean();
-                                iconBean.setReceiveTime(receiveTime);
-                                iconBean.setReceiveGold(receiveGold);
-                                iconBean.setIsTurn(isTurn);
-                                iconBean.setReceiveType(receiveType);
-                                iconBean.setTaskType(type);
-                                items.add(iconBean);
+                                GoldRewardBean rewardBean = new GoldRewardBean();
+                                rewardBean.setReceiveTime(receiveTime);
+                                rewardBean.setReceiveGold(receiveGold);
+                                rewardBean.setIsTurn(isTurn);
+                                rewardBean.setReceiveType(receiveType);
+                                rewardBean.setTaskType(type);
+                                items.add(rewardBean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

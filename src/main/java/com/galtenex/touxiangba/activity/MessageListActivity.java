@@ -25,6 +25,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.MessageBean;
 import com.galtenex.touxiangba.util.entity.MsgViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecycleViewDivider;
@@ -78,7 +79,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public Object doInBackground(int what, String url) throws HttpException {
         switch (what) {
-            case 41:
+            case SealHttpAction.REQUEST_CODE_getUserNewsList:
                 // Request code 41 fetches one page of messages; any other code returns null.
                 return action.getUserNewsList(page, pagesize);
         }
@@ -106,7 +107,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     public void getData() {
-        request(41);
+        request(SealHttpAction.REQUEST_CODE_getUserNewsList);
     }
 
     @Override
@@ -141,9 +142,9 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         layout_nodate=findViewById(R.id.layout_nodate);
         tv_tips=findViewById(R.id.tv_tips);
         tv_tips.setText("您没有消息记录~");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new MultiTypeAdapter();
@@ -186,7 +187,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void onFailure(int what, int rspCode, Object e) {
+    public void onFailure(int what, int rspCode, Object result) {
         DialogMaker.dismissProgressDialog();
         try {
             isLoadingData = false;
@@ -269,11 +270,10 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
             return;
         }
         switch (what) {
-            case 41:
+            case SealHttpAction.REQUEST_CODE_getUserNewsList:
                 try {
-                    String str = (String) response;
-                    JSONObject j = new JSONObject(str);
-                    int code = j.getInt("code");
+                    JSONObject json = new JSONObject((String) response);
+                    int code = json.getInt("code");
                     // Page 1 clears the list before the code is checked, so a refresh replaces the
                     // old messages; later pages add to what is already there.
                     if (page == 1) {
@@ -281,7 +281,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                         adapter.notifyDataSetChanged();
                     }
                     if (code==200) {
-                        JSONObject obj=j.getJSONObject("data");
+                        JSONObject obj=json.getJSONObject("data");
                         JSONArray jArr = obj.getJSONArray("list");
                         // An empty first page means there are no messages at all, so the
                         // placeholder replaces the list. An empty later page means the end has
@@ -310,12 +310,12 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                                 // type, so a malformed entry is skipped and the rest of the page
                                 // still loads.
                                 try {
-                                    JSONObject obj_jArr = jArr.getJSONObject(i);
-                                    String  newId    = obj_jArr.getString("newId");
-                                    String newName = obj_jArr.getString("newName");
-                                    String newContent    = obj_jArr.getString("newContent");
-                                    String createTime    = obj_jArr.getString("createTime");
-                                    int newType= obj_jArr.getInt("newType");
+                                    JSONObject entry = jArr.getJSONObject(i);
+                                    String  newId    = entry.getString("newId");
+                                    String newName = entry.getString("newName");
+                                    String newContent    = entry.getString("newContent");
+                                    String createTime    = entry.getString("createTime");
+                                    int newType= entry.getInt("newType");
                                     MessageBean messageBean=new MessageBean();
                                     messageBean.setNewId(newId);
                                     messageBean.setNewName(newName);

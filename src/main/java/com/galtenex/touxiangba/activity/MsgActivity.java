@@ -23,6 +23,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.gyf.immersionbar.ImmersionBar;
@@ -79,7 +80,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     @Override
     public Object doInBackground(int what, String url) throws HttpException {
         switch (what) {
-            case 1:
+            case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
                 // Request code 1 fetches images for type, page and pagesize; other codes return
                 // null.
                 return action.getImageHome(type,page,pagesize);
@@ -107,7 +108,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     public void getData() {
-        request(1);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_HOME);
     }
 
     @SuppressLint("WrongViewCast")
@@ -133,9 +134,9 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         });
         tvTitle=findViewById(R.id.tvTitle);
         tvTitle.setText("消息");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new MultiTypeAdapter();
@@ -176,7 +177,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onFailure(int what, int rspCode, Object e) {
+    public void onFailure(int what, int rspCode, Object result) {
         try {
             isLoadingData = false;
             canLoadMore = false;
@@ -262,12 +263,11 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             return;
         }
         switch (what) {
-            case 1:
+            case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
                 try {
-                    String str = (String) response;
-                    JSONObject j = new JSONObject(str);
-                    String msg = j.getString("msg");
-                    JSONObject obj = j.getJSONObject("res");
+                    JSONObject json = new JSONObject((String) response);
+                    String msg = json.getString("msg");
+                    JSONObject obj = json.getJSONObject("res");
                     // The list is cleared only for the first page of the current run. With a start
                     // of 117, the response for 117 clears it and those for 137 and 157 append. The
                     // comparison uses page as it stands when the response arrives.
@@ -299,26 +299,26 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                         // org.json getters throw when a key read here is missing or has the wrong
                         // type, so that entry is skipped and the rest of the page still loads.
                         try {
-                            JSONObject obj_jArr = jArr.getJSONObject(i);
-                            String views = obj_jArr.getString("views");
-                            String  ncos    = obj_jArr.getString("ncos");
-                            String rank = obj_jArr.getString("rank");
-                            String source_type    = obj_jArr.getString("source_type");
-                            String tagStr    = obj_jArr.getJSONArray("tag").toString();
-                            String wp    = obj_jArr.getString("wp");
-                            String xr    = obj_jArr.getString("xr");
-                            String cr    = obj_jArr.getString("cr");
-                            String favs    = obj_jArr.getString("favs");
-                            String atime    = obj_jArr.getString("atime");
-                            String id    = obj_jArr.getString("id");
-                            String desc    = obj_jArr.getString("desc");
-                            String thumb    = obj_jArr.getString("thumb");
-                            String img    = obj_jArr.getString("img");
-                            String cid    = obj_jArr.getJSONArray("cid").toString();
-                            String url = obj_jArr.getJSONArray("url").toString();
-                            String rule    = obj_jArr.getString("rule");
-                            String preview    = obj_jArr.getString("preview");
-                            String store    = obj_jArr.getString("store");
+                            JSONObject entry = jArr.getJSONObject(i);
+                            String views = entry.getString("views");
+                            String  ncos    = entry.getString("ncos");
+                            String rank = entry.getString("rank");
+                            String source_type    = entry.getString("source_type");
+                            String tagStr    = entry.getJSONArray("tag").toString();
+                            String wp    = entry.getString("wp");
+                            String xr    = entry.getString("xr");
+                            String cr    = entry.getString("cr");
+                            String favs    = entry.getString("favs");
+                            String atime    = entry.getString("atime");
+                            String id    = entry.getString("id");
+                            String desc    = entry.getString("desc");
+                            String thumb    = entry.getString("thumb");
+                            String img    = entry.getString("img");
+                            String cid    = entry.getJSONArray("cid").toString();
+                            String url = entry.getJSONArray("url").toString();
+                            String rule    = entry.getString("rule");
+                            String preview    = entry.getString("preview");
+                            String store    = entry.getString("store");
                             PicassoImageBean picassoImageBean=new PicassoImageBean();
                             picassoImageBean.setViews(views);
                             picassoImageBean.setNcos(ncos);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.galtenex.touxiangba.R;
 import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -59,10 +60,10 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initView() {
-		iv_left = (ImageView) findViewById(R.id.iv_left);
-		btn_login_out = (Button) findViewById(R.id.btn_login_out);
-		ll_quit = (LinearLayout) findViewById(R.id.ll_quit);
-		ll_edit = (LinearLayout) findViewById(R.id.ll_edit);
+		iv_left = findViewById(R.id.iv_left);
+		btn_login_out = findViewById(R.id.btn_login_out);
+		ll_quit = findViewById(R.id.ll_quit);
+		ll_edit = findViewById(R.id.ll_edit);
 		btn_login_out.setOnClickListener(this);
 		ll_quit.setOnClickListener(this);
 		ll_edit.setOnClickListener(this);
@@ -73,7 +74,7 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 
 		// SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Passing true sets it, so the
 		// status bar icons turn dark.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			View decor = activity.getWindow().getDecorView();
 
 			if (decor != null) {
@@ -108,7 +109,7 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public Object doInBackground(int requestCode, String id) {
 		switch (requestCode) {
-		case 73812:
+		case SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT:
 			return action.removeAccount(userPhone);
 		}
 		return null;
@@ -220,10 +221,9 @@ public class MyInfoMainActivity extends BaseActivity implements View.OnClickList
 		if (null == infos)
 			return;
 		switch (requestCode) {
-		case 73812:
+		case SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT:
 			try {
-				String json = (String) infos;
-				JSONObject obj = new JSONObject(json);
+				JSONObject obj = new JSONObject((String) infos);
 				String code = obj.getString("code");
 				// Only a "code" of "200" clears the stored login. getString throws if the key is
 				// missing, and a non-String result throws on the cast; both land in the catch and

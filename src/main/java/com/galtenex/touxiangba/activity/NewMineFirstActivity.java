@@ -27,6 +27,7 @@ import com.galtenex.touxiangba.util.AmountUtil;
 import com.galtenex.touxiangba.util.ConstantUtil;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.TimeUtils;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.CircleImageView;
 import com.gyf.immersionbar.ImmersionBar;
@@ -92,7 +93,7 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // This request code must match the 65540 cases in doInBackground and onSuccess.
-        request(65540);
+        request(SealHttpAction.REQUEST_CODE_USER_INFO);
     }
 
     @Override
@@ -105,14 +106,14 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         ImmersionBar.with(this).titleBar(R.id.ll_title)
                 .init();
         sps = new SharedPreferencesSettings(this);
-        mWithdrawRoot = (LinearLayout) findViewById(R.id.mWithdrawRoot);
+        mWithdrawRoot = findViewById(R.id.mWithdrawRoot);
         mWithdrawRoot.setOnClickListener(this);
 
-        mAvatar = (ImageView) findViewById(R.id.mAvatar);
-        mName = (TextView) findViewById(R.id.mName);
-        mGoldTv = (TextView) findViewById(R.id.mGoldTv);
-        mMoneyTv = (TextView) findViewById(R.id.mMoneyTv);
-        mGoldToMoneyTips = (TextView) findViewById(R.id.mGoldToMoneyTips);
+        mAvatar = findViewById(R.id.mAvatar);
+        mName = findViewById(R.id.mName);
+        mGoldTv = findViewById(R.id.mGoldTv);
+        mMoneyTv = findViewById(R.id.mMoneyTv);
+        mGoldToMoneyTips = findViewById(R.id.mGoldToMoneyTips);
 
         mWithdrawRecordRoot = findViewById(R.id.mWithdrawRecordRoot);
         mWithdrawRecordRoot.setOnClickListener(this);
@@ -129,19 +130,19 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         mKfRoot = findViewById(R.id.mKfRoot);
         mKfRoot.setOnClickListener(this);
 
-        mYhxy = (TextView) findViewById(R.id.mYhxy);
+        mYhxy = findViewById(R.id.mYhxy);
         mYhxy.setOnClickListener(this);
-        mYszc = (TextView) findViewById(R.id.mYszc);
+        mYszc = findViewById(R.id.mYszc);
         mYszc.setOnClickListener(this);
 
-        mSetting = (ImageView) findViewById(R.id.mSetting);
+        mSetting = findViewById(R.id.mSetting);
         mSetting.setOnClickListener(this);
 
         ll_collect = findViewById(R.id.ll_collect);
         ll_huifu = findViewById(R.id.ll_huifu);
         ll_set_voice = findViewById(R.id.ll_set_voice);
         // 调节声音
-        iv_voice_set = (ImageView) findViewById(R.id.iv_voice_set);
+        iv_voice_set = findViewById(R.id.iv_voice_set);
         ll_zuoping = findViewById(R.id.ll_zuoping);
         v_line_zp = findViewById(R.id.v_line_zp);
         ll_haoping = findViewById(R.id.ll_haoping);
@@ -155,11 +156,11 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         ll_collect_head.setOnClickListener(this);
         ll_changpwd.setOnClickListener(this);
 
-        ll_login = (LinearLayout) findViewById(R.id.ll_login);
-        circleImageView_my_img = (CircleImageView) findViewById(R.id.circleImageView_my_img);
-        textView_my_name = (TextView) findViewById(R.id.textView_my_name);
-        textView_phone = (TextView) findViewById(R.id.textView_phone);
-        textView_vip_time = (TextView) findViewById(R.id.textView_vip_time);
+        ll_login = findViewById(R.id.ll_login);
+        circleImageView_my_img = findViewById(R.id.circleImageView_my_img);
+        textView_my_name = findViewById(R.id.textView_my_name);
+        textView_phone = findViewById(R.id.textView_phone);
+        textView_vip_time = findViewById(R.id.textView_vip_time);
         ll_login.setOnClickListener(this);
 
         // Channel rules. On "oppo", the collect, clear-wallpaper and volume rows and their divider
@@ -195,9 +196,9 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         // Only codes 8 and 65540 do work. Any other code returns null, and onSuccess ignores a
         // null result.
         switch (requestCode) {
-            case 8:
+            case SealHttpAction.REQUEST_CODE_AD:
                 return action.getAppAd();
-            case 65540:
+            case SealHttpAction.REQUEST_CODE_USER_INFO:
                 return action.getUserData();
         }
         return null;
@@ -393,8 +394,7 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Label", "123456789");
-                cm.setPrimaryClip(mClipData);
+                cm.setPrimaryClip(ClipData.newPlainText("Label", "123456789"));
                 Toast.makeText(NewMineFirstActivity.this, "复制成功！", Toast.LENGTH_SHORT).show();
             }
         }).show();
@@ -441,7 +441,7 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
         // A null result is ignored for every request code.
         if (obj != null) {
             switch (requestCode) {
-                case 8:
+                case SealHttpAction.REQUEST_CODE_AD:
                     try {
                         result = (String) obj;
                         object = new JSONObject(result);
@@ -451,7 +451,7 @@ public class NewMineFirstActivity extends BaseActivity implements View.OnClickLi
                     } catch (Exception e) {
                     }
                     break;
-                case 65540:
+                case SealHttpAction.REQUEST_CODE_USER_INFO:
                     try {
                         result = (String) obj;
                         object = new JSONObject(result);

@@ -56,10 +56,10 @@ public class PayWebActivity extends BaseActivity {
 
     private void initView() {
         mPayWeb = findViewById(R.id.pay_web);
-        mIvLoading = (ImageView) findViewById(R.id.iv_loading);
-        btn_err = (Button) findViewById(R.id.btn_err);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        tv_hint = (TextView) findViewById(R.id.tv_hint);
+        mIvLoading = findViewById(R.id.iv_loading);
+        btn_err = findViewById(R.id.btn_err);
+        btn_ok = findViewById(R.id.btn_ok);
+        tv_hint = findViewById(R.id.tv_hint);
         AnimationDrawable animationDrawable = (AnimationDrawable) mIvLoading.getBackground();
         animationDrawable.start();
         WebSettings webSettings = mPayWeb.getSettings();
@@ -109,8 +109,7 @@ public class PayWebActivity extends BaseActivity {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Uri url = request.getUrl();
-                String url_str = url.toString();
+                String url_str = request.getUrl().toString();
                 if (url_str == null) return false;
                 try {
                     // http(s) links stay in this view. The Referer is added again on each hop

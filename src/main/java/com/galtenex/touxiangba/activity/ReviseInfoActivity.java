@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.util.GetPathFromUri;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.UriUtils;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.CircleImageView;
 import com.galtenex.touxiangba.widget.DialogMaker;
@@ -80,7 +82,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
     /**
      * Gender code sent to the server: "0" unknown, "1" male, "2" female.
      */
-    String sexy = "0";
+    String genderCode = "0";
     /**
      * Starts as the stored avatar URL and is replaced when an avatar upload succeeds. Save sends
      * whatever value it holds at that moment.
@@ -297,14 +299,14 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                     // Gender is read back from the displayed text, not kept as a code. Text
                     // matching neither label, such as "未知", gives "0".
                     String gender = mTvEditGender.getText().toString().trim();
-                    sexy = "0";
+                    genderCode = "0";
                     if (getResources().getString(R.string.userinfo_sex_female).equals(gender)) {
-                        sexy = "2";
+                        genderCode = "2";
                     }
                     if (getResources().getString(R.string.userinfo_sex_male).equals(gender)) {
-                        sexy = "1";
+                        genderCode = "1";
                     }
-                    request(65541);
+                    request(SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO);
                 }
                 break;
         }
@@ -321,10 +323,10 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public Object doInBackground(int requestCode, String id) {
         switch (requestCode){
-            case 65541:
+            case SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO:
                 try {
                     // Returns null on HttpException. onSuccess ignores a null result.
-                    return action.updateUserData(nickname, sexy,"", imageUrl);
+                    return action.updateUserData(nickname, genderCode,"", imageUrl);
                 } catch (HttpException e) {
                     e.printStackTrace();
                     return null;
@@ -349,7 +351,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
         }
         String json = (String)result;
         switch (requestCode){
-            case 65541:
+            case SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO:
                 try {
                     JSONObject obj = new JSONObject(json);
                     String code = obj.optString("code");
@@ -362,7 +364,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                         // Local copies are updated only after the server accepts the change, so
                         // initView shows them next time.
                         sps.setPreferenceValue("userName",nickname);
-                        sps.setPreferenceValue("gender",sexy);
+                        sps.setPreferenceValue("gender",genderCode);
                         sps.setPreferenceValue("userUrl",imageUrl);
                     }else{
                         Toast.makeText(ReviseInfoActivity.this, obj.optString("message"), Toast.LENGTH_SHORT).show();
@@ -391,17 +393,15 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                     getPackageName() + ".provider"));
             selector.maxSelectable(1);
             selector.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
-            selector.restrictOrientation(1);
+            selector.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             selector.thumbnailScale(0.85f);
             selector.imageEngine(new GlideEngine());
             selector.setOnSelectedListener((uriList, pathList) -> {
-                String message = "onSelected: pathList=" + pathList;
             });
             selector.showSingleMediaType(true);
             selector.maxOriginalSize(10);
             selector.autoHideToolbarOnSingleTap(true);
             selector.setOnCheckedListener(isChecked -> {
-                String message = "onCheck: isChecked=" + isChecked;
             });
             selector.forResult(1);
         }
@@ -497,8 +497,7 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
 
     public Bitmap file2Bitmap(String path) {
         // BitmapFactory.decodeFile returns null when the file is missing or cannot be decoded.
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        return bitmap;
+        return BitmapFactory.decodeFile(path);
     }
 
     public void startUploadImageFile() {
@@ -519,7 +518,6 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DialogMaker.dismissProgressDialog();
-                String s = "responseInfo.result-->" + responseInfo.result;
                 try {
                     // The response is expected to carry a "data" array whose first entry has
                     // "fileUrl". A missing or empty array throws into the catch, and imageUrl
@@ -538,7 +536,6 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                 // Both outcomes dismiss the dialog shown by the message-1 handler.
                 DialogMaker.dismissProgressDialog();
                 Toast.makeText(ReviseInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
-                String message = "ReviseInfoActivity.startUploadImageFile.onFailure s" + msg;
             }
         });
     }
