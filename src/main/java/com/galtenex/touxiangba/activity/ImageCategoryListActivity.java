@@ -111,15 +111,15 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
         immersionBar.transparentStatusBar();
         immersionBar.init();
         type = getIntent().getStringExtra("type");
-        iv_back = (ImageView)findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        tv_title = (TextView)findViewById(R.id.tv_titleNew);
-        tv_title.setText(((String) getIntent().getStringExtra("typeName")));
+        tv_title = findViewById(R.id.tv_titleNew);
+        tv_title.setText(getIntent().getStringExtra("typeName"));
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);

@@ -255,15 +255,15 @@ public class ImageDetailActivity extends Activity {
         immersionBar.init();
 
         obj = (PicassoImageBean) getIntent().getSerializableExtra("obj");
-        iv_bg = (ImageView) this.findViewById(R.id.iv_bg);
-        tv_title = (TextView) this.findViewById(R.id.tv_title);
-        tv_tag = (TextView) this.findViewById(R.id.tv_tag);
-        iv_back = (ImageView) this.findViewById(R.id.iv_back);
-        iv_live = (ImageView) this.findViewById(R.id.iv_live);
-        ll_download = (LinearLayout) this.findViewById(R.id.ll_download);
-        ll_like = (LinearLayout) this.findViewById(R.id.ll_like);
-        iv_like = (ImageView) this.findViewById(R.id.iv_like);
-        ll_share = (LinearLayout) this.findViewById(R.id.ll_share);
+        iv_bg = this.findViewById(R.id.iv_bg);
+        tv_title = this.findViewById(R.id.tv_title);
+        tv_tag = this.findViewById(R.id.tv_tag);
+        iv_back = this.findViewById(R.id.iv_back);
+        iv_live = this.findViewById(R.id.iv_live);
+        ll_download = this.findViewById(R.id.ll_download);
+        ll_like = this.findViewById(R.id.ll_like);
+        iv_like = this.findViewById(R.id.iv_like);
+        ll_share = this.findViewById(R.id.ll_share);
 
         RequestBuilder<Drawable> load=com.bumptech.glide.Glide.with(this).load(obj.getImg());
         load.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());

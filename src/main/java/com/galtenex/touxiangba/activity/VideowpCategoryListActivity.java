@@ -116,10 +116,10 @@ public class VideowpCategoryListActivity extends BaseActivity implements SwipeRe
         page = new Random().nextInt(20);
         pageInitValue = page;
         mVideoWallpaper = new VideoWallpaper();
-        tv_titlename = (TextView) findViewById(R.id.tv_titlename);
+        tv_titlename = findViewById(R.id.tv_titlename);
         tv_titlename.setText(key);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,11 +83,11 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
             };
         }
 
-        iv_search = (ImageView)findViewById(R.id.iv_search);
+        iv_search = findViewById(R.id.iv_search);
         iv_search.setOnClickListener(this);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
 
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
         // This runs after layout through post, when the tab strip and its children exist.
         mTabLayout.post(new Runnable() {
             @Override

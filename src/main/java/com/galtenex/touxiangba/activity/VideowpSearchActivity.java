@@ -112,7 +112,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
         page = new Random().nextInt(200);
         pageInitValue = page ;
         key = "风景";
-        iv_back = (ImageView)findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
             }
         });
 
-        et_search = (EditText)findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.setInputType(InputType.TYPE_CLASS_TEXT);
         et_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -156,8 +156,8 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         recyclerView.setHasFixedSize(true);
         swipeRefreshLayout.setOnRefreshListener(this);
 

@@ -102,9 +102,9 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
 
     @Override
     protected void initView() {
-        this.recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        this.recyclerView = findView(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        this.swipeRefreshLayout = findView(R.id.refresh_layout);
         this.swipeRefreshLayout.setOnRefreshListener(this);
         this.adapter = new MultiTypeAdapter();
         this.adapter.register(PicassoCategoryBean.class, new PicassoCategoryViewBinder());

@@ -136,9 +136,9 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         // Recording the start page lets onSuccess recognise the first response and clear old
         // items.
         this.pageInitValue = this.page;
-        this.recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        this.recyclerView = findView(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        this.swipeRefreshLayout = findView(R.id.refresh_layout);
         this.swipeRefreshLayout.setOnRefreshListener(this);
         this.adapter = new MultiTypeAdapter();
         this.adapter.register(PicassoImageBean.class, new PicassoImageViewBinder());

@@ -107,9 +107,9 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 
 	@Override
 	protected void initView() {
-		recyclerView = (RecyclerView) findView(R.id.recycler_view);
+		recyclerView = findView(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
-		swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+		swipeRefreshLayout = findView(R.id.refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		adapter = new MultiTypeAdapter();
 

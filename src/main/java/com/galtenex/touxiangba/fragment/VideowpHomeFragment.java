@@ -116,9 +116,9 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 		// The start offset is in 0..299, for example 57. Later loads fetch 87, 117 and so on, and
 		// only the reply for 57 clears the list.
 		pageInitValue = page = random.nextInt(300);
-		recyclerView = (RecyclerView) findView(R.id.recycler_view);
+		recyclerView = findView(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
-		swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+		swipeRefreshLayout = findView(R.id.refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		adapter = new MultiTypeAdapter();
 

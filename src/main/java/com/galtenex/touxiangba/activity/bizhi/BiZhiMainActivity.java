@@ -80,7 +80,7 @@ public class BiZhiMainActivity extends BaseActivity implements View.OnClickListe
         StatusBarCompat.translucentStatusBar(this,true);
         StatusBarCompat.cancelLightStatusBar(this);
         sps = new SharedPreferencesSettings(this);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        iv_search = findViewById(R.id.iv_search);
         iv_search.setOnClickListener(this);
         ll_image = findViewById(R.id.ll_image);
         ll_image_category = findViewById(R.id.ll_image_category);

@@ -161,7 +161,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE);
         sps = new SharedPreferencesSettings(this);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        iv_search = findViewById(R.id.iv_search);
         iv_search.setOnClickListener(this);
 
 
@@ -171,9 +171,9 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
         page=res;
         pageInitValue=res;
 
-        recyclerView =  (RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         videowpViewBinder=new VideowpViewBinder(mVideoWallpaper);

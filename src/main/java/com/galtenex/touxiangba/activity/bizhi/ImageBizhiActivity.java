@@ -96,9 +96,9 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 		StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.white));
 		StatusBarCompat.changeToLightStatusBar(this);
 		
-		mBack = (ImageView) findViewById(R.id.mBack);
+		mBack = findViewById(R.id.mBack);
 		mBack.setOnClickListener(this);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText("图片壁纸");
 		
 		random = new Random();
@@ -112,10 +112,10 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 		// appending to it.
 		pageInitValue = page;
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 
-		swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_layout);
+		swipeRefreshLayout = findViewById(R.id.refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 
 

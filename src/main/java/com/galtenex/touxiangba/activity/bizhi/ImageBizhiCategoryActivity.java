@@ -77,15 +77,15 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 		StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.white));
 		StatusBarCompat.changeToLightStatusBar(this);
 		
-		mBack = (ImageView) findViewById(R.id.mBack);
+		mBack = findViewById(R.id.mBack);
 		mBack.setOnClickListener(this);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText("图片壁纸分类");
 		
-		recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 
-		swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_layout);
+		swipeRefreshLayout = findViewById(R.id.refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 
 		adapter = new MultiTypeAdapter();

@@ -139,9 +139,9 @@ public class VideoBiZhiCategoryActivity extends BaseActivity implements SwipeRef
         tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("视频壁纸分类");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         adapter.register(VideoCategoryBean.class, new VideoCategoryViewBinder());

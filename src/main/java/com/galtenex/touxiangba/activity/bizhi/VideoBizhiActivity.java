@@ -167,9 +167,9 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 
         pageInitValue = page;
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
 
