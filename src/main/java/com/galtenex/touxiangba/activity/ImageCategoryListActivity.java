@@ -20,6 +20,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.gyf.immersionbar.ImmersionBar;
@@ -61,7 +62,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
         // Only code 4 issues a request. Any other code returns null.
         switch (what) {
 
-            case 4:
+            case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY_IMAGE_LIST:
                 return action.getImageCategoryImageList(type, page, pagesize);
 
             default:
@@ -93,7 +94,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
     }
 
     public void getData() {
-        request(4);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY_IMAGE_LIST);
     }
 
     @Override
@@ -242,7 +243,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
             return;
         switch (what) {
 
-            case 4:
+            case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY_IMAGE_LIST:
                 String result = (String) response;
                 try {
                     JSONObject json = new JSONObject(result);

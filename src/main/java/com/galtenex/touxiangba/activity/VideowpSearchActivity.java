@@ -27,6 +27,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.VideowpBean;
 import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.gyf.immersionbar.ImmersionBar;
@@ -67,7 +68,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
     public Object doInBackground(int requstCode, String id) throws HttpException {
         Object res = null;
         switch (requstCode){
-            case 5:
+            case SealHttpAction.REQUEST_CODE_VIDEO_SEARCH:
                 res = action.searchVideos(key,page,pagesize);
                 break;
         }
@@ -91,7 +92,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
         }, 100);
     }
     public void getData() {
-        request(5);
+        request(SealHttpAction.REQUEST_CODE_VIDEO_SEARCH);
     }
 
     @Override
@@ -287,7 +288,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
             return;
         }
         switch (requstCode){
-            case 5:
+            case SealHttpAction.REQUEST_CODE_VIDEO_SEARCH:
                 String jsonStr = (String)result;
                 try {
                     JSONObject obj = new JSONObject(jsonStr);

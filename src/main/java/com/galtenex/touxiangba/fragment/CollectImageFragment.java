@@ -106,7 +106,7 @@ public class CollectImageFragment extends BaseAsyncLazyFragment {
                 // adapter.setItems.
                 Object item = CollectImageFragment.this.items.get(position);
                 if (item instanceof LoadingBean || item instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }

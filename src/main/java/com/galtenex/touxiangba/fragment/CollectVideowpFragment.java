@@ -106,7 +106,7 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
                 // Loading and end rows fill both columns; videos take one column each.
                 Object item = CollectVideowpFragment.this.items.get(position);
                 if (item instanceof LoadingBean || item instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }

@@ -18,6 +18,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryBean;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -56,7 +57,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
      */
     @Override
     public Object doInBackground(int requesetCode, String ex_type) throws HttpException {
-        if (requesetCode == 2) {
+        if (requesetCode == SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY) {
             return this.action.getImageCategory(this.page, this.pagesize);
         }
         return null;
@@ -87,7 +88,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
     }
 
     public void getData() {
-        request(2);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY);
     }
 
     @Override
@@ -111,14 +112,14 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
         this.adapter.register(LoadingBean.class, new LoadingViewBinder());
         this.adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
         // The span count of 2 must match the value getSpanSize returns for full-width rows.
-        RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), 2);
+        RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
             public int getSpanSize(int position) {
                 Object item = ImageCategoryFragment.this.items.get(position);
                 // Loading rows span the whole width
-                return ((item instanceof LoadingBean) || (item instanceof LoadingEndBean)) ? 2 : 1;
+                return ((item instanceof LoadingBean) || (item instanceof LoadingEndBean)) ? SPAN_COUNT : 1;
             }
         });
         this.recyclerView.setLayoutManager(layoutManager);
@@ -205,7 +206,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (obj != null && requesetCode == 2) {
+        if (obj != null && requesetCode == SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY) {
             String res = (String) obj;
             try {
                 JSONObject mainJson = new JSONObject(res);

@@ -19,6 +19,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -75,7 +76,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
     @Override
     public Object doInBackground(int requesetCode, String ex_type) throws HttpException {
         // Only request code 1 fetches. Other codes return null, which onSuccess ignores.
-        if (requesetCode == 1) {
+        if (requesetCode == SealHttpAction.REQUEST_CODE_IMAGE_HOME) {
             return this.action.getImageHome(this.type, this.page, this.pagesize);
         }
         return null;
@@ -105,7 +106,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
     }
 
     public void getData() {
-        request(1);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_HOME);
     }
 
     @Override
@@ -145,14 +146,14 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         this.adapter.register(LoadingBean.class, new LoadingViewBinder());
         this.adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
         // The span count of 2 must match the value getSpanSize returns for full-width rows.
-        RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), 2);
+        RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
             public int getSpanSize(int position) {
                 Object item = ImageHomeFragment.this.items.get(position);
                 // Loading rows span the whole width
-                return ((item instanceof LoadingBean) || (item instanceof LoadingEndBean)) ? 2 : 1;
+                return ((item instanceof LoadingBean) || (item instanceof LoadingEndBean)) ? SPAN_COUNT : 1;
             }
         });
         this.recyclerView.setLayoutManager(layoutManager);
@@ -257,7 +258,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (obj != null && requesetCode == 1) {
+        if (obj != null && requesetCode == SealHttpAction.REQUEST_CODE_IMAGE_HOME) {
             String res = (String) obj;
             try {
                 JSONObject mainJson = new JSONObject(res);

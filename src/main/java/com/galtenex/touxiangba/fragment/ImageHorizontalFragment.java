@@ -17,6 +17,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -59,7 +60,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 		Object stringObject = null;
 
 		// 获取列表
-		if (what == 6) {
+		if (what == SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL) {
 			stringObject = action.getHorizontalImage(page, pagesize);
 
 		}
@@ -92,7 +93,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 	}
 
 	public void getData() {
-		request(6);
+		request(SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL);
 	}
 
 	@Override
@@ -117,7 +118,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 		adapter.register(LoadingBean.class, new LoadingViewBinder());
 		adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 		GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(
-				this.getActivity(), 2);
+				this.getActivity(), SPAN_COUNT);
 		gridLayoutManager
 				.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 					// Indexes this fragment's items list, so it must hold the same rows in the
@@ -127,7 +128,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 						Object object = items.get(position);
 						if (object instanceof LoadingBean
 								|| object instanceof LoadingEndBean)
-							return 2;
+							return SPAN_COUNT;
 						return 1;
 					}
 				});
@@ -230,7 +231,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 		// 获取列表
 
 
-		if (what == 6) {
+		if (what == SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL) {
 			String json = (String) message;
 			try {
 				JSONObject rootJson = new JSONObject(json);

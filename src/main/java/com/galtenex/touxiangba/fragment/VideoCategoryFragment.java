@@ -116,7 +116,7 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements
 		adapter.register(LoadingBean.class, new LoadingViewBinder());
 		adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 		GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(
-				this.getActivity(), 2);
+				this.getActivity(), SPAN_COUNT);
 		gridLayoutManager
 				.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 					// Indexes this fragment's items list, so it must match the adapter row for
@@ -126,7 +126,7 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements
 						Object object = items.get(position);
 						if (object instanceof LoadingBean
 								|| object instanceof LoadingEndBean)
-							return 2;
+							return SPAN_COUNT;
 						return 1;
 					}
 				});

@@ -19,6 +19,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.VideowpBean;
 import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.ls.videowallpaper.VideoWallpaper;
@@ -67,7 +68,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 	public Object doInBackground(int what, String url) throws HttpException {
 		Object stringObject = null;
 		// 获取列表
-		if (what == 3) {
+		if (what == SealHttpAction.REQUEST_CODE_VIDEO) {
 			stringObject = action.getVideos( page, pagesize);
 		}
 		return stringObject;
@@ -97,7 +98,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 
 	}
 	public void getData() {
-		request(3);
+		request(SealHttpAction.REQUEST_CODE_VIDEO);
 	}
 
 	@Override
@@ -126,7 +127,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 		adapter.register(LoadingBean.class, new LoadingViewBinder());
 		adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 		GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(
-				this.getActivity(), 2);
+				this.getActivity(), SPAN_COUNT);
 		gridLayoutManager
 				.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 					@Override
@@ -134,7 +135,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 						Object object = items.get(position);
 						if (object instanceof LoadingBean
 								|| object instanceof LoadingEndBean)
-							return 2;
+							return SPAN_COUNT;
 						return 1;
 					}
 				});
@@ -233,7 +234,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements
 		if (message == null)
 			return;
 		// 获取列表
-		if (what == 3) {
+		if (what == SealHttpAction.REQUEST_CODE_VIDEO) {
 			String json = (String) message;
 			try {
 				JSONObject rootJson = new JSONObject(json);

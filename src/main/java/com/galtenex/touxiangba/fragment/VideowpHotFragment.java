@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.galtenex.touxiangba.R;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 
 /**
@@ -22,7 +23,7 @@ public class VideowpHotFragment extends VideowpHomeFragment {
 
 	@Override
 	public Object doInBackground(int what, String url) throws HttpException {
-		if (what == 3) {
+		if (what == SealHttpAction.REQUEST_CODE_VIDEO) {
 			return action.getHotVideos(page, pagesize);
 		}
 		return super.doInBackground(what, url);

@@ -27,6 +27,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.VideowpBean;
 import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.ls.videowallpaper.VideoWallpaper;
@@ -88,7 +89,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
     public Object doInBackground(int requestCode, String id) throws HttpException {
         Object result = null;
         try {
-            if (requestCode == 3) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_VIDEO) {
                 result = action.getHotVideos(page, pagesize);
             }
         } catch (HttpException e) {
@@ -122,7 +123,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void getData() {
-        request(3);
+        request(SealHttpAction.REQUEST_CODE_VIDEO);
     }
 
     @Override
@@ -199,7 +200,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
             public int getSpanSize(int position) {
                 Object object = items.get(position);
                 if (object instanceof LoadingBean || object instanceof LoadingEndBean ||object instanceof BizhiBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }else {
                     return 1;
                 }
@@ -240,7 +241,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
         if (result != null) {
             String s = (String) result;
             try {
-                if (requestCode == 3) {
+                if (requestCode == SealHttpAction.REQUEST_CODE_VIDEO) {
                     JSONObject json = new JSONObject(s);
                     String msg = json.getString("msg");
                     JSONObject res = json.getJSONObject("res");

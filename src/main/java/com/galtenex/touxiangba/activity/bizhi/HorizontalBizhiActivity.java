@@ -26,6 +26,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -80,7 +81,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         Object result = null;
-        if (requestCode == 6) {
+        if (requestCode == SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL) {
             result = action.getHorizontalImage(page, pagesize);
         }
         return result;
@@ -107,7 +108,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
     }
 
     public void getData() {
-        request(6);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL);
     }
 
     /**
@@ -160,7 +161,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
             public int getSpanSize(int position) {
                 Object object = items.get(position);
                 if (object instanceof LoadingBean || object instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }else {
                     return 1;
                 }
@@ -196,7 +197,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
         if (result != null) {
             String s = (String) result;
             try {
-                if (requestCode == 6) {
+                if (requestCode == SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL) {
                     JSONObject json = new JSONObject(s);
                     // This response uses "code" and "data", and success is the string "0".
                     String msg = json.getString("code");

@@ -26,6 +26,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -173,7 +174,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 	}
 
 	public void getData() {
-		request(1);
+		request(SealHttpAction.REQUEST_CODE_IMAGE_HOME);
 	}
 
 	@Override
@@ -231,7 +232,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 	@Override
 	public Object doInBackground(int requestCode, String id) throws HttpException {
 		switch (requestCode) {
-		case 1:
+		case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
 			Object mall = action.getImageHome(type, page, pagesize);
 			return mall;
 		default:
@@ -256,7 +257,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 		}
 		
 		switch (requestCode) {
-		case 1:
+		case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
 			String stxt = (String) result;
 			try {
 				JSONObject jsonObject = new JSONObject(stxt);

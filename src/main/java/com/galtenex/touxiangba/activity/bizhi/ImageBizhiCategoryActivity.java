@@ -25,6 +25,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryBean;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -139,7 +140,7 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 	}
 
 	public void getData() {
-		request(2);
+		request(SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY);
 	}
 
 	@Override
@@ -192,7 +193,7 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 	@Override
 	public Object doInBackground(int requestCode, String id) throws HttpException {
 		switch (requestCode) {
-		case 2:
+		case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY:
 			Object mall = action.getImageCategory(page, pagesize);
 			return mall;
 		default:
@@ -216,7 +217,7 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 		}
 		
 		switch (requestCode) {
-		case 2:
+		case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY:
 			String stxt = (String) result;
 			try {
 				JSONObject jsonObject = new JSONObject(stxt);

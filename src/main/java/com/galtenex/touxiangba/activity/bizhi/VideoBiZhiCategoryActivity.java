@@ -157,9 +157,9 @@ public class VideoBiZhiCategoryActivity extends BaseActivity implements SwipeRef
             public int getSpanSize(int position) {
                 Object object = items.get(position);
                 if (object instanceof LoadingBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 } else if (object instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 } else {
                     return 1;
                 }

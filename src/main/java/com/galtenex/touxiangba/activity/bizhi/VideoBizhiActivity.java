@@ -26,6 +26,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.VideowpBean;
 import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.ls.videowallpaper.VideoWallpaper;
@@ -93,7 +94,7 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
     public Object doInBackground(int requestType, String extraData) throws HttpException {
         Object result = null;
         switch (requestType) {
-            case 3:
+            case SealHttpAction.REQUEST_CODE_VIDEO:
                 try {
                     result = action.getHotVideos(page, pagesize);
                 } catch (HttpException e) {
@@ -131,7 +132,7 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 
 
     public void getData() {
-        request(3);
+        request(SealHttpAction.REQUEST_CODE_VIDEO);
     }
 
     @Override
@@ -193,9 +194,9 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
             public int getSpanSize(int position) {
                 Object object = items.get(position);
                 if (object instanceof LoadingBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 } else if (object instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 } else {
                     return 1;
                 }
@@ -308,7 +309,7 @@ public class VideoBizhiActivity extends BaseActivity implements SwipeRefreshLayo
         }
         if (result != null) {
             switch (requestType) {
-                case 3:
+                case SealHttpAction.REQUEST_CODE_VIDEO:
                     String string = (String) result;
                     try {
                         JSONObject json = new JSONObject(string);
