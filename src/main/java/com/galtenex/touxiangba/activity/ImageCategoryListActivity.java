@@ -81,8 +81,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     page = page + 20;

@@ -46,7 +46,6 @@ import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -393,10 +392,8 @@ public class ImageDetailActivity extends Activity {
                 // here.
                 conn.setConnectTimeout(5000);
                 conn.setRequestMethod("GET");
-                int responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
-                    InputStream in = conn.getInputStream();
-                    return BitmapFactory.decodeStream(in);
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    return BitmapFactory.decodeStream(conn.getInputStream());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -253,8 +253,7 @@ public class VideowpCategoryListActivity extends BaseActivity implements SwipeRe
                     JSONObject resultObj = new JSONObject(resultStr);
 
                     String msg = resultObj.getString("msg");
-                    boolean isAddItem = page == pageInitValue;
-                    if (isAddItem) {
+                    if (page == pageInitValue) {
                         items.clear();
                         itemUrls.clear();
                     }

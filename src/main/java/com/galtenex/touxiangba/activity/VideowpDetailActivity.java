@@ -214,8 +214,6 @@ public class VideowpDetailActivity extends Activity {
             }
             holder.mp_video.setFullScreen();
 
-            String bbb = "bean.getCategory()==>" + bean.getCategory();
-
             // Items in these two categories show no download button.
             if ("神秘分类".equals(bean.getCategory()) || "私密壁纸".equals(bean.getCategory())) {
                 holder.ll_download.setVisibility(View.GONE);

@@ -45,10 +45,8 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
     private SharedPreferencesSettings sps;
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
-        if (vid == R.id.iv_search) {
-            Intent it = new Intent(VideowpHomeActivity.this ,VideowpSearchActivity.class);
-            startActivity(it);
+        if (v.getId() == R.id.iv_search) {
+            startActivity(new Intent(VideowpHomeActivity.this, VideowpSearchActivity.class));
         }
     }
 
@@ -100,11 +98,10 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
         // fragments, so index i of each list describes the same page.
         for(int i=0; i<sTitle.length;i++){
             titleLists.add( this.getString(sTitle[i]));
-            TabLayout tabLayout = mTabLayout;
 
-            TabLayout.Tab myTab = tabLayout.newTab();
+            TabLayout.Tab myTab = mTabLayout.newTab();
             myTab.setText(sTitle[i]);
-            tabLayout.addTab(myTab);
+            mTabLayout.addTab(myTab);
         }
 
         mTabLayout.setupWithViewPager(mViewPager);
@@ -116,8 +113,7 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
 
         fragments.add(ImageHomeFragment.newInstance(0));
         fragments.add(ImageCategoryFragment.newInstance());
-        MyFragmentAdapter mAdapter = new MyFragmentAdapter(getSupportFragmentManager(),fragments ,titleLists);
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager(),fragments ,titleLists));
         // The limit equals the page count, so every page stays alive and none is rebuilt when the
         // user swipes away.
         mViewPager.setOffscreenPageLimit(fragments.size());

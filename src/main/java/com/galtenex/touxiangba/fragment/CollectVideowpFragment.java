@@ -51,8 +51,7 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
      * Takes no arguments, unlike the image variant.
      */
     public static Fragment newInstance() {
-        CollectVideowpFragment fragment = new CollectVideowpFragment();
-        return fragment;
+        return new CollectVideowpFragment();
     }
 
     /**

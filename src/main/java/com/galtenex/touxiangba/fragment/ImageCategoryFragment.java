@@ -184,10 +184,8 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
      */
     public void onShowNoMore() {
         if (this.items.size() > 1) {
-            List<Object> list = this.items;
-            if (list.get(list.size() - 1) instanceof LoadingBean) {
-                List<Object> list2 = this.items;
-                list2.remove(list2.size() - 1);
+            if (this.items.get(this.items.size() - 1) instanceof LoadingBean) {
+                this.items.remove(this.items.size() - 1);
                 this.items.add(new LoadingEndBean());
                 this.adapter.notifyDataSetChanged();
             }
@@ -227,10 +225,8 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                     // Drops the loading row added by doLoadDataAgain so new entries follow the
                     // last real item.
                     if (this.items.size() > 1) {
-                        List<Object> list = this.items;
-                        if (list.get(list.size() - 1) instanceof LoadingBean) {
-                            List<Object> list2 = this.items;
-                            list2.remove(list2.size() - 1);
+                        if (this.items.get(this.items.size() - 1) instanceof LoadingBean) {
+                            this.items.remove(this.items.size() - 1);
                         }
                     }
                     // Categories are added in reverse order

@@ -236,10 +236,8 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
      */
     public void onShowNoMore() {
         if (this.items.size() > 1) {
-            List<Object> list = this.items;
-            if (list.get(list.size() - 1) instanceof LoadingBean) {
-                List<Object> list2 = this.items;
-                list2.remove(list2.size() - 1);
+            if (this.items.get(this.items.size() - 1) instanceof LoadingBean) {
+                this.items.remove(this.items.size() - 1);
                 this.items.add(new LoadingEndBean());
                 this.adapter.notifyDataSetChanged();
             }
@@ -280,10 +278,8 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                     // Drops the loading row added by doLoadDataAgain so new entries follow the
                     // last real item.
                     if (this.items.size() > 1) {
-                        List<Object> list = this.items;
-                        if (list.get(list.size() - 1) instanceof LoadingBean) {
-                            List<Object> list2 = this.items;
-                            list2.remove(list2.size() - 1);
+                        if (this.items.get(this.items.size() - 1) instanceof LoadingBean) {
+                            this.items.remove(this.items.size() - 1);
                         }
                     }
                     int i = 0;

@@ -43,8 +43,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 	protected RecyclerView recyclerView;
 	protected SwipeRefreshLayout swipeRefreshLayout;
 	public static Fragment newInstance() {
-		Fragment fragment = new ImageHorizontalFragment();
-		return fragment;
+		return new ImageHorizontalFragment();
 	}
 
 	List<Object> items = new ArrayList<>();

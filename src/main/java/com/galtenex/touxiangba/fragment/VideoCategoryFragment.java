@@ -40,8 +40,7 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements
 	protected RecyclerView recyclerView;
 	protected SwipeRefreshLayout swipeRefreshLayout;
 	public static Fragment newInstance() {
-		Fragment fragment = new VideoCategoryFragment();
-		return fragment;
+		return new VideoCategoryFragment();
 	}
 
 	List<Object> items = new ArrayList<>();

@@ -109,8 +109,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // For example, a list started at offset 1200 requests 1240 next, then 1280.
@@ -167,8 +166,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
 
 
         // 随机起始位置，范围是从0到2999
-        Random r=new Random();
-        int res = r.nextInt(3000);
+        int res = new Random().nextInt(3000);
         page=res;
         pageInitValue=res;
 
@@ -400,8 +398,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
             onShowLoading();
 
             // 随机起始位置，范围是从0到2999
-            Random r=new Random();
-            int res = r.nextInt(3000);
+            int res = new Random().nextInt(3000);
             page=res;
             pageInitValue=res;
             getData();

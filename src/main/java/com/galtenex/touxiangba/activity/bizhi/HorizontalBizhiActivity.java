@@ -93,8 +93,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // page only advances when the delayed runnable runs. A refresh within those

@@ -233,8 +233,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 	public Object doInBackground(int requestCode, String id) throws HttpException {
 		switch (requestCode) {
 		case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
-			Object mall = action.getImageHome(type, page, pagesize);
-			return mall;
+			return action.getImageHome(type, page, pagesize);
 		default:
 			break;
 		}

@@ -194,8 +194,7 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 	public Object doInBackground(int requestCode, String id) throws HttpException {
 		switch (requestCode) {
 		case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY:
-			Object mall = action.getImageCategory(page, pagesize);
-			return mall;
+			return action.getImageCategory(page, pagesize);
 		default:
 			break;
 		}

@@ -52,8 +52,7 @@ public class BiZhiViewBinder extends ItemViewBinder<BizhiBean, BiZhiViewBinder.V
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_bizhibean, parent, false);
-        ViewHolder holder = new ViewHolder(root);
-        return holder;
+        return new ViewHolder(root);
     }
 
     /**
