@@ -282,7 +282,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
             canLoadMore = false;
             onHideLoading();
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         if (null == result) {
             return;

@@ -193,7 +193,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
 
         // The header, loading and end rows span both columns, and video items take one. The lookup
         // reads items directly, so items must match the list given to the adapter.
-        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object object = items.get(position);

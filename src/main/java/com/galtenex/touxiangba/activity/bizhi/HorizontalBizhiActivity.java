@@ -155,7 +155,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
 
         // Loading and end rows span both columns, and images take one. The lookup indexes items,
         // so items must match the adapter's list.
-        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object object = items.get(position);

@@ -143,7 +143,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 				if (canLoadMore) {
 					// Cleared before loading so repeated callbacks queue only one load. Only a
 					// non-empty page in onSuccess, or a failed load-more, sets it true again.
-					canLoadMore = !canLoadMore;
+					canLoadMore = false;
 					doLoadDataAgain();
 				}
 			}
