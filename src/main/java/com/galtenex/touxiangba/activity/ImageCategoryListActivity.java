@@ -57,7 +57,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
     private ImageView iv_search;
 
     @Override
-    public Object doInBackground(int what, String action1)
+    public Object doInBackground(int what, String id)
             throws HttpException {
         // Only code 4 issues a request. Any other code returns null.
         switch (what) {

@@ -73,8 +73,8 @@ public class ImageDetailActivity extends Activity {
     private Bitmap bitmap;
     private SharedPreferencesSettings sps;
 
-    private static final int TYPE_COMMON_ITEM = 1;
-    private static final int TYPE_AD_ITEM = 2;
+    private static final int ACTION_SET_WALLPAPER = 1;
+    private static final int ACTION_SAVE_TO_ALBUM = 2;
 
     private Handler mHandler=new Handler(Looper.getMainLooper());
 
@@ -150,7 +150,7 @@ public class ImageDetailActivity extends Activity {
                 super.onSuccess(url, filePath);
                 // A wallpaper is set from the file decoded at full size. The save-to-gallery
                 // branch decodes it scaled to the screen's pixel size.
-                if (pType == TYPE_COMMON_ITEM) {
+                if (downloadAction == ACTION_SET_WALLPAPER) {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(ImageDetailActivity.this);
                     try {
                         clearWallpaper();
@@ -193,9 +193,9 @@ public class ImageDetailActivity extends Activity {
         // The runtime storage request is made only from API 23 up to, but not including, API 33.
         // Below and above that range the download starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU) {
-            if (pType == TYPE_COMMON_ITEM) {
+            if (downloadAction == ACTION_SET_WALLPAPER) {
                 permissionRequestHint = "1.使用设置壁纸功能时，需要先下载壁纸,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用";
-            } else if (pType == TYPE_AD_ITEM) {
+            } else if (downloadAction == ACTION_SAVE_TO_ALBUM) {
                 permissionRequestHint = "1.保存下载的壁纸图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用";
             }
             EasyPermission permissions = EasyPermission.build();
@@ -284,7 +284,7 @@ public class ImageDetailActivity extends Activity {
         iv_live.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pType = TYPE_COMMON_ITEM;
+                downloadAction = ACTION_SET_WALLPAPER;
                 doRequestPermission();
             }
         });
@@ -311,7 +311,7 @@ public class ImageDetailActivity extends Activity {
                         }
                         return;}
                 }
-                pType = TYPE_AD_ITEM;
+                downloadAction = ACTION_SAVE_TO_ALBUM;
                 doRequestPermission();
             }
         });
@@ -357,7 +357,7 @@ public class ImageDetailActivity extends Activity {
      * sets it before doRequestPermission, and onSuccess reads it only when the download ends, so
      * it follows the most recent click.
      */
-    private int pType;
+    private int downloadAction;
 
     private void showTipsDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -385,7 +385,7 @@ public class ImageDetailActivity extends Activity {
      */
     class DownloadImage extends AsyncTask<String, Void, Object> {
 
-        protected Object doInBackground(String... argh) {
+        protected Object doInBackground(String... params) {
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(obj.getImg()).openConnection();
                 // The 5000 ms limit covers only connecting. Reading the body has no timeout set

@@ -313,20 +313,20 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
                             // getString throws when a key is missing. Only that record is skipped,
                             // and the other records are still added.
                             try {
-                                JSONObject user_info = datas.getJSONObject(i);
+                                JSONObject row = datas.getJSONObject(i);
                                 VideowpBean itemData = new VideowpBean();
-                                itemData.setTag(user_info.getString("tag"));
-                                itemData.setVideo(user_info.getString("video"));
-                                itemData.setDuration(user_info.getString("duration"));
-                                itemData.setFavnum(user_info.getString("favnum"));
-                                itemData.setCategory(user_info.getString("category"));
-                                itemData.setImg(user_info.getString("img"));
+                                itemData.setTag(row.getString("tag"));
+                                itemData.setVideo(row.getString("video"));
+                                itemData.setDuration(row.getString("duration"));
+                                itemData.setFavnum(row.getString("favnum"));
+                                itemData.setCategory(row.getString("category"));
+                                itemData.setImg(row.getString("img"));
                                 // The nested user object is kept as its JSON text.
-                                itemData.setUser(user_info.getJSONObject("user").toString());
+                                itemData.setUser(row.getJSONObject("user").toString());
 
-                                itemData.setId(user_info.getString("id"));
-                                itemData.setViewVideo(user_info.getString("view_video"));
-                                itemData.setNickname(user_info.getString("name"));
+                                itemData.setId(row.getString("id"));
+                                itemData.setViewVideo(row.getString("view_video"));
+                                itemData.setNickname(row.getString("name"));
                                 items.add(itemData);
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -58,13 +58,13 @@ public class CollectImageFragment extends BaseAsyncLazyFragment {
      */
     public void getData() {
         dbHelper = new DBHelper(getActivity());
-        List<PicassoImageBean> pi = dbHelper.getImages();
+        List<PicassoImageBean> images = dbHelper.getImages();
         items.clear();
         adapter.notifyDataSetChanged();
         // With no rows, only the empty-state view is shown and the adapter items are left unset.
-        if (pi.size() > 0) {
-            for (PicassoImageBean vb : pi) {
-                items.add(vb);
+        if (images.size() > 0) {
+            for (PicassoImageBean image : images) {
+                items.add(image);
             }
             adapter.setItems(items);
             adapter.notifyDataSetChanged();

@@ -59,12 +59,12 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
      */
     public void getData() {
         dbHelper = new DBHelper(getActivity());
-        List<VideowpBean> pi = dbHelper.getVideos();
+        List<VideowpBean> videos = dbHelper.getVideos();
         items.clear();
         adapter.notifyDataSetChanged();
-        if (pi.size() > 0) {
-            for (VideowpBean vb : pi) {
-                items.add(vb);
+        if (videos.size() > 0) {
+            for (VideowpBean video : videos) {
+                items.add(video);
             }
             adapter.setItems(items);
             // Also hands items to ZZApplication, so it can see this page's list.

@@ -270,8 +270,8 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                             } else if (!name.contains("美女") && !name.contains("动漫") && !name.contains("游戏")) {
                                 this.items.add(picassoCategoryBean);
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.adapter.setItems(this.items);
@@ -279,8 +279,8 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                     // Paging is re-enabled only here, after a success with at least one entry.
                     this.canLoadMore = true;
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -65,10 +65,10 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
     /**
      * The type travels as a string argument and is parsed back with Integer.parseInt in initView.
      */
-    public static Fragment newInstance(int type2) {
+    public static Fragment newInstance(int type) {
         Fragment fragment = new ImageHomeFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("type", String.valueOf(type2));
+        bundle.putString("type", String.valueOf(type));
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -312,29 +312,29 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                             String rule = mainJsonitem.getString("rule");
                             String preview = mainJsonitem.getString("preview");
                             mainJsonitem.getString("store");
-                            PicassoImageBean picassoCategoryBean = new PicassoImageBean();
-                            picassoCategoryBean.setViews(views);
-                            picassoCategoryBean.setNcos(ncos);
-                            picassoCategoryBean.setRank(rank);
-                            picassoCategoryBean.setSourceType(source_type);
-                            picassoCategoryBean.setWp(wp);
-                            picassoCategoryBean.setFavs(favs);
-                            picassoCategoryBean.setAtime(atime);
-                            picassoCategoryBean.setId(id);
-                            picassoCategoryBean.setThumb(thumb);
-                            picassoCategoryBean.setImg(img);
-                            picassoCategoryBean.setCid(cid);
-                            picassoCategoryBean.setRule(rule);
-                            picassoCategoryBean.setPreview(preview);
+                            PicassoImageBean picassoImageBean = new PicassoImageBean();
+                            picassoImageBean.setViews(views);
+                            picassoImageBean.setNcos(ncos);
+                            picassoImageBean.setRank(rank);
+                            picassoImageBean.setSourceType(source_type);
+                            picassoImageBean.setWp(wp);
+                            picassoImageBean.setFavs(favs);
+                            picassoImageBean.setAtime(atime);
+                            picassoImageBean.setId(id);
+                            picassoImageBean.setThumb(thumb);
+                            picassoImageBean.setImg(img);
+                            picassoImageBean.setCid(cid);
+                            picassoImageBean.setRule(rule);
+                            picassoImageBean.setPreview(preview);
                             // Without ads, images of some categories are hidden
                             if (ZZApplication.isShowAd) {
-                                this.items.add(picassoCategoryBean);
+                                this.items.add(picassoImageBean);
                             } else if (cid.contains("4e4d610cdf714d2966000000") || cid.contains("4e4d610cdf714d2966000003")) {
                             } else {
-                                this.items.add(picassoCategoryBean);
+                                this.items.add(picassoImageBean);
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         i++;
                     }
@@ -343,8 +343,8 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                     // Paging is re-enabled here, after a success with at least one entry.
                     this.canLoadMore = true;
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -199,7 +199,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
                 if (requestCode == SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL) {
                     JSONObject json = new JSONObject(s);
                     // This response uses "code" and "data", and success is the string "0".
-                    String msg = json.getString("code");
+                    String code = json.getString("code");
                     JSONObject res = json.getJSONObject("data");
                     // Page 0 means a first load or a refresh, so the previous items are dropped.
                     if (page == 0) {
@@ -207,8 +207,8 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
                         adapter.notifyDataSetChanged();
                     }
 
-                    if ("0".equals(msg)) {
-                        JSONArray videowpArray = res.getJSONArray("list");
+                    if ("0".equals(code)) {
+                        JSONArray imageArray = res.getJSONArray("list");
                         // The page-4 response is discarded and the end row is shown instead of its
                         // list.
                         if (page == 4) {
@@ -223,11 +223,11 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
                             // Size of the list before this batch is appended.
                             beforeItemsLength = items.size();
 
-                            for (int i = 0; i < videowpArray.length(); i++) {
+                            for (int i = 0; i < imageArray.length(); i++) {
 
                                 // A missing id or sourceUrl skips only that entry.
                                 try {
-                                    JSONObject item = videowpArray.getJSONObject(i);
+                                    JSONObject item = imageArray.getJSONObject(i);
                                     String id = item.getString("id");
                                     String img = item.getString("sourceUrl");
                                     PicassoImageBean imageBean = new PicassoImageBean();

@@ -130,8 +130,8 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				Object items1 = items.get(position);
-				return (items1 instanceof LoadingBean || items1 instanceof LoadingEndBean)
+				Object item = items.get(position);
+				return (item instanceof LoadingBean || item instanceof LoadingEndBean)
 						? SPAN_COUNT : 1;
 			}
 		});
@@ -294,27 +294,27 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 					// read but not copied into the bean are still required, because getString and
 					// getJSONArray throw when a key is absent.
 					try {
-						JSONObject jsonObject2 = vertical.getJSONObject(i);
+						JSONObject row = vertical.getJSONObject(i);
 						
-						String views = jsonObject2.getString("views");
-						String ncos = jsonObject2.getString("ncos");
-						String rank = jsonObject2.getString("rank");
-						String source_type = jsonObject2.getString("source_type");
-						String tag = jsonObject2.getJSONArray("tag").toString();
-						String wp = jsonObject2.getString("wp");
-						String xr = jsonObject2.getString("xr");
-						String cr = jsonObject2.getString("cr");
-						String favs = jsonObject2.getString("favs");
-						String atime = jsonObject2.getString("atime");
-						String id = jsonObject2.getString("id");
-						String desc = jsonObject2.getString("desc");
-						String thumb = jsonObject2.getString("thumb");
-						String img = jsonObject2.getString("img");
-						String cid = jsonObject2.getJSONArray("cid").toString();
-						String url = jsonObject2.getJSONArray("url").toString();
-						String rule = jsonObject2.getString("rule");
-						String preview = jsonObject2.getString("preview");
-						String store = jsonObject2.getString("store");
+						String views = row.getString("views");
+						String ncos = row.getString("ncos");
+						String rank = row.getString("rank");
+						String source_type = row.getString("source_type");
+						String tag = row.getJSONArray("tag").toString();
+						String wp = row.getString("wp");
+						String xr = row.getString("xr");
+						String cr = row.getString("cr");
+						String favs = row.getString("favs");
+						String atime = row.getString("atime");
+						String id = row.getString("id");
+						String desc = row.getString("desc");
+						String thumb = row.getString("thumb");
+						String img = row.getString("img");
+						String cid = row.getJSONArray("cid").toString();
+						String url = row.getJSONArray("url").toString();
+						String rule = row.getString("rule");
+						String preview = row.getString("preview");
+						String store = row.getString("store");
 						
 						PicassoImageBean bean = new PicassoImageBean();
 						bean.setViews(views);
@@ -332,8 +332,8 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 						bean.setPreview(preview);
 						
 						items.add(bean);
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				

@@ -99,8 +99,8 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 			public int getSpanSize(int position) {
 				// This reads items directly, so it must stay the list given to the adapter.
 				// Loading and end footers span both columns.
-				Object items1 = items.get(position);
-				return (items1 instanceof LoadingBean || items1 instanceof LoadingEndBean)
+				Object item = items.get(position);
+				return (item instanceof LoadingBean || item instanceof LoadingEndBean)
 						? SPAN_COUNT : 1;
 			}
 		});
@@ -251,24 +251,24 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 				// 倒序添加分类
 				for (int i = category.length() - 1; i >= 0 ; i--) {
 					try {
-						JSONObject jsonObject2 = category.getJSONObject(i); 
-						String count = jsonObject2.getString("count");
-						String ename = jsonObject2.getString("ename");
-						String rname = jsonObject2.getString("rname");
-						String cover_temp = jsonObject2.getString("cover_temp");
-						String name = jsonObject2.getString("name");
-						String cover = jsonObject2.getString("cover");
-						String rank = jsonObject2.getString("rank");
-						String icover = jsonObject2.getString("icover");
+						JSONObject row = category.getJSONObject(i); 
+						String count = row.getString("count");
+						String ename = row.getString("ename");
+						String rname = row.getString("rname");
+						String cover_temp = row.getString("cover_temp");
+						String name = row.getString("name");
+						String cover = row.getString("cover");
+						String rank = row.getString("rank");
+						String icover = row.getString("icover");
 						// atime is the only optional key and defaults to an empty string. Any
 						// other missing key throws and skips that category.
 						String atime = "";
-						if (jsonObject2.has("atime")) {
-							 atime = jsonObject2.getString("atime");
+						if (row.has("atime")) {
+							 atime = row.getString("atime");
 						}
-						String type = jsonObject2.getString("type");
-						String id =  jsonObject2.getString("id");
-						String picasso_cover = jsonObject2.getString("picasso_cover");
+						String type = row.getString("type");
+						String id =  row.getString("id");
+						String picasso_cover = row.getString("picasso_cover");
 						
 						
 						PicassoCategoryBean bean = new PicassoCategoryBean();
@@ -286,8 +286,8 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 						bean.setPicassoCover(picasso_cover);
 						
 						items.add(bean);
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				

@@ -59,7 +59,7 @@ public class BiZhiViewBinder extends ItemViewBinder<BizhiBean, BiZhiViewBinder.V
      * The item carries no data; binding only wires the five entries to onClick.
      */
     @Override
-    protected void onBindViewHolder(final ViewHolder viewHolder, final BizhiBean product) {
+    protected void onBindViewHolder(final ViewHolder viewHolder, final BizhiBean item) {
         context = viewHolder.itemView.getContext();
         viewHolder.ll_image.setOnClickListener(this);
         viewHolder.ll_image_category.setOnClickListener(this);
