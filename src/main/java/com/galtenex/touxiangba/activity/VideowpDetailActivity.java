@@ -225,8 +225,8 @@ public class VideowpDetailActivity extends Activity {
             com.bumptech.glide.Glide.with(context)
                     .load(bean.getImg())
                     .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                    .into(holder.mp_video.thumbImageView);
-            holder.mp_video.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    .into(holder.mp_video.posterImageView);
+            holder.mp_video.posterImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             if (dbHelper.isExistsVideo(bean.getId())) {
                 holder.iv_like.setBackgroundResource(R.drawable.icon_love_selected);

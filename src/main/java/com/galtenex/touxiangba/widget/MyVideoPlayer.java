@@ -2,18 +2,14 @@ package com.galtenex.touxiangba.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 /**
- * The JiaoZi standard player of the full-screen video pages. thumbImageView is the player's cover
- * image (the library's posterImageView).
+ * The JiaoZi standard player of the full-screen video pages.
  */
 public class MyVideoPlayer extends JzvdStd {
-
-    public ImageView thumbImageView;
 
     public MyVideoPlayer(Context context) {
         super(context);
@@ -21,12 +17,6 @@ public class MyVideoPlayer extends JzvdStd {
 
     public MyVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public void init(Context context) {
-        super.init(context);
-        thumbImageView = posterImageView;
     }
 
     /**
