@@ -20,6 +20,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.gyf.immersionbar.ImmersionBar;
@@ -56,12 +57,12 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
     private ImageView iv_search;
 
     @Override
-    public Object doInBackground(int what, String action1)
+    public Object doInBackground(int what, String id)
             throws HttpException {
         // Only code 4 issues a request. Any other code returns null.
         switch (what) {
 
-            case 4:
+            case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY_IMAGE_LIST:
                 return action.getImageCategoryImageList(type, page, pagesize);
 
             default:
@@ -80,8 +81,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     page = page + 20;
@@ -93,7 +93,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
     }
 
     public void getData() {
-        request(4);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY_IMAGE_LIST);
     }
 
     @Override
@@ -111,15 +111,15 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
         immersionBar.transparentStatusBar();
         immersionBar.init();
         type = getIntent().getStringExtra("type");
-        iv_back = (ImageView)findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        tv_title = (TextView)findViewById(R.id.tv_titleNew);
-        tv_title.setText(((String) getIntent().getStringExtra("typeName")));
+        tv_title = findViewById(R.id.tv_titleNew);
+        tv_title.setText(getIntent().getStringExtra("typeName"));
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -242,7 +242,7 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
             return;
         switch (what) {
 
-            case 4:
+            case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY_IMAGE_LIST:
                 String result = (String) response;
                 try {
                     JSONObject json = new JSONObject(result);

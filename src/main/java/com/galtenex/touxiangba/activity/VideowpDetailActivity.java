@@ -214,8 +214,6 @@ public class VideowpDetailActivity extends Activity {
             }
             holder.mp_video.setFullScreen();
 
-            String bbb = "bean.getCategory()==>" + bean.getCategory();
-
             // Items in these two categories show no download button.
             if ("神秘分类".equals(bean.getCategory()) || "私密壁纸".equals(bean.getCategory())) {
                 holder.ll_download.setVisibility(View.GONE);
@@ -227,8 +225,8 @@ public class VideowpDetailActivity extends Activity {
             com.bumptech.glide.Glide.with(context)
                     .load(bean.getImg())
                     .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                    .into(holder.mp_video.thumbImageView);
-            holder.mp_video.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    .into(holder.mp_video.posterImageView);
+            holder.mp_video.posterImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             if (dbHelper.isExistsVideo(bean.getId())) {
                 holder.iv_like.setBackgroundResource(R.drawable.icon_love_selected);

@@ -27,6 +27,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.VideowpBean;
 import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.gyf.immersionbar.ImmersionBar;
@@ -67,7 +68,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
     public Object doInBackground(int requstCode, String id) throws HttpException {
         Object res = null;
         switch (requstCode){
-            case 5:
+            case SealHttpAction.REQUEST_CODE_VIDEO_SEARCH:
                 res = action.searchVideos(key,page,pagesize);
                 break;
         }
@@ -91,7 +92,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
         }, 100);
     }
     public void getData() {
-        request(5);
+        request(SealHttpAction.REQUEST_CODE_VIDEO_SEARCH);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
         page = new Random().nextInt(200);
         pageInitValue = page ;
         key = "风景";
-        iv_back = (ImageView)findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +121,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
             }
         });
 
-        et_search = (EditText)findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.setInputType(InputType.TYPE_CLASS_TEXT);
         et_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -156,8 +157,8 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         recyclerView.setHasFixedSize(true);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -281,13 +282,13 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
             canLoadMore = false;
             onHideLoading();
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         if (null == result) {
             return;
         }
         switch (requstCode){
-            case 5:
+            case SealHttpAction.REQUEST_CODE_VIDEO_SEARCH:
                 String jsonStr = (String)result;
                 try {
                     JSONObject obj = new JSONObject(jsonStr);
@@ -312,20 +313,20 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
                             // getString throws when a key is missing. Only that record is skipped,
                             // and the other records are still added.
                             try {
-                                JSONObject user_info = datas.getJSONObject(i);
+                                JSONObject row = datas.getJSONObject(i);
                                 VideowpBean itemData = new VideowpBean();
-                                itemData.setTag(user_info.getString("tag"));
-                                itemData.setVideo(user_info.getString("video"));
-                                itemData.setDuration(user_info.getString("duration"));
-                                itemData.setFavnum(user_info.getString("favnum"));
-                                itemData.setCategory(user_info.getString("category"));
-                                itemData.setImg(user_info.getString("img"));
+                                itemData.setTag(row.getString("tag"));
+                                itemData.setVideo(row.getString("video"));
+                                itemData.setDuration(row.getString("duration"));
+                                itemData.setFavnum(row.getString("favnum"));
+                                itemData.setCategory(row.getString("category"));
+                                itemData.setImg(row.getString("img"));
                                 // The nested user object is kept as its JSON text.
-                                itemData.setUser(user_info.getJSONObject("user").toString());
+                                itemData.setUser(row.getJSONObject("user").toString());
 
-                                itemData.setId(user_info.getString("id"));
-                                itemData.setViewVideo(user_info.getString("view_video"));
-                                itemData.setNickname(user_info.getString("name"));
+                                itemData.setId(row.getString("id"));
+                                itemData.setViewVideo(row.getString("view_video"));
+                                itemData.setNickname(row.getString("name"));
                                 items.add(itemData);
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -58,13 +58,13 @@ public class CollectImageFragment extends BaseAsyncLazyFragment {
      */
     public void getData() {
         dbHelper = new DBHelper(getActivity());
-        List<PicassoImageBean> pi = dbHelper.getImages();
+        List<PicassoImageBean> images = dbHelper.getImages();
         items.clear();
         adapter.notifyDataSetChanged();
         // With no rows, only the empty-state view is shown and the adapter items are left unset.
-        if (pi.size() > 0) {
-            for (PicassoImageBean vb : pi) {
-                items.add(vb);
+        if (images.size() > 0) {
+            for (PicassoImageBean image : images) {
+                items.add(image);
             }
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class CollectImageFragment extends BaseAsyncLazyFragment {
                 // adapter.setItems.
                 Object item = CollectImageFragment.this.items.get(position);
                 if (item instanceof LoadingBean || item instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }

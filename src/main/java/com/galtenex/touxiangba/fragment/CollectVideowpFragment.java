@@ -51,8 +51,7 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
      * Takes no arguments, unlike the image variant.
      */
     public static Fragment newInstance() {
-        CollectVideowpFragment fragment = new CollectVideowpFragment();
-        return fragment;
+        return new CollectVideowpFragment();
     }
 
     /**
@@ -60,12 +59,12 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
      */
     public void getData() {
         dbHelper = new DBHelper(getActivity());
-        List<VideowpBean> pi = dbHelper.getVideos();
+        List<VideowpBean> videos = dbHelper.getVideos();
         items.clear();
         adapter.notifyDataSetChanged();
-        if (pi.size() > 0) {
-            for (VideowpBean vb : pi) {
-                items.add(vb);
+        if (videos.size() > 0) {
+            for (VideowpBean video : videos) {
+                items.add(video);
             }
             adapter.setItems(items);
             // Also hands items to ZZApplication, so it can see this page's list.
@@ -106,7 +105,7 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
                 // Loading and end rows fill both columns; videos take one column each.
                 Object item = CollectVideowpFragment.this.items.get(position);
                 if (item instanceof LoadingBean || item instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }

@@ -18,6 +18,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryBean;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -56,7 +57,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
      */
     @Override
     public Object doInBackground(int requesetCode, String ex_type) throws HttpException {
-        if (requesetCode == 2) {
+        if (requesetCode == SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY) {
             return this.action.getImageCategory(this.page, this.pagesize);
         }
         return null;
@@ -87,7 +88,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
     }
 
     public void getData() {
-        request(2);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY);
     }
 
     @Override
@@ -102,23 +103,23 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
 
     @Override
     protected void initView() {
-        this.recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        this.recyclerView = findView(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        this.swipeRefreshLayout = findView(R.id.refresh_layout);
         this.swipeRefreshLayout.setOnRefreshListener(this);
         this.adapter = new MultiTypeAdapter();
         this.adapter.register(PicassoCategoryBean.class, new PicassoCategoryViewBinder());
         this.adapter.register(LoadingBean.class, new LoadingViewBinder());
         this.adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
         // The span count of 2 must match the value getSpanSize returns for full-width rows.
-        RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), 2);
+        RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
             public int getSpanSize(int position) {
                 Object item = ImageCategoryFragment.this.items.get(position);
                 // Loading rows span the whole width
-                return ((item instanceof LoadingBean) || (item instanceof LoadingEndBean)) ? 2 : 1;
+                return ((item instanceof LoadingBean) || (item instanceof LoadingEndBean)) ? SPAN_COUNT : 1;
             }
         });
         this.recyclerView.setLayoutManager(layoutManager);
@@ -183,10 +184,8 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
      */
     public void onShowNoMore() {
         if (this.items.size() > 1) {
-            List<Object> list = this.items;
-            if (list.get(list.size() - 1) instanceof LoadingBean) {
-                List<Object> list2 = this.items;
-                list2.remove(list2.size() - 1);
+            if (this.items.get(this.items.size() - 1) instanceof LoadingBean) {
+                this.items.remove(this.items.size() - 1);
                 this.items.add(new LoadingEndBean());
                 this.adapter.notifyDataSetChanged();
             }
@@ -205,7 +204,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (obj != null && requesetCode == 2) {
+        if (obj != null && requesetCode == SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY) {
             String res = (String) obj;
             try {
                 JSONObject mainJson = new JSONObject(res);
@@ -226,10 +225,8 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                     // Drops the loading row added by doLoadDataAgain so new entries follow the
                     // last real item.
                     if (this.items.size() > 1) {
-                        List<Object> list = this.items;
-                        if (list.get(list.size() - 1) instanceof LoadingBean) {
-                            List<Object> list2 = this.items;
-                            list2.remove(list2.size() - 1);
+                        if (this.items.get(this.items.size() - 1) instanceof LoadingBean) {
+                            this.items.remove(this.items.size() - 1);
                         }
                     }
                     // Categories are added in reverse order
@@ -273,8 +270,8 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                             } else if (!name.contains("美女") && !name.contains("动漫") && !name.contains("游戏")) {
                                 this.items.add(picassoCategoryBean);
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.adapter.setItems(this.items);
@@ -282,8 +279,8 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                     // Paging is re-enabled only here, after a success with at least one entry.
                     this.canLoadMore = true;
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -19,6 +19,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -64,10 +65,10 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
     /**
      * The type travels as a string argument and is parsed back with Integer.parseInt in initView.
      */
-    public static Fragment newInstance(int type2) {
+    public static Fragment newInstance(int type) {
         Fragment fragment = new ImageHomeFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("type", String.valueOf(type2));
+        bundle.putString("type", String.valueOf(type));
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -75,7 +76,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
     @Override
     public Object doInBackground(int requesetCode, String ex_type) throws HttpException {
         // Only request code 1 fetches. Other codes return null, which onSuccess ignores.
-        if (requesetCode == 1) {
+        if (requesetCode == SealHttpAction.REQUEST_CODE_IMAGE_HOME) {
             return this.action.getImageHome(this.type, this.page, this.pagesize);
         }
         return null;
@@ -105,7 +106,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
     }
 
     public void getData() {
-        request(1);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_HOME);
     }
 
     @Override
@@ -136,23 +137,23 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         // Recording the start page lets onSuccess recognise the first response and clear old
         // items.
         this.pageInitValue = this.page;
-        this.recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        this.recyclerView = findView(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        this.swipeRefreshLayout = findView(R.id.refresh_layout);
         this.swipeRefreshLayout.setOnRefreshListener(this);
         this.adapter = new MultiTypeAdapter();
         this.adapter.register(PicassoImageBean.class, new PicassoImageViewBinder());
         this.adapter.register(LoadingBean.class, new LoadingViewBinder());
         this.adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
         // The span count of 2 must match the value getSpanSize returns for full-width rows.
-        RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), 2);
+        RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
             public int getSpanSize(int position) {
                 Object item = ImageHomeFragment.this.items.get(position);
                 // Loading rows span the whole width
-                return ((item instanceof LoadingBean) || (item instanceof LoadingEndBean)) ? 2 : 1;
+                return ((item instanceof LoadingBean) || (item instanceof LoadingEndBean)) ? SPAN_COUNT : 1;
             }
         });
         this.recyclerView.setLayoutManager(layoutManager);
@@ -235,10 +236,8 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
      */
     public void onShowNoMore() {
         if (this.items.size() > 1) {
-            List<Object> list = this.items;
-            if (list.get(list.size() - 1) instanceof LoadingBean) {
-                List<Object> list2 = this.items;
-                list2.remove(list2.size() - 1);
+            if (this.items.get(this.items.size() - 1) instanceof LoadingBean) {
+                this.items.remove(this.items.size() - 1);
                 this.items.add(new LoadingEndBean());
                 this.adapter.notifyDataSetChanged();
             }
@@ -257,7 +256,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (obj != null && requesetCode == 1) {
+        if (obj != null && requesetCode == SealHttpAction.REQUEST_CODE_IMAGE_HOME) {
             String res = (String) obj;
             try {
                 JSONObject mainJson = new JSONObject(res);
@@ -279,10 +278,8 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                     // Drops the loading row added by doLoadDataAgain so new entries follow the
                     // last real item.
                     if (this.items.size() > 1) {
-                        List<Object> list = this.items;
-                        if (list.get(list.size() - 1) instanceof LoadingBean) {
-                            List<Object> list2 = this.items;
-                            list2.remove(list2.size() - 1);
+                        if (this.items.get(this.items.size() - 1) instanceof LoadingBean) {
+                            this.items.remove(this.items.size() - 1);
                         }
                     }
                     int i = 0;
@@ -315,29 +312,29 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                             String rule = mainJsonitem.getString("rule");
                             String preview = mainJsonitem.getString("preview");
                             mainJsonitem.getString("store");
-                            PicassoImageBean picassoCategoryBean = new PicassoImageBean();
-                            picassoCategoryBean.setViews(views);
-                            picassoCategoryBean.setNcos(ncos);
-                            picassoCategoryBean.setRank(rank);
-                            picassoCategoryBean.setSourceType(source_type);
-                            picassoCategoryBean.setWp(wp);
-                            picassoCategoryBean.setFavs(favs);
-                            picassoCategoryBean.setAtime(atime);
-                            picassoCategoryBean.setId(id);
-                            picassoCategoryBean.setThumb(thumb);
-                            picassoCategoryBean.setImg(img);
-                            picassoCategoryBean.setCid(cid);
-                            picassoCategoryBean.setRule(rule);
-                            picassoCategoryBean.setPreview(preview);
+                            PicassoImageBean picassoImageBean = new PicassoImageBean();
+                            picassoImageBean.setViews(views);
+                            picassoImageBean.setNcos(ncos);
+                            picassoImageBean.setRank(rank);
+                            picassoImageBean.setSourceType(source_type);
+                            picassoImageBean.setWp(wp);
+                            picassoImageBean.setFavs(favs);
+                            picassoImageBean.setAtime(atime);
+                            picassoImageBean.setId(id);
+                            picassoImageBean.setThumb(thumb);
+                            picassoImageBean.setImg(img);
+                            picassoImageBean.setCid(cid);
+                            picassoImageBean.setRule(rule);
+                            picassoImageBean.setPreview(preview);
                             // Without ads, images of some categories are hidden
                             if (ZZApplication.isShowAd) {
-                                this.items.add(picassoCategoryBean);
+                                this.items.add(picassoImageBean);
                             } else if (cid.contains("4e4d610cdf714d2966000000") || cid.contains("4e4d610cdf714d2966000003")) {
                             } else {
-                                this.items.add(picassoCategoryBean);
+                                this.items.add(picassoImageBean);
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         i++;
                     }
@@ -346,8 +343,8 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                     // Paging is re-enabled here, after a success with at least one entry.
                     this.canLoadMore = true;
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -17,6 +17,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -42,8 +43,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 	protected RecyclerView recyclerView;
 	protected SwipeRefreshLayout swipeRefreshLayout;
 	public static Fragment newInstance() {
-		Fragment fragment = new ImageHorizontalFragment();
-		return fragment;
+		return new ImageHorizontalFragment();
 	}
 
 	List<Object> items = new ArrayList<>();
@@ -59,7 +59,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 		Object stringObject = null;
 
 		// 获取列表
-		if (what == 6) {
+		if (what == SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL) {
 			stringObject = action.getHorizontalImage(page, pagesize);
 
 		}
@@ -92,7 +92,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 	}
 
 	public void getData() {
-		request(6);
+		request(SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL);
 	}
 
 	@Override
@@ -107,9 +107,9 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 
 	@Override
 	protected void initView() {
-		recyclerView = (RecyclerView) findView(R.id.recycler_view);
+		recyclerView = findView(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
-		swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+		swipeRefreshLayout = findView(R.id.refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		adapter = new MultiTypeAdapter();
 
@@ -117,7 +117,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 		adapter.register(LoadingBean.class, new LoadingViewBinder());
 		adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 		GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(
-				this.getActivity(), 2);
+				this.getActivity(), SPAN_COUNT);
 		gridLayoutManager
 				.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 					// Indexes this fragment's items list, so it must hold the same rows in the
@@ -127,7 +127,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 						Object object = items.get(position);
 						if (object instanceof LoadingBean
 								|| object instanceof LoadingEndBean)
-							return 2;
+							return SPAN_COUNT;
 						return 1;
 					}
 				});
@@ -230,7 +230,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements
 		// 获取列表
 
 
-		if (what == 6) {
+		if (what == SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL) {
 			String json = (String) message;
 			try {
 				JSONObject rootJson = new JSONObject(json);

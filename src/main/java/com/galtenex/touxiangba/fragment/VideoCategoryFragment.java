@@ -40,8 +40,7 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements
 	protected RecyclerView recyclerView;
 	protected SwipeRefreshLayout swipeRefreshLayout;
 	public static Fragment newInstance() {
-		Fragment fragment = new VideoCategoryFragment();
-		return fragment;
+		return new VideoCategoryFragment();
 	}
 
 	List<Object> items = new ArrayList<>();
@@ -106,9 +105,9 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements
 
 	@Override
 	protected void initView() {
-		recyclerView = (RecyclerView) findView(R.id.recycler_view);
+		recyclerView = findView(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
-		swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+		swipeRefreshLayout = findView(R.id.refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		adapter = new MultiTypeAdapter();
 
@@ -116,7 +115,7 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements
 		adapter.register(LoadingBean.class, new LoadingViewBinder());
 		adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 		GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(
-				this.getActivity(), 2);
+				this.getActivity(), SPAN_COUNT);
 		gridLayoutManager
 				.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 					// Indexes this fragment's items list, so it must match the adapter row for
@@ -126,7 +125,7 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements
 						Object object = items.get(position);
 						if (object instanceof LoadingBean
 								|| object instanceof LoadingEndBean)
-							return 2;
+							return SPAN_COUNT;
 						return 1;
 					}
 				});

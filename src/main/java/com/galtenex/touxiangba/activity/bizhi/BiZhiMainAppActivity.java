@@ -27,6 +27,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.VideowpBean;
 import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 import com.ls.videowallpaper.VideoWallpaper;
@@ -88,7 +89,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
     public Object doInBackground(int requestCode, String id) throws HttpException {
         Object result = null;
         try {
-            if (requestCode == 3) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_VIDEO) {
                 result = action.getHotVideos(page, pagesize);
             }
         } catch (HttpException e) {
@@ -108,8 +109,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // For example, a list started at offset 1200 requests 1240 next, then 1280.
@@ -122,7 +122,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void getData() {
-        request(3);
+        request(SealHttpAction.REQUEST_CODE_VIDEO);
     }
 
     @Override
@@ -161,19 +161,18 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
         ZZApplication.getInstance().addActivity(this);
         setHeadVisibility(View.GONE);
         sps = new SharedPreferencesSettings(this);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        iv_search = findViewById(R.id.iv_search);
         iv_search.setOnClickListener(this);
 
 
         // 随机起始位置，范围是从0到2999
-        Random r=new Random();
-        int res = r.nextInt(3000);
+        int res = new Random().nextInt(3000);
         page=res;
         pageInitValue=res;
 
-        recyclerView =  (RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         videowpViewBinder=new VideowpViewBinder(mVideoWallpaper);
@@ -194,12 +193,12 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
 
         // The header, loading and end rows span both columns, and video items take one. The lookup
         // reads items directly, so items must match the list given to the adapter.
-        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object object = items.get(position);
                 if (object instanceof LoadingBean || object instanceof LoadingEndBean ||object instanceof BizhiBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }else {
                     return 1;
                 }
@@ -240,7 +239,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
         if (result != null) {
             String s = (String) result;
             try {
-                if (requestCode == 3) {
+                if (requestCode == SealHttpAction.REQUEST_CODE_VIDEO) {
                     JSONObject json = new JSONObject(s);
                     String msg = json.getString("msg");
                     JSONObject res = json.getJSONObject("res");
@@ -399,8 +398,7 @@ public class BiZhiMainAppActivity extends BaseActivity implements View.OnClickLi
             onShowLoading();
 
             // 随机起始位置，范围是从0到2999
-            Random r=new Random();
-            int res = r.nextInt(3000);
+            int res = new Random().nextInt(3000);
             page=res;
             pageInitValue=res;
             getData();

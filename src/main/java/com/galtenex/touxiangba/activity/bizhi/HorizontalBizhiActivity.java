@@ -26,6 +26,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -80,7 +81,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         Object result = null;
-        if (requestCode == 6) {
+        if (requestCode == SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL) {
             result = action.getHorizontalImage(page, pagesize);
         }
         return result;
@@ -92,8 +93,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // page only advances when the delayed runnable runs. A refresh within those
@@ -107,7 +107,7 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
     }
 
     public void getData() {
-        request(6);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL);
     }
 
     /**
@@ -132,16 +132,16 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
         StatusBarCompat.setStatusBarColor(this,getResources().getColor(R.color.white));
         StatusBarCompat.changeToLightStatusBar(this);
 
-        mBack = (ImageView) findViewById(R.id.mBack);
+        mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(this);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("横屏壁纸");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
 
@@ -155,12 +155,12 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
 
         // Loading and end rows span both columns, and images take one. The lookup indexes items,
         // so items must match the adapter's list.
-        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object object = items.get(position);
                 if (object instanceof LoadingBean || object instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }else {
                     return 1;
                 }
@@ -196,10 +196,10 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
         if (result != null) {
             String s = (String) result;
             try {
-                if (requestCode == 6) {
+                if (requestCode == SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL) {
                     JSONObject json = new JSONObject(s);
                     // This response uses "code" and "data", and success is the string "0".
-                    String msg = json.getString("code");
+                    String code = json.getString("code");
                     JSONObject res = json.getJSONObject("data");
                     // Page 0 means a first load or a refresh, so the previous items are dropped.
                     if (page == 0) {
@@ -207,8 +207,8 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
                         adapter.notifyDataSetChanged();
                     }
 
-                    if ("0".equals(msg)) {
-                        JSONArray videowpArray = res.getJSONArray("list");
+                    if ("0".equals(code)) {
+                        JSONArray imageArray = res.getJSONArray("list");
                         // The page-4 response is discarded and the end row is shown instead of its
                         // list.
                         if (page == 4) {
@@ -223,11 +223,11 @@ public class HorizontalBizhiActivity extends BaseActivity implements SwipeRefres
                             // Size of the list before this batch is appended.
                             beforeItemsLength = items.size();
 
-                            for (int i = 0; i < videowpArray.length(); i++) {
+                            for (int i = 0; i < imageArray.length(); i++) {
 
                                 // A missing id or sourceUrl skips only that entry.
                                 try {
-                                    JSONObject item = videowpArray.getJSONObject(i);
+                                    JSONObject item = imageArray.getJSONObject(i);
                                     String id = item.getString("id");
                                     String img = item.getString("sourceUrl");
                                     PicassoImageBean imageBean = new PicassoImageBean();

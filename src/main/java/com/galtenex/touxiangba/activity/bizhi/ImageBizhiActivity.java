@@ -26,6 +26,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoImageBean;
 import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -96,9 +97,9 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 		StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.white));
 		StatusBarCompat.changeToLightStatusBar(this);
 		
-		mBack = (ImageView) findViewById(R.id.mBack);
+		mBack = findViewById(R.id.mBack);
 		mBack.setOnClickListener(this);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText("图片壁纸");
 		
 		random = new Random();
@@ -112,10 +113,10 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 		// appending to it.
 		pageInitValue = page;
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 
-		swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_layout);
+		swipeRefreshLayout = findViewById(R.id.refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 
 
@@ -129,8 +130,8 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				Object items1 = items.get(position);
-				return (items1 instanceof LoadingBean || items1 instanceof LoadingEndBean)
+				Object item = items.get(position);
+				return (item instanceof LoadingBean || item instanceof LoadingEndBean)
 						? SPAN_COUNT : 1;
 			}
 		});
@@ -142,7 +143,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 				if (canLoadMore) {
 					// Cleared before loading so repeated callbacks queue only one load. Only a
 					// non-empty page in onSuccess, or a failed load-more, sets it true again.
-					canLoadMore = !canLoadMore;
+					canLoadMore = false;
 					doLoadDataAgain();
 				}
 			}
@@ -173,7 +174,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 	}
 
 	public void getData() {
-		request(1);
+		request(SealHttpAction.REQUEST_CODE_IMAGE_HOME);
 	}
 
 	@Override
@@ -231,9 +232,8 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 	@Override
 	public Object doInBackground(int requestCode, String id) throws HttpException {
 		switch (requestCode) {
-		case 1:
-			Object mall = action.getImageHome(type, page, pagesize);
-			return mall;
+		case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
+			return action.getImageHome(type, page, pagesize);
 		default:
 			break;
 		}
@@ -256,7 +256,7 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 		}
 		
 		switch (requestCode) {
-		case 1:
+		case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
 			String stxt = (String) result;
 			try {
 				JSONObject jsonObject = new JSONObject(stxt);
@@ -294,27 +294,27 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 					// read but not copied into the bean are still required, because getString and
 					// getJSONArray throw when a key is absent.
 					try {
-						JSONObject jsonObject2 = vertical.getJSONObject(i);
+						JSONObject row = vertical.getJSONObject(i);
 						
-						String views = jsonObject2.getString("views");
-						String ncos = jsonObject2.getString("ncos");
-						String rank = jsonObject2.getString("rank");
-						String source_type = jsonObject2.getString("source_type");
-						String tag = jsonObject2.getJSONArray("tag").toString();
-						String wp = jsonObject2.getString("wp");
-						String xr = jsonObject2.getString("xr");
-						String cr = jsonObject2.getString("cr");
-						String favs = jsonObject2.getString("favs");
-						String atime = jsonObject2.getString("atime");
-						String id = jsonObject2.getString("id");
-						String desc = jsonObject2.getString("desc");
-						String thumb = jsonObject2.getString("thumb");
-						String img = jsonObject2.getString("img");
-						String cid = jsonObject2.getJSONArray("cid").toString();
-						String url = jsonObject2.getJSONArray("url").toString();
-						String rule = jsonObject2.getString("rule");
-						String preview = jsonObject2.getString("preview");
-						String store = jsonObject2.getString("store");
+						String views = row.getString("views");
+						String ncos = row.getString("ncos");
+						String rank = row.getString("rank");
+						String source_type = row.getString("source_type");
+						String tag = row.getJSONArray("tag").toString();
+						String wp = row.getString("wp");
+						String xr = row.getString("xr");
+						String cr = row.getString("cr");
+						String favs = row.getString("favs");
+						String atime = row.getString("atime");
+						String id = row.getString("id");
+						String desc = row.getString("desc");
+						String thumb = row.getString("thumb");
+						String img = row.getString("img");
+						String cid = row.getJSONArray("cid").toString();
+						String url = row.getJSONArray("url").toString();
+						String rule = row.getString("rule");
+						String preview = row.getString("preview");
+						String store = row.getString("store");
 						
 						PicassoImageBean bean = new PicassoImageBean();
 						bean.setViews(views);
@@ -332,8 +332,8 @@ public class ImageBizhiActivity extends BaseActivity implements SwipeRefreshLayo
 						bean.setPreview(preview);
 						
 						items.add(bean);
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				

@@ -25,6 +25,7 @@ import com.galtenex.touxiangba.util.entity.LoadingEndViewBinder;
 import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryBean;
 import com.galtenex.touxiangba.util.entity.PicassoCategoryViewBinder;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
 
@@ -77,15 +78,15 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 		StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.white));
 		StatusBarCompat.changeToLightStatusBar(this);
 		
-		mBack = (ImageView) findViewById(R.id.mBack);
+		mBack = findViewById(R.id.mBack);
 		mBack.setOnClickListener(this);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText("图片壁纸分类");
 		
-		recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 
-		swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_layout);
+		swipeRefreshLayout = findViewById(R.id.refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 
 		adapter = new MultiTypeAdapter();
@@ -98,8 +99,8 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 			public int getSpanSize(int position) {
 				// This reads items directly, so it must stay the list given to the adapter.
 				// Loading and end footers span both columns.
-				Object items1 = items.get(position);
-				return (items1 instanceof LoadingBean || items1 instanceof LoadingEndBean)
+				Object item = items.get(position);
+				return (item instanceof LoadingBean || item instanceof LoadingEndBean)
 						? SPAN_COUNT : 1;
 			}
 		});
@@ -139,7 +140,7 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 	}
 
 	public void getData() {
-		request(2);
+		request(SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY);
 	}
 
 	@Override
@@ -192,9 +193,8 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 	@Override
 	public Object doInBackground(int requestCode, String id) throws HttpException {
 		switch (requestCode) {
-		case 2:
-			Object mall = action.getImageCategory(page, pagesize);
-			return mall;
+		case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY:
+			return action.getImageCategory(page, pagesize);
 		default:
 			break;
 		}
@@ -216,7 +216,7 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 		}
 		
 		switch (requestCode) {
-		case 2:
+		case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY:
 			String stxt = (String) result;
 			try {
 				JSONObject jsonObject = new JSONObject(stxt);
@@ -251,24 +251,24 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 				// 倒序添加分类
 				for (int i = category.length() - 1; i >= 0 ; i--) {
 					try {
-						JSONObject jsonObject2 = category.getJSONObject(i); 
-						String count = jsonObject2.getString("count");
-						String ename = jsonObject2.getString("ename");
-						String rname = jsonObject2.getString("rname");
-						String cover_temp = jsonObject2.getString("cover_temp");
-						String name = jsonObject2.getString("name");
-						String cover = jsonObject2.getString("cover");
-						String rank = jsonObject2.getString("rank");
-						String icover = jsonObject2.getString("icover");
+						JSONObject row = category.getJSONObject(i); 
+						String count = row.getString("count");
+						String ename = row.getString("ename");
+						String rname = row.getString("rname");
+						String cover_temp = row.getString("cover_temp");
+						String name = row.getString("name");
+						String cover = row.getString("cover");
+						String rank = row.getString("rank");
+						String icover = row.getString("icover");
 						// atime is the only optional key and defaults to an empty string. Any
 						// other missing key throws and skips that category.
 						String atime = "";
-						if (jsonObject2.has("atime")) {
-							 atime = jsonObject2.getString("atime");
+						if (row.has("atime")) {
+							 atime = row.getString("atime");
 						}
-						String type = jsonObject2.getString("type");
-						String id =  jsonObject2.getString("id");
-						String picasso_cover = jsonObject2.getString("picasso_cover");
+						String type = row.getString("type");
+						String id =  row.getString("id");
+						String picasso_cover = row.getString("picasso_cover");
 						
 						
 						PicassoCategoryBean bean = new PicassoCategoryBean();
@@ -286,8 +286,8 @@ public class ImageBizhiCategoryActivity extends BaseActivity implements SwipeRef
 						bean.setPicassoCover(picasso_cover);
 						
 						items.add(bean);
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				

@@ -139,9 +139,9 @@ public class VideoBiZhiCategoryActivity extends BaseActivity implements SwipeRef
         tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("视频壁纸分类");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         adapter.register(VideoCategoryBean.class, new VideoCategoryViewBinder());
@@ -157,9 +157,9 @@ public class VideoBiZhiCategoryActivity extends BaseActivity implements SwipeRef
             public int getSpanSize(int position) {
                 Object object = items.get(position);
                 if (object instanceof LoadingBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 } else if (object instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 } else {
                     return 1;
                 }

@@ -52,15 +52,14 @@ public class BiZhiViewBinder extends ItemViewBinder<BizhiBean, BiZhiViewBinder.V
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_bizhibean, parent, false);
-        ViewHolder holder = new ViewHolder(root);
-        return holder;
+        return new ViewHolder(root);
     }
 
     /**
      * The item carries no data; binding only wires the five entries to onClick.
      */
     @Override
-    protected void onBindViewHolder(final ViewHolder viewHolder, final BizhiBean product) {
+    protected void onBindViewHolder(final ViewHolder viewHolder, final BizhiBean item) {
         context = viewHolder.itemView.getContext();
         viewHolder.ll_image.setOnClickListener(this);
         viewHolder.ll_image_category.setOnClickListener(this);
