@@ -116,7 +116,6 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String messaging) {
-                String msg = "Callback --> onError: " + code + ", " + String.valueOf(messaging);
                 TToast.show(ConversionGoldActivity.this, messaging);
             }
 
@@ -176,7 +175,6 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
 
-                        String msg = "Callback --> " + logString;
                         TToast.show(ConversionGoldActivity.this, logString);
                     }
 
@@ -194,8 +192,6 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         // Progress callbacks repeat, and the flag keeps the toast to once per
                         // download.
                         if (!mHasShowDownloadActive) {
@@ -206,29 +202,21 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(ConversionGoldActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(ConversionGoldActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String logString = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(ConversionGoldActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String logString = "onInstalled==" + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(ConversionGoldActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

@@ -600,7 +600,6 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String msg = "Callback --> onError: " + code + ", " + message;
                 TToast.show(DownloadActivity.this, message);
             }
 
@@ -635,7 +634,6 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String msg = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String tip = "Callback --> " + msg;
                         TToast.show(DownloadActivity.this, msg);
                         if (rewardVerify) {
                             request(21);
@@ -677,7 +675,6 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(DownloadActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -686,25 +683,21 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(DownloadActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(DownloadActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String msg = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(DownloadActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String msg = "onInstalled==,fileName=" + fileName + ",appName=" + appName;
                         TToast.show(DownloadActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

@@ -502,7 +502,6 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String msg = "Callback --> onError: " + code + ", " + message;
                 TToast.show(EatActivity.this, message);
             }
             //视频资源缓存到本地的回调，缓存完成后直接展示广告
@@ -563,7 +562,6 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString =  "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String msg = "Callback --> " + logString;
                         TToast.show(EatActivity.this, logString);
                         if (rewardVerify && isDoublingVideoShow){
                             request(21);
@@ -580,7 +578,6 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg1 = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(EatActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -590,29 +587,21 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg2 =  "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(EatActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished( long totalBytes, String fileName, String appName) {
-                        String msg3 =  "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(EatActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg4 =  "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(EatActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String msg5 =  "onInstalled==,fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(EatActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

@@ -261,7 +261,6 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 //返回view的宽高 单位 dp
-                String toastMsg = "render suc:"+(System.currentTimeMillis() - startTime);
                 mExpressContainer.removeAllViews();
                 mExpressContainer.addView(view);
             }
@@ -703,7 +702,6 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String text = "Callback --> onError: " + code + ", " + message;
                 TToast.show(GameListActivity.this, message);
             }
 
@@ -750,7 +748,6 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String text = "Callback --> " + logString;
                         TToast.show(GameListActivity.this, logString);
                         if(rewardVerify && mIsDoublingVideo){
                             request(21);
@@ -772,7 +769,6 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String bytesString  = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(GameListActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -781,25 +777,21 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String bytesString  = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(GameListActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String bytesString  = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(GameListActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String bytesString  = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(GameListActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String bytesString  = "onInstalled==,fileName=" + fileName + ",appName=" + appName;
                         TToast.show(GameListActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

@@ -179,7 +179,6 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String msg = "Callback --> onError: " + code + ", " + String.valueOf(message);
                 TToast.show(HomeActivity.this,message);
             }
 
@@ -220,7 +219,6 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String msg = "Callback --> " + logString;
                         TToast.show(HomeActivity.this, logString);
                         if (rewardVerify && mIsDoublingVideo) {
                             request(21);
@@ -241,10 +239,6 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String appDownloadInfo = "onDownloadActive==totalBytes=" + totalBytes +
-                                ",currBytes=" + currBytes +
-                                ",fileName=" + fileName +
-                                ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(HomeActivity.this,"下载中，点击下载区域暂停", 1);
@@ -253,35 +247,21 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String appDownloadInfo = "onDownloadPaused===totalBytes=" + totalBytes +
-                                ",currBytes=" + currBytes +
-                                ",fileName=" + fileName +
-                                ",appName=" + appName;
                         TToast.show(HomeActivity.this,"下载暂停，点击下载区域继续", 1);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String appDownloadInfo = "onDownloadFailed==totalBytes=" + totalBytes +
-                                ",currBytes=" + currBytes +
-                                ",fileName=" + fileName +
-                                ",appName=" + appName;
                         TToast.show(HomeActivity.this,"下载失败，点击下载区域重新下载", 1);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String appDownloadInfo = "onDownloadFinished==totalBytes=" + totalBytes +
-                                ",fileName=" + fileName +
-                                ",appName=" + appName;
                         TToast.show(HomeActivity.this,"下载完成，点击下载区域重新下载", 1);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String appDownloadInfo = "onInstalled==" +
-                                ",fileName=" + fileName +
-                                ",appName=" + appName;
                         TToast.show(HomeActivity.this,"安装完成，点击下载区域打开", 1);
                     }
                 });
@@ -397,7 +377,6 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
         }
 
         String userCode = sps.getPreferenceValue("userCode", "");
-        String currDate = TimeUtils.getCurrDate();
         if (!dbVideoImageHelper.isExistsImage(userCode)) {
             dbVideoImageHelper.insertImage(userCode);
         }

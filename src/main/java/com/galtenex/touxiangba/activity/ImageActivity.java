@@ -186,7 +186,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         getData();
 
         final String userCode = sps.getPreferenceValue("userCode", "");
-        String date = TimeUtils.getCurrDate();
 
         if (!dbVideoImageHelper.isExistsImage(userCode)) {
             dbVideoImageHelper.insertImage(userCode);
@@ -580,7 +579,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String logString = "Callback --> onError: " + code + ", " + String.valueOf(message);
                 TToast.show(ImageActivity.this, message);
             }
 
@@ -624,7 +622,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String log = "Callback --> " + logString;
                         TToast.show(ImageActivity.this, logString);
                         if (rewardVerify) {
                             request(21);
@@ -644,7 +641,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(ImageActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -653,26 +649,22 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(ImageActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
 
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(ImageActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String logString = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(ImageActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String logString = "onInstalled==" + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(ImageActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

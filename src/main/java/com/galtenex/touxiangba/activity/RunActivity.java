@@ -217,7 +217,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		tasktypeid = getIntent().getStringExtra("tasktypeid");
 
 		String userCode = sps.getPreferenceValue("userCode", "");
-		String currentDate = TimeUtils.getCurrDate();
 		
 		if (!dbRunHelper.isExistsRun(userCode)) {
 			dbRunHelper.insertRun(userCode, TimeUtils.getCurrTime(),TimeUtils.getCurrTime(),
@@ -247,7 +246,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onError(int code, String message) {
-				String log = "Callback --> onError: " + code + ", " + message;
 				TToast.show(RunActivity.this, message);
 			}
 
@@ -290,7 +288,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 					public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 						String log = "verify:" + rewardVerify + " amount:" + rewardAmount +
 								" name:" + rewardName;
-						String msg = "Callback --> " + log;
 						TToast.show(RunActivity.this, log);
 						if (rewardVerify && mIsDoubling) {
 							request(21);
@@ -312,7 +309,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-						String log = "onDownloadActive==totalBytes="+totalBytes+",currBytes="+currBytes+",fileName="+fileName+",appName="+appName;
 						if (!mHasShowDownloadActive) {
 							mHasShowDownloadActive = true;
 							TToast.show(RunActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -321,27 +317,23 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-						String log = "onDownloadPaused===totalBytes="+totalBytes+",currBytes="+currBytes+",fileName="+fileName+",appName="+appName;
 						TToast.show(RunActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
 					}
 
 					@Override
 					public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-						String log = "onDownloadFailed==totalBytes="+totalBytes+",currBytes="+currBytes+",fileName="+fileName+",appName="+appName;
 						TToast.show(RunActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
 
 					}
 
 					@Override
 					public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-						String log = "onDownloadFinished==totalBytes="+totalBytes+",fileName="+fileName+",appName="+appName;
 						TToast.show(RunActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
 
 					}
 
 					@Override
 					public void onInstalled(String fileName, String appName) {
-						String log = "onInstalled==,fileName="+fileName+",appName="+appName;
 						TToast.show(RunActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
 
 
@@ -655,7 +647,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
      * 步数回显
      */
     private void updateStepCount() {
-        String log = "updateStepCount : " + mStepSum;
         mStepCount.setText(String.valueOf(mStepSum));
         mPhaseProgress.setProgress(mStepSum);
     }
@@ -709,7 +700,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     		ActivityEntity activityEntity = activityEntityList.get(0);
 
     		boolean isExist = dbRunHelper.isExists(userCode, activityEntity.getActivityCondition(), currentDate);
-			String isExistStr = "isExist--"+isExist;
     		if (isExist) {
     			id_phase_iv_1.setImageResource(R.drawable.lottery_phase_1_icon);
 			}else{
@@ -749,27 +739,13 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     	
     	String userCode = sps.getPreferenceValue("userCode", "");
     	
-    	String currentDate = TimeUtils.getCurrDate();
     	String currentTime = TimeUtils.getCurrTime();
     	RunLocalEntity runLocalEntity = dbRunHelper.getUser(userCode);
-    	
-    	String runLocalEntitytime1 = "runLocalEntity.getLastTime1() = "+runLocalEntity.getLastTime1();
-    	String runLocalEntity2Time1 = "runLocalEntity.getLastTime1(),currentTime2 = "+currentTime;
-    	String runLocalEntitytime2 = "runLocalEntity.getLastTime2() = "+runLocalEntity.getLastTime2();
-    	String runLocalEntitytime3 = "runLocalEntity.getLastTime3() = "+runLocalEntity.getLastTime3();
-    	String runLocalEntitytime4 = "runLocalEntity.getLastTime4() = "+runLocalEntity.getLastTime4();
-    	
     	
     	int time1 = TimeUtils.difference(runLocalEntity.getLastTime1(), currentTime);
     	int time2 = TimeUtils.difference(runLocalEntity.getLastTime2(), currentTime);
     	int time3 = TimeUtils.difference(runLocalEntity.getLastTime3(), currentTime);
     	int time4 = TimeUtils.difference(runLocalEntity.getLastTime4(), currentTime);
-
-    	
-    	String time1Msg = "time1=="+time1;
-    	String time2Msg = "time2=="+time2;
-    	String time3Msg = "time3=="+time3;
-    	String time4Msg = "time4=="+time4;
     	
     	if (time1 >= 300) {
     		mGold1.setText("可领取");

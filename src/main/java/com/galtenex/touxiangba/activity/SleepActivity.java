@@ -412,7 +412,6 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String log = "Callback --> onError: " + code + ", " + message;
                 TToast.show(SleepActivity.this, message);
             }
 
@@ -457,7 +456,6 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String log = "Callback --> " + logString;
                         TToast.show(SleepActivity.this, logString);
                         if (rewardVerify && isDoublingAdShow) {
                             request(21);
@@ -478,7 +476,6 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(SleepActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -487,25 +484,21 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(SleepActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(SleepActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String logString = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(SleepActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String logString = "onInstalled==,fileName=" + fileName + ",appName=" + appName;
                         TToast.show(SleepActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

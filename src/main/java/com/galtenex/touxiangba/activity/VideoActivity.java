@@ -195,7 +195,6 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
         });
         getData();
         String userCode = sps.getPreferenceValue("userCode", "");
-        String currTime = TimeUtils.getCurrDate();
         if (!dbVideoImageHelper.isExistsVideo(userCode)) {
             dbVideoImageHelper.insertVideo(userCode);
         }
@@ -560,7 +559,6 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String logString = "Callback --> " + "onError: " + code + ", " + String.valueOf(message);
                 TToast.show(VideoActivity.this, message);
             }
 
@@ -617,7 +615,6 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String callbackString = "Callback --> " + logString;
                         TToast.show(VideoActivity.this, logString);
                         if (rewardVerify && mIsDoublingVideo) {
                             request(21);
@@ -638,7 +635,6 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadActive==totalBytes="  + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(VideoActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -647,25 +643,21 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(VideoActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(VideoActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String logString = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(VideoActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String logString = "onInstalled==" + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(VideoActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

@@ -102,7 +102,6 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         }
 
         String userCode = sps.getPreferenceValue("userCode", "");
-        String mDate = TimeUtils.getCurrDate();
         boolean flag = dbGameHelper.isExists(userCode);
         if (!flag) {
             dbGameHelper.insert(userCode);
@@ -349,7 +348,6 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                 .build(), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String id = "Callback --> onError: " + code + ", " + message;
                 TToast.show(MainGameActivity.this, message);
             }
 
@@ -389,7 +387,6 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String id = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String msg = "Callback --> " + id;
                         TToast.show(MainGameActivity.this, id);
                         if (rewardVerify) {
                             request(21);
@@ -409,7 +406,6 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String id = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(MainGameActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -418,25 +414,21 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String id = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(MainGameActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String id = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(MainGameActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String id = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(MainGameActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String id = "onInstalled==,fileName=" + fileName + ",appName=" + appName;
                         TToast.show(MainGameActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

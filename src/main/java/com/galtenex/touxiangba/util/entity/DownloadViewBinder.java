@@ -82,7 +82,6 @@ public class DownloadViewBinder extends ItemViewBinder<DownloadBean, DownloadVie
     protected void onBindViewHolder(final ViewHolder holder,
                                     final DownloadBean item) {
         Context context = holder.itemView.getContext();
-        View itemView = holder.itemView;
         RequestBuilder<Drawable> request = Glide.with(context.getApplicationContext()).load(item.getAppLogo());
         request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
         request.into(holder.item_icon);
@@ -93,12 +92,6 @@ public class DownloadViewBinder extends ItemViewBinder<DownloadBean, DownloadVie
         // Falls back to "" when no userCode is stored, and the record lookup then uses that empty
         // code.
         String userCode = sps.getPreferenceValue("userCode", "");
-        String existsInfo = "dbDownloadHelper.isExists(userCode,item.getAppPackage())=" +
-                dbDownloadHelper.isExists(userCode, item.getAppPackage());
-        String packageInfo = "item.getAppPackage()=" +
-                item.getAppPackage();
-        String userInfo = "userCode=" +
-                userCode;
         if (dbDownloadHelper.isExists(userCode, item.getAppPackage())) {
             if (!checkAppInstalled(context, item.getAppPackage())) {
                 holder.item_btn.setText("下载APP");

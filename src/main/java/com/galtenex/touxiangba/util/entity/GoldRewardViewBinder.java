@@ -1,7 +1,6 @@
 package com.galtenex.touxiangba.util.entity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,9 +47,6 @@ public class GoldRewardViewBinder extends ItemViewBinder<GoldRewardBean, GoldRew
     @Override
     protected void onBindViewHolder(final ViewHolder holder,
                                     final GoldRewardBean item) {
-        Context context = holder.itemView.getContext();
-        View itemView = holder.itemView;
-
         // Formatted in the device time zone; for example, 0 gives 1970-01-01 00:00:00 in UTC.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // receiveTime must be a decimal long, or Long.valueOf throws NumberFormatException.

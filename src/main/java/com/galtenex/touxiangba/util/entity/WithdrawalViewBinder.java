@@ -33,7 +33,6 @@ public class WithdrawalViewBinder extends ItemViewBinder<WithdrawalBean, Withdra
     @Override
     protected void onBindViewHolder(ViewHolder holder, WithdrawalBean item) {
         final Context context = holder.itemView.getContext();
-        View itemView = holder.itemView;
         // Only pay way 1 gets the first icon; every other value, 0 and a missing one included, gets the second.
         if (Integer.valueOf(1).equals(item.getWithdralPayWay())) { //1:支付宝提现
             holder.item_from.setImageResource(R.drawable.wr_zfb_icon);
