@@ -123,14 +123,14 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         tasktypeid = getIntent().getStringExtra("tasktypeid");
         sps = new SharedPreferencesSettings(this);
         dbDownloadHelper = new DBDownloadHelper(this);
-        mBack = (ImageView) findViewById(R.id.mBack);
+        mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(getIntent().getStringExtra("title"));
         if (ZZApplication.isShowAd) {
             TTAdManager ttAdManager = TTAdManagerHolder.get();
@@ -138,9 +138,9 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
             mTTAdNative = ttAdManager.createAdNative(getApplicationContext());
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new MultiTypeAdapter();
@@ -525,9 +525,9 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
     private void dialogShow(String price) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         final View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_feed_get_gold, null);
-        TextView mGold = (TextView) view.findViewById(R.id.mGold);
-        TextView mPlay = (TextView) view.findViewById(R.id.mPlay);
-        TextView mPush = (TextView) view.findViewById(R.id.mPush);
+        TextView mGold = view.findViewById(R.id.mGold);
+        TextView mPlay = view.findViewById(R.id.mPlay);
+        TextView mPush = view.findViewById(R.id.mPush);
         Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(view);

@@ -106,14 +106,14 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         ll_mingxuanyixian = findViewById(R.id.ll_mingxuanyixian);
         ll_chihuodatiaozhan = findViewById(R.id.ll_chihuodatiaozhan);
         ll_xiaoxiaole = findViewById(R.id.ll_xiaoxiaole);
-        tv_fly_count = (TextView) findViewById(R.id.tv_fly_count);
-        tv_yigebunengshao_count = (TextView) findViewById(R.id.tv_yigebunengshao_count);
-        tv_2048_count = (TextView) findViewById(R.id.tv_2048_count);
-        tv_zhaonimei_count = (TextView) findViewById(R.id.tv_zhaonimei_count);
-        tv_xiangsuxiaoniao_count = (TextView) findViewById(R.id.tv_xiangsuxiaoniao_count);
-        tv_tankedazhan_count = (TextView) findViewById(R.id.tv_tankedazhan_count);
-        tv_mingxuanyixian_count = (TextView) findViewById(R.id.tv_mingxuanyixian_count);
-        tv_xiaoxiaole_count = (TextView) findViewById(R.id.tv_xiaoxiaole_count);
+        tv_fly_count = findViewById(R.id.tv_fly_count);
+        tv_yigebunengshao_count = findViewById(R.id.tv_yigebunengshao_count);
+        tv_2048_count = findViewById(R.id.tv_2048_count);
+        tv_zhaonimei_count = findViewById(R.id.tv_zhaonimei_count);
+        tv_xiangsuxiaoniao_count = findViewById(R.id.tv_xiangsuxiaoniao_count);
+        tv_tankedazhan_count = findViewById(R.id.tv_tankedazhan_count);
+        tv_mingxuanyixian_count = findViewById(R.id.tv_mingxuanyixian_count);
+        tv_xiaoxiaole_count = findViewById(R.id.tv_xiaoxiaole_count);
         if(ZZApplication.isShowAd){
             tv_fly_count.setText(toutiaoAd.getRand10000()+"人在玩");
             tv_yigebunengshao_count.setText(toutiaoAd.getRand10000()+"人在玩");
@@ -142,7 +142,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             tv_xiaoxiaole_count.setVisibility(View.GONE);
         }
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         ll_fly.setOnClickListener(this);
         rl_yigebunengshao.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         ll_chihuodatiaozhan.setOnClickListener(this);
         ll_xiaoxiaole.setOnClickListener(this);
 
-        mGold1 = (TextView) findViewById(R.id.mGold1);
+        mGold1 = findViewById(R.id.mGold1);
         mGold1.setOnClickListener(this);
 
 
@@ -174,7 +174,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        mExpressContainer = (FrameLayout) findViewById(R.id.banner_container);
+        mExpressContainer = findViewById(R.id.banner_container);
         if(ZZApplication.isShowAd){
             mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
             TTAdManagerHolder.get().requestPermissionIfNecessary(this);
@@ -566,9 +566,9 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     private void dialogShow(String count){
         AlertDialog.Builder builder = new AlertDialog.Builder(GameListActivity.this);
         View inflate = LayoutInflater.from(GameListActivity.this).inflate(R.layout.dialog_feed_get_gold, null);
-        TextView mGold = (TextView) inflate.findViewById(R.id.mGold);
-        TextView mPlay = (TextView) inflate.findViewById(R.id.mPlay);
-        TextView mPush = (TextView) inflate.findViewById(R.id.mPush);
+        TextView mGold = inflate.findViewById(R.id.mGold);
+        TextView mPlay = inflate.findViewById(R.id.mPlay);
+        TextView mPush = inflate.findViewById(R.id.mPush);
         final Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(inflate);
@@ -601,8 +601,8 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     private void dialogVideoTipsShow(int type, int preference){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_video_contiuns_tips, null);
-        TextView mLook = (TextView) inflate.findViewById(R.id.mLook);
-        TextView mCancel = (TextView) inflate.findViewById(R.id.mCancel);
+        TextView mLook = inflate.findViewById(R.id.mLook);
+        TextView mCancel = inflate.findViewById(R.id.mCancel);
         final Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(inflate);

@@ -99,9 +99,9 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
     private void dialogShow(String gold) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_feed_get_gold, null);
-        TextView mGold = (TextView) contentView.findViewById(R.id.mGold);
-        TextView mPlay = (TextView) contentView.findViewById(R.id.mPlay);
-        TextView mPush = (TextView) contentView.findViewById(R.id.mPush);
+        TextView mGold = contentView.findViewById(R.id.mGold);
+        TextView mPlay = contentView.findViewById(R.id.mPlay);
+        TextView mPush = contentView.findViewById(R.id.mPush);
         final Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(contentView);
@@ -333,16 +333,16 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
 
         dbVideoImageHelper = new DBVideoImageHelper(this);
 
-        mGold1 = (TextView) findViewById(R.id.mGold1);
+        mGold1 = findViewById(R.id.mGold1);
         mGold1.setOnClickListener(this);
 
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        iv_search = findViewById(R.id.iv_search);
         iv_search.setOnClickListener(this);
         findViewById(R.id.mBack).setOnClickListener(this);
         findViewById(R.id.mBack).setVisibility(View.VISIBLE); // activity_home is shared with VideowpHomeActivity, which has no back
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.post(new Runnable() {
             @Override
             public void run() {

@@ -124,17 +124,17 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         sps = new SharedPreferencesSettings(this);
         dbVideoImageHelper = new DBVideoImageHelper(this);
-        mGold1 = (TextView) findViewById(R.id.mGold1);
+        mGold1 = findViewById(R.id.mGold1);
         mGold1.setOnClickListener(this);
 
-        mBack = (ImageView) findViewById(R.id.mBack);
+        mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("图片赚");
         random = new Random();
         page = random.nextInt(200);
@@ -149,9 +149,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             //创建TTAdNative对象,用于调用广告请求接口
             mTTAdNative = ttAdManager.createAdNative(getApplicationContext());
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         adapter.register(TTNativeExpressAd.class, new NativeFeedViewBinder());
@@ -468,9 +468,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.dialog_feed_get_gold, null);
-        TextView mGold = (TextView) view.findViewById(R.id.mGold);
-        TextView mPlay = (TextView) view.findViewById(R.id.mPlay);
-        TextView mPush = (TextView) view.findViewById(R.id.mPush);
+        TextView mGold = view.findViewById(R.id.mGold);
+        TextView mPlay = view.findViewById(R.id.mPlay);
+        TextView mPush = view.findViewById(R.id.mPush);
         final Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(view);

@@ -100,7 +100,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
         dbmrbzHelper = new DBMRBZHelper(this);
         sps = new SharedPreferencesSettings(this);
 
-        mProgress = (ProgressBar) findViewById(R.id.mProgress) ;
+        mProgress = findViewById(R.id.mProgress) ;
         mProgressGift1 = findViewById(R.id.mProgressGift1) ;
         mProgressGift2 = findViewById(R.id.mProgressGift2) ;
         mProgressGift3 = findViewById(R.id.mProgressGift3) ;
@@ -244,9 +244,9 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_feed_get_gold, null);
 
-        final TextView mGold = (TextView) contentView.findViewById(R.id.mGold);
-        final TextView mPlay = (TextView) contentView.findViewById(R.id.mPlay);
-        final TextView mPush = (TextView) contentView.findViewById(R.id.mPush);
+        final TextView mGold = contentView.findViewById(R.id.mGold);
+        final TextView mPlay = contentView.findViewById(R.id.mPlay);
+        final TextView mPush = contentView.findViewById(R.id.mPush);
         final Dialog dialog = builder.create();
         dialog.show();
         // The content view is set only after show(). AlertDialog builds its own layout when it is

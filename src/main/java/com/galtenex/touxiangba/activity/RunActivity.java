@@ -571,44 +571,44 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void setup() {
-        mBack = (ImageView) findViewById(R.id.mBack);
+        mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(this);
         
-        id_mb = (TextView) findViewById(R.id.id_mb);
+        id_mb = findViewById(R.id.id_mb);
         
-        mGold1 = (TextView) findViewById(R.id.mGold1);
-        mGold2 = (TextView) findViewById(R.id.mGold2);
-        mGold3 = (TextView) findViewById(R.id.mGold3);
-        mGold4 = (TextView) findViewById(R.id.mGold4);
+        mGold1 = findViewById(R.id.mGold1);
+        mGold2 = findViewById(R.id.mGold2);
+        mGold3 = findViewById(R.id.mGold3);
+        mGold4 = findViewById(R.id.mGold4);
         
         mGold1.setOnClickListener(this);
         mGold2.setOnClickListener(this);
         mGold3.setOnClickListener(this);
         mGold4.setOnClickListener(this);
         // 获取控件
-        mStepCount = (TextView) findViewById(R.id.mStepCount0);
+        mStepCount = findViewById(R.id.mStepCount0);
 
-        id_phase_iv_1 = (ImageView) findViewById(R.id.id_phase_iv_1);
-        id_phase_iv_2 = (ImageView) findViewById(R.id.id_phase_iv_2);
-        id_phase_iv_3 = (ImageView) findViewById(R.id.id_phase_iv_3);
-        id_phase_iv_4 = (ImageView) findViewById(R.id.id_phase_iv_4);
+        id_phase_iv_1 = findViewById(R.id.id_phase_iv_1);
+        id_phase_iv_2 = findViewById(R.id.id_phase_iv_2);
+        id_phase_iv_3 = findViewById(R.id.id_phase_iv_3);
+        id_phase_iv_4 = findViewById(R.id.id_phase_iv_4);
         
-        id_phase_tv_1 = (TextView) findViewById(R.id.id_phase_tv_1);
-        id_phase_tv_2 = (TextView) findViewById(R.id.id_phase_tv_2);
-        id_phase_tv_3 = (TextView) findViewById(R.id.id_phase_tv_3);
-        id_phase_tv_4 = (TextView) findViewById(R.id.id_phase_tv_4);
+        id_phase_tv_1 = findViewById(R.id.id_phase_tv_1);
+        id_phase_tv_2 = findViewById(R.id.id_phase_tv_2);
+        id_phase_tv_3 = findViewById(R.id.id_phase_tv_3);
+        id_phase_tv_4 = findViewById(R.id.id_phase_tv_4);
         
-        id_phase_gold_tv_1 = (TextView) findViewById(R.id.id_phase_gold_tv_1);
-        id_phase_gold_tv_2 = (TextView) findViewById(R.id.id_phase_gold_tv_2);
-        id_phase_gold_tv_3 = (TextView) findViewById(R.id.id_phase_gold_tv_3);
-        id_phase_gold_tv_4 = (TextView) findViewById(R.id.id_phase_gold_tv_4);
+        id_phase_gold_tv_1 = findViewById(R.id.id_phase_gold_tv_1);
+        id_phase_gold_tv_2 = findViewById(R.id.id_phase_gold_tv_2);
+        id_phase_gold_tv_3 = findViewById(R.id.id_phase_gold_tv_3);
+        id_phase_gold_tv_4 = findViewById(R.id.id_phase_gold_tv_4);
         
         id_phase_iv_1.setOnClickListener(this);
         id_phase_iv_2.setOnClickListener(this);
         id_phase_iv_3.setOnClickListener(this);
         id_phase_iv_4.setOnClickListener(this);
 
-        mPhaseProgress = (ProgressBar) findViewById(R.id.mPhaseProgress);
+        mPhaseProgress = findViewById(R.id.mPhaseProgress);
         // 初始化计步库
         TodayStepManager.startTodayStepService(getApplication());
         // 计步Service

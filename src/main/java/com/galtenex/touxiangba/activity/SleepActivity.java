@@ -97,7 +97,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         tasktypeid = getIntent().getStringExtra("tasktypeid");
         mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(this);
-        mTaskRecycler = (RecyclerView) findViewById(R.id.mTaskRecycler);
+        mTaskRecycler = findViewById(R.id.mTaskRecycler);
         mStartTask = findViewById(R.id.mStartTask);
         mTvTips = findViewById(R.id.mTvTips);
         mTvJinBiTips_sleep = findViewById(R.id.mTvJinBiTips_sleep);

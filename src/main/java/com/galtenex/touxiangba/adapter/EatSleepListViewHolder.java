@@ -14,6 +14,6 @@ class EatSleepListViewHolder extends BaseRecViewHolder {
      */
     public EatSleepListViewHolder(View itemView) {
         super(itemView);
-        iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
+        iv_image = itemView.findViewById(R.id.iv_image);
     }
 }

@@ -18,8 +18,8 @@ class GoldConvertListViewHolder extends BaseRecViewHolder {
      */
     public GoldConvertListViewHolder(View view) {
         super(view);
-        item_content = (TextView) view.findViewById(R.id.item_content);
-        item_time = (TextView) view.findViewById(R.id.item_time);
+        item_content = view.findViewById(R.id.item_content);
+        item_time = view.findViewById(R.id.item_time);
 
     }
 }

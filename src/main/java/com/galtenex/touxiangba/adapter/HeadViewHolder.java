@@ -16,7 +16,7 @@ class HeadViewHolder extends BaseRecViewHolder {
 
     public HeadViewHolder(View itemView) {
         super(itemView);
-        iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+        iv_image = itemView.findViewById(R.id.iv_image);
+        tv_title = itemView.findViewById(R.id.tv_title);
     }
 }

@@ -17,8 +17,8 @@ class HomeListViewHolder extends BaseRecViewHolder {
 
     public HomeListViewHolder(View itemView) {
         super(itemView);
-        iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-        tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+        iv_image = itemView.findViewById(R.id.iv_image);
+        tv_title = itemView.findViewById(R.id.tv_title);
+        tv_content = itemView.findViewById(R.id.tv_content);
     }
 }

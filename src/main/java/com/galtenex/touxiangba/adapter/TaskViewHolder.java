@@ -21,10 +21,10 @@ class TaskViewHolder extends BaseRecViewHolder {
 
     public TaskViewHolder(View itemView) {
         super(itemView);
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-        tv_gold = (TextView) itemView.findViewById(R.id.tv_gold);
-        tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-        iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-        btn_gold_go = (Button) itemView.findViewById(R.id.btn_gold_go);
+        tv_title = itemView.findViewById(R.id.tv_title);
+        tv_gold = itemView.findViewById(R.id.tv_gold);
+        tv_content = itemView.findViewById(R.id.tv_content);
+        iv_image = itemView.findViewById(R.id.iv_image);
+        btn_gold_go = itemView.findViewById(R.id.btn_gold_go);
     }
 }

@@ -13,6 +13,6 @@ class WithdrawableListViewHolder extends BaseRecViewHolder {
      */
     public WithdrawableListViewHolder(View view) {
         super(view);
-        item_tv = (TextView) view.findViewById(R.id.item_tv);
+        item_tv = view.findViewById(R.id.item_tv);
     }
 }

@@ -90,7 +90,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         sps = new SharedPreferencesSettings(this);
         dbGameHelper = new DBGameHelper(this);
 
-        mGold1 = (TextView) findViewById(R.id.mGold1);
+        mGold1 = findViewById(R.id.mGold1);
         mGold1.setOnClickListener(this);
 
         //初始化穿山甲

@@ -35,10 +35,10 @@ public class DownloadViewBinder extends ItemViewBinder<DownloadBean, DownloadVie
 
         ViewHolder(View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_subtitle = (TextView) itemView.findViewById(R.id.item_subtitle);
-            item_btn = (TextView) itemView.findViewById(R.id.item_btn);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_subtitle = itemView.findViewById(R.id.item_subtitle);
+            item_btn = itemView.findViewById(R.id.item_btn);
         }
     }
 

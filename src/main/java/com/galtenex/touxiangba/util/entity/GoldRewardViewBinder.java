@@ -27,9 +27,9 @@ public class GoldRewardViewBinder extends ItemViewBinder<GoldRewardBean, GoldRew
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_gold = (TextView) itemView.findViewById(R.id.tv_gold);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_gold = itemView.findViewById(R.id.tv_gold);
+            tv_content = itemView.findViewById(R.id.tv_content);
         }
     }
 
