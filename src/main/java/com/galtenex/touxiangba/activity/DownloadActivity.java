@@ -237,10 +237,10 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
             DownloadManager downloadManager = DownloadManager.getInstance();
             downloadManager.setDownLoadCallback(new DownLoadCallback() {
                 @Override
-                public void onFailure(String url, String s) {
-                    super.onFailure(url, s);
-                    Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
-                    Logger.e("xxx", "onFailure=" + url + "/" + s);
+                public void onFailure(String url, String message) {
+                    super.onFailure(url, message);
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    Logger.e("xxx", "onFailure=" + url + "/" + message);
                     mProgressDialog.dismiss();
                 }
 
@@ -255,11 +255,11 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                 }
 
                 @Override
-                public void onSuccess(String url, String s) {
-                    super.onSuccess(url, s);
-                    Logger.e("xxx", "onSuccess=" + url + "/" + s);
+                public void onSuccess(String url, String filePath) {
+                    super.onSuccess(url, filePath);
+                    Logger.e("xxx", "onSuccess=" + url + "/" + filePath);
                     mProgressDialog.dismiss();
-                    apkFilePath = s;
+                    apkFilePath = filePath;
                     startInstall();
                 }
             });
@@ -364,14 +364,14 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                                     }
                                     for (int i = 0; i < myJson.length(); i++) {
                                         try {
-                                            JSONObject jsonObject2 = myJson.getJSONObject(i);
-                                            String appId = jsonObject2.getString("appId");
-                                            String taskId = jsonObject2.getString("taskId");
-                                            String appName = jsonObject2.getString("appName");
-                                            String appLogo = jsonObject2.getString("appLogo");
-                                            String appDesc = jsonObject2.getString("appDesc");
-                                            String appPackage = jsonObject2.getString("appPackage");
-                                            String appUrl = jsonObject2.getString("appUrl");
+                                            JSONObject appJson = myJson.getJSONObject(i);
+                                            String appId = appJson.getString("appId");
+                                            String taskId = appJson.getString("taskId");
+                                            String appName = appJson.getString("appName");
+                                            String appLogo = appJson.getString("appLogo");
+                                            String appDesc = appJson.getString("appDesc");
+                                            String appPackage = appJson.getString("appPackage");
+                                            String appUrl = appJson.getString("appUrl");
 
                                             DownloadBean downloadBean = new DownloadBean();
                                             downloadBean.setAppId(appId);

@@ -198,16 +198,16 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    public void onFailure(int action, int statusCode, Object result) {
+    public void onFailure(int requestCode, int statusCode, Object result) {
         DialogMaker.dismissProgressDialog();
     }
 
     @Override
-    public void onSuccess(int action, Object result) {
+    public void onSuccess(int requestCode, Object result) {
         DialogMaker.dismissProgressDialog();
         if (result != null){
             try{
-                switch (action){
+                switch (requestCode){
                     case 20:
                         String resu = (String)result;
                         JSONObject object = new JSONObject(resu);

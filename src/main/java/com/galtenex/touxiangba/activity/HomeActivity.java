@@ -283,7 +283,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
     }
 
     @Override
-    public Object doInBackground(int requestCode, String arg) throws HttpException {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
             case 21://双倍金币
                 return action.goldDoubling(orderId);
@@ -520,10 +520,10 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
 
     public void updateGoldShow() {
         String userCode = sps.getPreferenceValue("userCode", "");
-        String currDate = TimeUtils.getCurrTime();
+        String currTime = TimeUtils.getCurrTime();
         String lastTime = dbVideoImageHelper.getImageLastTime(userCode);
-        int dayNum = TimeUtils.difference(lastTime, currDate);
-        if (dayNum >= 5 * 60) {
+        int difference = TimeUtils.difference(lastTime, currTime);
+        if (difference >= 5 * 60) {
             mGold1.setText("");
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         } else {
@@ -531,7 +531,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
             if (count2DownTimerUtils != null) {
                 count2DownTimerUtils.cancel();
             }
-            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, (5 * 60 - dayNum) * 1000, 1000);
+            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, (5 * 60 - difference) * 1000, 1000);
             count2DownTimerUtils.start();
         }
     }

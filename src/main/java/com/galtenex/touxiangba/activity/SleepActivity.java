@@ -223,11 +223,11 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public static void start(Context content) {
-        Intent intent = new Intent(content, SleepActivity.class);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, SleepActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         ZZApplication.getInstance().finishAll();
-        content.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -297,16 +297,16 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     Date eveningStartDate = format.parse(eveningStart);
                     Date eveningEndDate = format.parse(eveningEnd);
 
-                    boolean MinuteStartDate = TimeUtils.isEffectiveDate(new Date(), morningStartDate, morningEndDate);
-                    boolean Eveninginute = TimeUtils.isEffectiveDate(new Date(), eveningStartDate, eveningEndDate);
-                    if (MinuteStartDate || Eveninginute) {
+                    boolean inMorning = TimeUtils.isEffectiveDate(new Date(), morningStartDate, morningEndDate);
+                    boolean inEvening = TimeUtils.isEffectiveDate(new Date(), eveningStartDate, eveningEndDate);
+                    if (inMorning || inEvening) {
                         String userCode = sps.getPreferenceValue("userCode", "");
                         if (!dbEatSleepHelper.isExists(userCode, "2", currDate)) {
                             dbEatSleepHelper.insert(userCode, "2", currDate, "0", "0", "0");
                         }
                         EatSleepLocalEntity local = dbEatSleepHelper.getEatSleepByCondition(userCode, "2", currDate);
                         sleepDate = currDate;
-                        sleepMorning = MinuteStartDate;
+                        sleepMorning = inMorning;
                         int claimed = Integer.parseInt(sleepMorning ? local.getZaoshang() : local.getWanshang());
                         showRecyclerView(claimed < 5);
                         golds.clear();

@@ -314,19 +314,19 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
         switch (requestType) {
             case 3: // 视频列表
-                String result1 = (String) response;
+                String resultStr = (String) response;
                 JSONObject result=null;
                 try {
-                    result = new JSONObject(result1);
+                    result = new JSONObject(resultStr);
                     int length = 0;
-                    int code1 = result.getInt("code");
+                    int code = result.getInt("code");
                     JSONObject res = result.getJSONObject("res");
                     //如果是初始化数据先清空
                     if (page == pageInitValue) {
                         items.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    if (code1 == 0) {
+                    if (code == 0) {
                         JSONArray videowp = res.getJSONArray("videowp");
                         length = videowp.length();
                         if (length == 0) {

@@ -25,9 +25,8 @@ public class GoldConvertRecyclerViewAdapter extends BaseRecAdapter<TblGoldConver
         // 1970-01-01 00:00:01 under UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The convert time is read as milliseconds since the epoch before being wrapped in a Date.
-        long lcc_time = Long.valueOf(item.getConvertTime());
-        String time = sdf.format(new Date(lcc_time));
-        holder.item_time.setText(time);
+        long convertMillis = Long.valueOf(item.getConvertTime());
+        holder.item_time.setText(sdf.format(new Date(convertMillis)));
 
     }
 }

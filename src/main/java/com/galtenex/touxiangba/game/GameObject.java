@@ -30,7 +30,7 @@ public abstract class GameObject {
         this.paint = new Paint();
     }
 
-    public abstract void initial(int arg, float x, float y, int music);
+    public abstract void initial(int speed, float x, float y, int music);
 
     public abstract void logic();
 

@@ -252,11 +252,11 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
     public void updateGoldShow() {
         String userCode = sps.getPreferenceValue("userCode", "");
-        String mDate = TimeUtils.getCurrTime();
-        String dbDate = dbGameHelper.getLastTime(userCode);
-        int timeDate = TimeUtils.difference(dbDate, mDate);
+        String currTime = TimeUtils.getCurrTime();
+        String lastTime = dbGameHelper.getLastTime(userCode);
+        int difference = TimeUtils.difference(lastTime, currTime);
         //游戏金币显示 5分钟倒计时
-        if (timeDate >= 5 * 60) {
+        if (difference >= 5 * 60) {
             mGold1.setText("");
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         } else {
@@ -264,18 +264,18 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
             if (count2DownTimer != null) {
                 count2DownTimer.cancel();
             }
-            count2DownTimer = new Count2DownTimerUtils(mGold1, (5 * 60 - timeDate) * 1000, 1000L);
+            count2DownTimer = new Count2DownTimerUtils(mGold1, (5 * 60 - difference) * 1000, 1000L);
             count2DownTimer.start();
         }
     }
 
     private void dialogShow(final String gold) {
-        AlertDialog.Builder b = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_feed_get_gold, null);
         final TextView mGold = view.findViewById(R.id.mGold);
         final TextView mPlay = view.findViewById(R.id.mPlay);
         final TextView mPush = view.findViewById(R.id.mPush);
-        final Dialog dialog = b.create();
+        final Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(view);
         mGold.setText("+" + gold);
@@ -321,7 +321,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
     /**
      * 加载并播放激励视频广告
      */
-    private void loadAd(String codeId, int rewardVideo) {
+    private void loadAd(String codeId, int orientation) {
         String userName = sps.getPreferenceValue("userName", "");
         AdSlot.Builder adSlotBuilder;
         if (mIsExpress) {
@@ -343,7 +343,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
         mTTAdNative.loadRewardVideoAd(adSlotBuilder.setUserID(userName)
                 .setMediaExtra("media_extra") //用户透传的信息
-                .setOrientation(rewardVideo)//期望视频的播放方向
+                .setOrientation(orientation)//期望视频的播放方向
 
                 .build(), new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -385,9 +385,9 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                        String id = "verify:" + rewardVerify + " amount:" + rewardAmount +
+                        String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        TToast.show(MainGameActivity.this, id);
+                        TToast.show(MainGameActivity.this, logString);
                         if (rewardVerify) {
                             request(21);
                         }

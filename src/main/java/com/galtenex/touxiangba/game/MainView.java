@@ -196,7 +196,7 @@ public class MainView extends View implements Runnable {
         }
 
         @Override
-        public void initial(int arg, float x, float y, int music) {
+        public void initial(int speed, float x, float y, int music) {
             isAlive = true;
             object_x = x - object_width / 2;
             object_y = y - object_height / 2;

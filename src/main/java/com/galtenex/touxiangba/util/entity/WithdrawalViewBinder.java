@@ -69,9 +69,8 @@ public class WithdrawalViewBinder extends ItemViewBinder<WithdrawalBean, Withdra
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // withdrawaTime must hold epoch milliseconds as decimal digits, since Long.valueOf accepts
         // nothing else.
-        long lcc_time = Long.valueOf(item.getWithdrawaTime());
-        String re_StrTime = sdf.format(new Date(lcc_time));
-        holder.item_date.setText(re_StrTime); //提现时间
+        long withdrawalMillis = Long.valueOf(item.getWithdrawaTime());
+        holder.item_date.setText(sdf.format(new Date(withdrawalMillis))); //提现时间
     }
 
     @Override
