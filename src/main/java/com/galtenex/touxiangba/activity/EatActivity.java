@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -209,16 +208,14 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
             try{
                 switch (requestCode){
                     case 20:
-                        String resu = (String)result;
-                        JSONObject object = new JSONObject(resu);
+                        JSONObject object = new JSONObject((String)result);
                         if (object.getInt("code") == 200){
                             orderId =object.getString("data");
                             receiveGold();
                         }
                         break;
                     case 21:
-                        String res = (String)result;
-                        JSONObject jsonObject = new JSONObject(res);
+                        JSONObject jsonObject = new JSONObject((String)result);
                         if (jsonObject.getInt("code") == 200){
                             if (sps.getPreferenceValue("goldVoice",true)){
                                 mSoundPool.play(streamID,0.6f,0.6f,1,0,1);
@@ -409,8 +406,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
         TextView mPush = view.findViewById(R.id.mPush);
         final Dialog dialog = builder.create();
         dialog.show();
-        Window window = dialog.getWindow();
-        window.setContentView(view);
+        dialog.getWindow().setContentView(view);
 
         mGold.setText("+" + price);
         mPlay.setOnClickListener(new View.OnClickListener() {
@@ -441,8 +437,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
         TextView mCancel = view.findViewById(R.id.mCancel);
         final Dialog dialog = builder.create();
         dialog.show();
-        Window window = dialog.getWindow();
-        window.setContentView(view);
+        dialog.getWindow().setContentView(view);
         mLook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -673,13 +673,11 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     mRewardAmount   奖励数量，可选
     mOrientation    期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL*/
     private void loadAd(String codeId, int orientation) {
-        boolean isExpress = mIsExpress;
-
         //配置用户信息
         String userID = sps.getPreferenceValue("userName", "");
 
         AdSlot.Builder adSlotBuilder;
-        if (isExpress) {//个性化模板广告需要传入期望广告view的宽、高，单位dp，请传入实际需要的大小，
+        if (mIsExpress) {//个性化模板广告需要传入期望广告view的宽、高，单位dp，请传入实际需要的大小，
             adSlotBuilder = new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)

@@ -329,7 +329,6 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
         //	获取积分
         price = getIntent().getStringExtra("price");
         tasktypeid = getIntent().getStringExtra("tasktypeid");
-        sps = new SharedPreferencesSettings(this);
 
         dbVideoImageHelper = new DBVideoImageHelper(this);
 

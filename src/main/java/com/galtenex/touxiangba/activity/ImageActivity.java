@@ -217,7 +217,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        Object obj = null;
         switch (requestCode) {
             case 1:
                 return action.getImageHome(type, page, pagesize);
@@ -226,7 +225,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             case 21:
                 return action.goldDoubling(orderId);
             default:
-                return obj;
+                return null;
         }
     }
 
@@ -296,8 +295,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         switch (requestCode) {
             case 1: {
                 try {
-                    String string = (String) data;
-                    JSONObject jsObj = new JSONObject(string);
+                    JSONObject jsObj = new JSONObject((String) data);
                     final String msg = jsObj.getString("msg");
                     JSONObject res = jsObj.getJSONObject("res");
                     if (page == pageInitValue) {
@@ -373,8 +371,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
             case 23: {
                 try {
-                    String string = (String) data;
-                    JSONObject jsObj = new JSONObject(string);
+                    JSONObject jsObj = new JSONObject((String) data);
                     int code = jsObj.getInt("code");
                     if (code == 200) {
                         orderId = jsObj.getString("data");
@@ -383,8 +380,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                         final String userCode = sps.getPreferenceValue("userCode", "");
                         dbVideoImageHelper.updateImageTime(userCode);
                         updateGoldShow();
-                        boolean On = sps.getPreferenceValue("goldVoice", true);
-                        if (On) {
+                        if (sps.getPreferenceValue("goldVoice", true)) {
                             mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
                         }
                     } else if (code != 200) {
@@ -398,21 +394,17 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
             case 21: {
                 try {
-                    String string = (String) data;
-                    JSONObject jsObj = new JSONObject(string);
+                    JSONObject jsObj = new JSONObject((String) data);
                     int code = jsObj.getInt("code");
-                    Toast toast = null;
                     if (code == 200) {
-                        boolean On = sps.getPreferenceValue("goldVoice", true);
-                        if (On) {
+                        if (sps.getPreferenceValue("goldVoice", true)) {
                             mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
                         }
-                        toast = Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT);
+                        Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                     } else if (code != 200) {
                         String message = jsObj.getString("message");
-                        toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+                        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                     }
-                    toast.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -512,11 +504,10 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         if (difference >= 300) {
             mGold1.setText("可领取");
         } else {
-            int x = 300 - difference;
             if (count2DownTimerUtils != null) {
                 count2DownTimerUtils.cancel();
             }
-            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, x * 1000, 1000);
+            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, (300 - difference) * 1000, 1000);
             count2DownTimerUtils.start();
         }
     }

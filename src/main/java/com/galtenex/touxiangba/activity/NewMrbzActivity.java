@@ -297,8 +297,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                         // A remainder of 0 loads the rewarded video, and any other remainder opens
                         // the jump ad activity. A negative random value also gives a nonzero
                         // remainder. The claim request goes out in both cases.
-                        int i = toutiaoAd.getRundomInt() % 4;
-                        if (i != 0)
+                        if (toutiaoAd.getRundomInt() % 4 != 0)
                             toutiaoAd.startJumpResumeAdActivity(this);
                         else
                             loadAd("945569892", TTAdConstant.VERTICAL);
@@ -319,8 +318,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                 int activityCondition2 = Integer.parseInt(activityEntityList.get(clickGoldIndex).getActivityCondition());
                 if(countReceive >= activityCondition2) {
                     if(ZZApplication.isShowAd) {
-                        int i = toutiaoAd.getRundomInt() % 4;
-                        if (i != 0)
+                        if (toutiaoAd.getRundomInt() % 4 != 0)
                             toutiaoAd.startJumpResumeAdActivity(this);
                         else
                             loadAd("945569892", TTAdConstant.VERTICAL);
@@ -339,8 +337,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                 int activityCondition3 = Integer.parseInt(activityEntityList.get(clickGoldIndex).getActivityCondition());
                 if(countReceive >= activityCondition3) {
                     if(ZZApplication.isShowAd) {
-                        int i = toutiaoAd.getRundomInt() % 4;
-                        if (i != 0)
+                        if (toutiaoAd.getRundomInt() % 4 != 0)
                             toutiaoAd.startJumpResumeAdActivity(this);
                         else
                             loadAd("945569892", TTAdConstant.VERTICAL);
@@ -387,8 +384,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             case 19:
                 try {
-                    String content = (String) result;
-                    JSONObject jsonObject = new JSONObject(content);
+                    JSONObject jsonObject = new JSONObject((String) result);
                     if (jsonObject.getInt("code") == 200) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray jsonArray = data.getJSONArray("allList");
@@ -474,8 +470,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 21:
                 try {
-                    String content = (String) result;
-                    JSONObject jsonObject = new JSONObject(content);
+                    JSONObject jsonObject = new JSONObject((String) result);
                     if (jsonObject.getInt("code") == 200) {
                         // The coin sound plays only when the "goldVoice" preference is on, which
                         // is the default. It uses 0.6 volume on both channels, priority 1, no loop
@@ -494,8 +489,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 23:
                 try {
-                    String content = (String) result;
-                    JSONObject jsonObject = new JSONObject(content);
+                    JSONObject jsonObject = new JSONObject((String) result);
                     if (jsonObject.getInt("code") == 200) {
                         // The order id returned here is what request(21) sends to goldDoubling.
                         orderId = jsonObject.getString("data");

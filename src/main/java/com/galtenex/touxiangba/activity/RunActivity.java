@@ -444,8 +444,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	        				updateActivityGoldShow();
 	        			}
 	        			
-	               	 	boolean goldVoice = sps.getPreferenceValue("goldVoice", true);
-         	   	 		if(goldVoice){
+         	   	 		if(sps.getPreferenceValue("goldVoice", true)){
          	   	 			mSoundPool.play(streamID,0.6f, 0.6f, 1, 0, 1f);
          	   	 		}
                     	
@@ -462,8 +461,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	        		
 	        		if(jsonObject.getInt("code")==200) {
 	        			
-	    				boolean goldVoice = sps.getPreferenceValue("goldVoice", true);
-	    				if(goldVoice){
+	    				if(sps.getPreferenceValue("goldVoice", true)){
 	    					mSoundPool.play(streamID,0.6f, 0.6f, 1, 0, 1f);
 	    				}
 	    				
@@ -527,8 +525,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         				}
         				
         				updateRunGoldShow();
-        				boolean goldVoice = sps.getPreferenceValue("goldVoice", true);
-        				if(goldVoice){
+        				if(sps.getPreferenceValue("goldVoice", true)){
         					mSoundPool.play(streamID,0.6f, 0.6f, 1, 0, 1f);
         				}
         					
@@ -699,8 +696,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     	if (activityEntityList.size()>0) {
     		ActivityEntity activityEntity = activityEntityList.get(0);
 
-    		boolean isExist = dbRunHelper.isExists(userCode, activityEntity.getActivityCondition(), currentDate);
-    		if (isExist) {
+    		if (dbRunHelper.isExists(userCode, activityEntity.getActivityCondition(), currentDate)) {
     			id_phase_iv_1.setImageResource(R.drawable.lottery_phase_1_icon);
 			}else{
 				id_phase_iv_1.setImageResource(R.drawable.lottery_phase_3_icon);

@@ -174,8 +174,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         switch (requestCode) {
             case 20: {
                 try {
-                    String resultStr = (String) result;
-                    JSONObject jb = new JSONObject(resultStr);
+                    JSONObject jb = new JSONObject((String) result);
                     if (jb.getInt("code") == 200) {
                         orderId = jb.getString("data");
                         dialogShow();
@@ -205,8 +204,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
             }
             case 21: {
                 try {
-                    String resultStr = (String) result;
-                    JSONObject jb = new JSONObject(resultStr);
+                    JSONObject jb = new JSONObject((String) result);
                     if (jb.getInt("code") == 200) {
                         if (sps.getPreferenceValue("goldVoice", true)) {
                             mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1);
@@ -280,8 +278,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 
     public void getData() {
         DialogMaker.showProgressDialog(SleepActivity.this, "请稍后..", false);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 DialogMaker.dismissProgressDialog();
                 String currDate = TimeUtils.getCurrDate();
@@ -394,7 +391,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     .setRewardAmount(50)
                     .setExpressViewAcceptedSize(500, 500);
         } else {
-            adSlotBuilder = new com.bytedance.sdk.openadsdk.AdSlot.Builder()
+            adSlotBuilder = new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setRewardName("金币") //奖励的名称

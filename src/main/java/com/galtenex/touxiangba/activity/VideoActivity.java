@@ -137,8 +137,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
         });
         tvTitle = findViewById(R.id.tvTitle);
-        String title = getIntent().getStringExtra("title");
-        tvTitle.setText(title);
+        tvTitle.setText(getIntent().getStringExtra("title"));
         random = new Random();
         page = random.nextInt(300);
         pageInitValue = page;
@@ -208,8 +207,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
         //视频页面弹窗提示
         if (ZZApplication.isShowAd) {
-        boolean isvideoTips = sps.getPreferenceValue("videoTips", false);
-        if (!isvideoTips) {
+        if (!sps.getPreferenceValue("videoTips", false)) {
             sps.setPreferenceValue("videoTips", true);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("玩法介绍");
@@ -368,8 +366,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                 break;
             case 21: // 金币翻倍
                 try {
-                    String result2 = (String) response;
-                    JSONObject jsonObject = new JSONObject(result2);
+                    JSONObject jsonObject = new JSONObject((String) response);
                     if (jsonObject.getInt("code")==200) {
                         if (sps.getPreferenceValue("goldVoice", true)) {
                             //第一个参数soundID
@@ -390,8 +387,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                 break;
             case 23: // 领取金币
                 try {
-                    String result2 = (String) response;
-                    JSONObject jsonObject = new JSONObject(result2);
+                    JSONObject jsonObject = new JSONObject((String) response);
                     //2、判断code码
                     if (jsonObject.getInt("code") == 200) {
                         //3、获取data里面的订单id

@@ -87,7 +87,6 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         this.price = getIntent().getStringExtra("price");
         this.tasktypeid = getIntent().getStringExtra("tasktypeid");
 
-        sps = new SharedPreferencesSettings(this);
         dbGameHelper = new DBGameHelper(this);
 
         mGold1 = findViewById(R.id.mGold1);
@@ -102,8 +101,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         }
 
         String userCode = sps.getPreferenceValue("userCode", "");
-        boolean flag = dbGameHelper.isExists(userCode);
-        if (!flag) {
+        if (!dbGameHelper.isExists(userCode)) {
             dbGameHelper.insert(userCode);
         }
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -188,12 +186,10 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         if (result == null) {
             return;
         }
-        String jsonStr = "";
         switch (requestCode) {
             case 21:
                 try {
-                    jsonStr = (String) result;
-                    final JSONObject jo = new JSONObject(jsonStr);
+                    final JSONObject jo = new JSONObject((String) result);
                     String code = jo.getInt("code") + "";
                     if ("200".equals(code)) {
                         if (sps.getPreferenceValue("goldVoice", true)) {
@@ -201,8 +197,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                         }
                         Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                     } else {
-                        String msg = jo.getString("message");
-                        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, jo.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -210,8 +205,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 23:
                 try {
-                    jsonStr = (String) result;
-                    final JSONObject jo = new JSONObject(jsonStr);
+                    final JSONObject jo = new JSONObject((String) result);
                     String code = jo.getInt("code") + "";
                     if ("200".equals(code)) {
                         orderId = jo.getString("data");
@@ -224,8 +218,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                             mSoundPool.play(streamID, (float) 0.6, (float) 0.6, 1, 0, 1.0f);
                         }
                     } else {
-                        String msg = jo.getString("message");
-                        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, jo.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -353,8 +346,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                String msg = "rewardVideoAd loaded 广告类型：" + getAdType(ad.getRewardVideoAdType());
-                TToast.show(MainGameActivity.this, msg);
+                TToast.show(MainGameActivity.this, "rewardVideoAd loaded 广告类型：" + getAdType(ad.getRewardVideoAdType()));
                 mIsLoaded = false;
                 mttRewardVideoAd = ad;
                 mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {

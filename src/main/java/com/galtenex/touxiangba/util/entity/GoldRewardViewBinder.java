@@ -36,8 +36,7 @@ public class GoldRewardViewBinder extends ItemViewBinder<GoldRewardBean, GoldRew
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_gold_list_adapter, parent, false);
-        ViewHolder holder = new ViewHolder(root);
-        return holder;
+        return new ViewHolder(root);
     }
 
     /**
@@ -51,8 +50,7 @@ public class GoldRewardViewBinder extends ItemViewBinder<GoldRewardBean, GoldRew
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // receiveTime must be a decimal long, or Long.valueOf throws NumberFormatException.
         long time = Long.valueOf(item.getReceiveTime());
-        String content = sdf.format(new Date(time));
-        holder.tv_content.setText(content);
+        holder.tv_content.setText(sdf.format(new Date(time)));
         // For example, 20 shows as "+20".
         holder.tv_gold.setText("+" + item.getReceiveGold());
         // The codes are compared as text. A null Integer becomes "null" and matches no branch.
