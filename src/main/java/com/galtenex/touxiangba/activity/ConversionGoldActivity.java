@@ -236,11 +236,11 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
         // Maps the SDK reward video type to a label for the load toast. Any value other than 0, 1
         // or 2 still shows its number.
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 return "普通激励视频，type=" + type;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 return "Playable激励视频，type="+type;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 return "纯Playable，type=" + type;
             default:
                 return "未知类型+type=" + type;
@@ -289,7 +289,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                             // mTTAdNative is created in onCreate only when isShowAd is true, so
                             // loadAd must stay behind this same check.
                             if (ZZApplication.isShowAd) {
-                                loadAd("YOUR_AD_CODE_ID", 1);
+                                loadAd("YOUR_AD_CODE_ID", TTAdConstant.VERTICAL);
                                 toutiaoAd.startJumpResumeAdActivity(ConversionGoldActivity.this);
                             }
                             // The progress dialog is dismissed in onSuccess or onFailure when

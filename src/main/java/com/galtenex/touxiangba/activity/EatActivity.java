@@ -414,7 +414,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
             public void onClick(View v) {
                 if (ZZApplication.isShowAd){
                     isDoublingVideoShow = true;
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID",1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID",TTAdConstant.VERTICAL);
                 }else{
                     request(21);
                 }
@@ -443,7 +443,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
             public void onClick(View v) {
                 isRandomVideoShow = true;
                 if (ZZApplication.isShowAd){
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID",1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID",TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
             }
@@ -610,13 +610,13 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
     private String getAdType(int type){
         String msg= "";
         switch (type ) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 msg = "普通激励视频，type=" +type;
                 break;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 msg = "Playable激励视频，type=" +type;
                 break;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 msg = "纯Playable，type=" +type;
                 break;
             default: msg = "未知类型+type="+type;

@@ -130,13 +130,13 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
     private String getAdType(int type) {
         String msg;
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 msg = "普通激励视频，type=" + type;
                 break;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 msg = "Playable激励视频，type=" + type;
                 break;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 msg = "纯Playable，type=" + type;
                 break;
             default:
@@ -241,28 +241,28 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
-                            TToast.show(HomeActivity.this,"下载中，点击下载区域暂停", 1);
+                            TToast.show(HomeActivity.this,"下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(HomeActivity.this,"下载暂停，点击下载区域继续", 1);
+                        TToast.show(HomeActivity.this,"下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(HomeActivity.this,"下载失败，点击下载区域重新下载", 1);
+                        TToast.show(HomeActivity.this,"下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        TToast.show(HomeActivity.this,"下载完成，点击下载区域重新下载", 1);
+                        TToast.show(HomeActivity.this,"下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        TToast.show(HomeActivity.this,"安装完成，点击下载区域打开", 1);
+                        TToast.show(HomeActivity.this,"安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
 
@@ -483,7 +483,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
         Field tabStrip = null;
         try {
             String name;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 name = "slidingTabIndicator";
             } else {
                 name = "mTabStrip";

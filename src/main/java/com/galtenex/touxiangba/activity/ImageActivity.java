@@ -470,9 +470,8 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         mPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 1 = vertical orientation
                 if (ZZApplication.isShowAd) {
-                    loadAd("YOUR_REWARD_CODE_ID", 1);
+                    loadAd("YOUR_REWARD_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
                     request(21);
                 }
@@ -516,15 +515,15 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     private String getAdType(int type){
         String label = "";
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 //激励视频广告
                 label = "普通激励视频，type=" + type;
                 break;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 //试玩视频
                 label = "Playable激励视频，type=" + type;
                 break;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 //纯试玩
                 label = "纯Playable，type=" + type;
                 break;

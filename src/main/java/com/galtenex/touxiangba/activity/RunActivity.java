@@ -92,7 +92,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				if(ZZApplication.isShowAd){
 					mIsDoubling = true;
-					loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+					loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 				}else{
 					request(21);
 				}
@@ -122,7 +122,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if(ZZApplication.isShowAd){
-					loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+					loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 				}
 				dialog.dismiss();
 			}
@@ -406,11 +406,11 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
 	private String getAdType(int type) {
 		switch (type) {
-			case 0:
+			case TTAdConstant.AD_TYPE_COMMON_VIDEO:
 				return "普通激励视频，type=" + type;
-			case 1:
+			case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
 				return "Playable激励视频，type=" + type;
-			case 2:
+			case TTAdConstant.AD_TYPE_PLAYABLE:
 				return "纯Playable，type=" + type;
 			default:
 				return "未知类型+type=" + type;
@@ -449,7 +449,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
          	   	 		}
                     	
         			}else{
-        				Toast.makeText(RunActivity.this, jsonObject.getString("message"), 0).show();
+        				Toast.makeText(RunActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
         			}
 	        	} catch (Exception e) {
 	        		e.printStackTrace();
@@ -465,9 +465,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	    					mSoundPool.play(streamID,0.6f, 0.6f, 1, 0, 1f);
 	    				}
 	    				
-	        			Toast.makeText(RunActivity.this,"金币已翻倍",0).show();
+	        			Toast.makeText(RunActivity.this,"金币已翻倍",Toast.LENGTH_SHORT).show();
 	        		}else{
-	        			Toast.makeText(RunActivity.this, jsonObject.getString("message"), 0).show();
+	        			Toast.makeText(RunActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 	        		}
 	        	} catch (Exception e) {
 	        		e.printStackTrace();
@@ -498,7 +498,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
             			}
 	    					
 	        		}else{
-	        			Toast.makeText(RunActivity.this, jsonObject.getString("message"), 0).show();
+	        			Toast.makeText(RunActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 	        		}
 	        	} catch (Exception e) {
 	        		e.printStackTrace();
@@ -530,7 +530,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         				}
         					
         			}else{
-        				Toast.makeText(RunActivity.this, jsonObject.getString("message"), 0).show();
+        				Toast.makeText(RunActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
         			}
 		        } catch (Exception e) {
 		        	e.printStackTrace();
@@ -832,7 +832,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         		int value = toutiaoAd.getRundomInt();
         		
         		if (value% 4 == 0) {
-            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
     			}
@@ -847,7 +847,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         		int value = toutiaoAd.getRundomInt();
         		
         		if (value% 4 == 0) {
-            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
     			}
@@ -862,7 +862,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         		int value = toutiaoAd.getRundomInt();
         		
         		if (value% 4 == 0) {
-            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
     			}
@@ -877,7 +877,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         		int value = toutiaoAd.getRundomInt();
         		
         		if (value% 4 == 0) {
-            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
     			}
@@ -904,7 +904,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 							int value = toutiaoAd.getRundomInt();
 			        		
 			        		if (value% 4 == 0) {
-			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
 								return;
@@ -942,7 +942,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 							int value = toutiaoAd.getRundomInt();
 			        		
 			        		if (value% 4 == 0) {
-			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
 								return;
@@ -978,7 +978,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 							int value = toutiaoAd.getRundomInt();
 			        		
 			        		if (value% 4 == 0) {
-			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
 								return;
@@ -1017,7 +1017,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 							int value = toutiaoAd.getRundomInt();
 			        		
 			        		if (value% 4 == 0) {
-			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
 								return;
@@ -1040,7 +1040,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		}
 		
 		// 步数未达到活动条件
-		Toast.makeText(RunActivity.this, "当前步数还不够哦", 0).show();
+		Toast.makeText(RunActivity.this, "当前步数还不够哦", Toast.LENGTH_SHORT).show();
 	}
     
 }

@@ -475,7 +475,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
             case R.id.mGold1:
                 if (ZZApplication.isShowAd) {
                 if (toutiaoAd.getRundomInt() % 4 == 0) {
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
                     toutiaoAd.startJumpResumeAdActivity(this);
                 }
@@ -505,7 +505,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                 //激励视频广告
                 if (ZZApplication.isShowAd) {
                     mIsDoublingVideo = true;
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
                     request(21);
                 }
@@ -666,11 +666,11 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     private String getAdType(int type) {
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 return "普通激励视频，type=" + type;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 return "Playable激励视频，type=" + type;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 return "纯Playable，type=" + type;
             default:
                 return "未知类型+type=" + type;
