@@ -36,6 +36,7 @@ import com.galtenex.touxiangba.util.TToast;
 import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.entity.TblGoldConvertEntity;
 import com.galtenex.touxiangba.util.entity.WithdrawalSpaceEntity;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
@@ -295,7 +296,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                             // The progress dialog is dismissed in onSuccess or onFailure when
                             // request 35 returns.
                             DialogMaker.showProgressDialog(ConversionGoldActivity.this, getString(R.string.text_load)).show();
-                            request(35);
+                            request(SealHttpAction.REQUEST_CODE_goldSpecsExchange);
                     }
                 });
                 builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -311,8 +312,8 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
         mEmptyTv.setOnClickListener(this);
         // onSuccess appends to both lists without clearing them, and these are the only requests
         // made for 33 and 34.
-        request(33);
-        request(34);
+        request(SealHttpAction.REQUEST_CODE_getGoldSpecs);
+        request(SealHttpAction.REQUEST_CODE_getGoldSpecsExchangeList);
         // The ad manager and TTAdNative are set up only when ads are enabled. Otherwise
         // mTTAdNative stays null.
         if (ZZApplication.isShowAd) {
@@ -330,11 +331,11 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
         // Request 33 loads specs, 34 loads exchange records, and 35 exchanges the spec at
         // currentSelectIndex. Any other code returns null.
         switch (requestCode) {
-            case 33:
+            case SealHttpAction.REQUEST_CODE_getGoldSpecs:
                 return action.getGoldSpecs();
-            case 34:
+            case SealHttpAction.REQUEST_CODE_getGoldSpecsExchangeList:
                 return action.getGoldSpecsExchangeList();
-            case 35:
+            case SealHttpAction.REQUEST_CODE_goldSpecsExchange:
                 return action.goldSpecsExchange(withdrawalEntityList.get(currentSelectIndex).getSpecsId());
         }
         return null;
@@ -386,7 +387,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
             return;
         }
         switch (requestCode) {
-            case 33:
+            case SealHttpAction.REQUEST_CODE_getGoldSpecs:
                 try {
                     // Results arrive as JSON strings. A code other than 200 shows the server
                     // message, and a parse error is only printed.
@@ -409,7 +410,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
                 break;
-            case 34:
+            case SealHttpAction.REQUEST_CODE_getGoldSpecsExchangeList:
                 try {
                     JSONObject jsonObject = new JSONObject((String) result);
                     if (jsonObject.getInt("code") == 200) {
@@ -448,7 +449,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
                 break;
-            case 35:
+            case SealHttpAction.REQUEST_CODE_goldSpecsExchange:
                 try {
                     JSONObject jsonObject = new JSONObject((String) result);
                     // On success the screen closes. On failure it stays open with the server

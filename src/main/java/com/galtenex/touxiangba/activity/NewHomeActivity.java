@@ -22,6 +22,7 @@ import com.galtenex.touxiangba.util.AmountUtil;
 import com.galtenex.touxiangba.util.ConstantUtil;
 import com.galtenex.touxiangba.util.SharedPreferencesSettings;
 import com.galtenex.touxiangba.util.entity.HomeHeadBean;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.sunfusheng.marqueeview.MarqueeView;
@@ -74,7 +75,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     public Object doInBackground(int requestCode, String id) throws HttpException {
         // Only request code 9 is handled; any other code returns null.
         switch (requestCode) {
-            case 9:
+            case SealHttpAction.REQUEST_CODE_GET_HOME:
                 return action.getHomeTaskTypeList();
         }
         return null;
@@ -147,7 +148,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
         // The dialog is closed in onSuccess or onFailure for request 9.
         DialogMaker.showProgressDialog(NewHomeActivity.this, getString(R.string.text_load), false);
-        request(9);
+        request(SealHttpAction.REQUEST_CODE_GET_HOME);
 
         homeListRecyclerViewAdapter.setItemClickListener(new BaseRecAdapter.onItemClickListener() {
             @Override
@@ -400,7 +401,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         if (null != result) {
             try {
                 switch (requestCode) {
-                    case 9:
+                    case SealHttpAction.REQUEST_CODE_GET_HOME:
                         // The result must be a String holding the JSON body, or the cast throws
                         // into the catch below. A missing key makes getString or getJSONArray
                         // throw, and the catch only prints it. A list that was cleared before the

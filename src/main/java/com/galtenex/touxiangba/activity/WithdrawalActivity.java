@@ -16,6 +16,7 @@ import com.galtenex.touxiangba.ZZApplication;
 import com.galtenex.touxiangba.adapter.BaseRecAdapter;
 import com.galtenex.touxiangba.adapter.WithdrawableRecyclerViewAdapter;
 import com.galtenex.touxiangba.util.entity.WithdrawalSpaceEntity;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
@@ -66,7 +67,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 withdrawableRecyclerViewAdapter.notifyDataSetChanged();
             }
         });
-        request(25);
+        request(SealHttpAction.REQUEST_CODE_getWithdrawalSpecs);
     }
 
     @Override
@@ -84,7 +85,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(this, "请输入支付宝账号和姓名", Toast.LENGTH_SHORT).show();
                 } else {
                     DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-                    request(32);
+                    request(SealHttpAction.REQUEST_CODE_withdrawalApply);
                 }
                 break;
         }
@@ -93,9 +94,9 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 25:
+            case SealHttpAction.REQUEST_CODE_getWithdrawalSpecs:
                 return action.getWithdrawalSpecs();
-            case 32:
+            case SealHttpAction.REQUEST_CODE_withdrawalApply:
                 // withdrawalType "1" is Alipay.
                 return action.withdrawalApply(accountName, accountNumber,
                         withdrawalEntityList.get(currentSelectIndex).getSpecsId(), "1");
@@ -116,7 +117,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             switch (requestCode) {
-                case 25:
+                case SealHttpAction.REQUEST_CODE_getWithdrawalSpecs:
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     withdrawalEntityList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -124,7 +125,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     }
                     withdrawableRecyclerViewAdapter.setNewData(withdrawalEntityList);
                     break;
-                case 32:
+                case SealHttpAction.REQUEST_CODE_withdrawalApply:
                     Toast.makeText(this, "提现申请已提交", Toast.LENGTH_SHORT).show();
                     finish();
                     break;
