@@ -829,9 +829,8 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
         	request(23);
         	if(ZZApplication.isShowAd){
-        		int value = toutiaoAd.getRundomInt();
         		
-        		if (value% 4 == 0) {
+        		if (toutiaoAd.getRundomInt() % 4 == 0) {
             		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
@@ -844,9 +843,8 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 			request(23);
         	if(ZZApplication.isShowAd){
-        		int value = toutiaoAd.getRundomInt();
         		
-        		if (value% 4 == 0) {
+        		if (toutiaoAd.getRundomInt() % 4 == 0) {
             		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
@@ -859,9 +857,8 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 			request(23);
         	if(ZZApplication.isShowAd){
-        		int value = toutiaoAd.getRundomInt();
         		
-        		if (value% 4 == 0) {
+        		if (toutiaoAd.getRundomInt() % 4 == 0) {
             		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
@@ -874,9 +871,8 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			request(23);
 			clickGoldIndex = 3;
         	if(ZZApplication.isShowAd){
-        		int value = toutiaoAd.getRundomInt();
         		
-        		if (value% 4 == 0) {
+        		if (toutiaoAd.getRundomInt() % 4 == 0) {
             		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
@@ -901,9 +897,8 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 						price = activityEntity.getActivityReward();
 						
 						if(ZZApplication.isShowAd){
-							int value = toutiaoAd.getRundomInt();
 			        		
-			        		if (value% 4 == 0) {
+			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
 			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
@@ -939,9 +934,8 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 						
 						if(ZZApplication.isShowAd){
 							
-							int value = toutiaoAd.getRundomInt();
 			        		
-			        		if (value% 4 == 0) {
+			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
 			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
@@ -975,9 +969,8 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 						
 						if(ZZApplication.isShowAd){
 							
-							int value = toutiaoAd.getRundomInt();
 			        		
-			        		if (value% 4 == 0) {
+			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
 			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
@@ -1014,9 +1007,8 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 						
 						if(ZZApplication.isShowAd){
 							
-							int value = toutiaoAd.getRundomInt();
 			        		
-			        		if (value% 4 == 0) {
+			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
 			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
