@@ -38,6 +38,7 @@ import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.local.DBEatSleepHelper;
 import com.galtenex.touxiangba.util.local.EatSleepLocalEntity;
 import com.galtenex.touxiangba.widget.DialogMaker;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import java.text.DateFormat;
@@ -163,7 +164,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
                     return;
                 }
                 DialogMaker.showProgressDialog(EatActivity.this, "请稍后..", false);
-                request(20);
+                request(SealHttpAction.REQUEST_CODE_getReceiveGold);
             }
         });
 
@@ -207,14 +208,14 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
         if (result != null){
             try{
                 switch (requestCode){
-                    case 20:
+                    case SealHttpAction.REQUEST_CODE_getReceiveGold:
                         JSONObject object = new JSONObject((String)result);
                         if (object.getInt("code") == 200){
                             orderId =object.getString("data");
                             receiveGold();
                         }
                         break;
-                    case 21:
+                    case SealHttpAction.REQUEST_CODE_goldDoubling:
                         JSONObject jsonObject = new JSONObject((String)result);
                         if (jsonObject.getInt("code") == 200){
                             if (sps.getPreferenceValue("goldVoice",true)){
@@ -264,9 +265,9 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public Object doInBackground(int requestCode, String key) throws HttpException {
         switch (requestCode){
-            case 20:
+            case SealHttpAction.REQUEST_CODE_getReceiveGold:
                 return action.getReceiveGold("",price,"1",tasktypeid);
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 return action.goldDoubling(orderId);
         }
         return null;
@@ -416,7 +417,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
                     isDoublingVideoShow = true;
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID",TTAdConstant.VERTICAL);
                 }else{
-                    request(21);
+                    request(SealHttpAction.REQUEST_CODE_goldDoubling);
                 }
                 dialog.dismiss();
             }
@@ -559,7 +560,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
                                 " name:" + rewardName;
                         TToast.show(EatActivity.this, logString);
                         if (rewardVerify && isDoublingVideoShow){
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                         isDoublingVideoShow = false;
                     }

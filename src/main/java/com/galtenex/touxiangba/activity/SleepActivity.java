@@ -38,6 +38,7 @@ import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.local.DBEatSleepHelper;
 import com.galtenex.touxiangba.util.local.EatSleepLocalEntity;
 import com.galtenex.touxiangba.widget.DialogMaker;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import java.text.SimpleDateFormat;
@@ -125,7 +126,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
                 DialogMaker.showProgressDialog(SleepActivity.this, "请稍后..", false);
-                request(20);
+                request(SealHttpAction.REQUEST_CODE_getReceiveGold);
             }
         });
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -156,10 +157,10 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 20: {
+            case SealHttpAction.REQUEST_CODE_getReceiveGold: {
                 return action.getReceiveGold("", price, "1", tasktypeid);
             }
-            case 21: {
+            case SealHttpAction.REQUEST_CODE_goldDoubling: {
                 return action.goldDoubling(orderId);
             }
         }
@@ -172,7 +173,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         if (result == null)
             return;
         switch (requestCode) {
-            case 20: {
+            case SealHttpAction.REQUEST_CODE_getReceiveGold: {
                 try {
                     JSONObject jb = new JSONObject((String) result);
                     if (jb.getInt("code") == 200) {
@@ -202,7 +203,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 
                 break;
             }
-            case 21: {
+            case SealHttpAction.REQUEST_CODE_goldDoubling: {
                 try {
                     JSONObject jb = new JSONObject((String) result);
                     if (jb.getInt("code") == 200) {
@@ -262,7 +263,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     isDoublingAdShow = true;
                     loadAd("YOUR_AD_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
-                    request(21);
+                    request(SealHttpAction.REQUEST_CODE_goldDoubling);
                 }
                 dialog.dismiss();
             }
@@ -455,7 +456,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                                 " name:" + rewardName;
                         TToast.show(SleepActivity.this, logString);
                         if (rewardVerify && isDoublingAdShow) {
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                         isDoublingAdShow = false;
                     }
