@@ -36,6 +36,7 @@ import com.galtenex.touxiangba.util.TToast;
 import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.entity.TblGoldConvertEntity;
 import com.galtenex.touxiangba.util.entity.WithdrawalSpaceEntity;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
@@ -116,7 +117,6 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String messaging) {
-                String msg = "Callback --> onError: " + code + ", " + String.valueOf(messaging);
                 TToast.show(ConversionGoldActivity.this, messaging);
             }
 
@@ -176,7 +176,6 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
 
-                        String msg = "Callback --> " + logString;
                         TToast.show(ConversionGoldActivity.this, logString);
                     }
 
@@ -194,8 +193,6 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         // Progress callbacks repeat, and the flag keeps the toast to once per
                         // download.
                         if (!mHasShowDownloadActive) {
@@ -206,29 +203,21 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(ConversionGoldActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(ConversionGoldActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String logString = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(ConversionGoldActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String logString = "onInstalled==" + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(ConversionGoldActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
@@ -248,11 +237,11 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
         // Maps the SDK reward video type to a label for the load toast. Any value other than 0, 1
         // or 2 still shows its number.
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 return "普通激励视频，type=" + type;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 return "Playable激励视频，type="+type;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 return "纯Playable，type=" + type;
             default:
                 return "未知类型+type=" + type;
@@ -301,13 +290,13 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                             // mTTAdNative is created in onCreate only when isShowAd is true, so
                             // loadAd must stay behind this same check.
                             if (ZZApplication.isShowAd) {
-                                loadAd("YOUR_AD_CODE_ID", 1);
+                                loadAd("YOUR_AD_CODE_ID", TTAdConstant.VERTICAL);
                                 toutiaoAd.startJumpResumeAdActivity(ConversionGoldActivity.this);
                             }
                             // The progress dialog is dismissed in onSuccess or onFailure when
                             // request 35 returns.
                             DialogMaker.showProgressDialog(ConversionGoldActivity.this, getString(R.string.text_load)).show();
-                            request(35);
+                            request(SealHttpAction.REQUEST_CODE_goldSpecsExchange);
                     }
                 });
                 builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -323,8 +312,8 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
         mEmptyTv.setOnClickListener(this);
         // onSuccess appends to both lists without clearing them, and these are the only requests
         // made for 33 and 34.
-        request(33);
-        request(34);
+        request(SealHttpAction.REQUEST_CODE_getGoldSpecs);
+        request(SealHttpAction.REQUEST_CODE_getGoldSpecsExchangeList);
         // The ad manager and TTAdNative are set up only when ads are enabled. Otherwise
         // mTTAdNative stays null.
         if (ZZApplication.isShowAd) {
@@ -342,11 +331,11 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
         // Request 33 loads specs, 34 loads exchange records, and 35 exchanges the spec at
         // currentSelectIndex. Any other code returns null.
         switch (requestCode) {
-            case 33:
+            case SealHttpAction.REQUEST_CODE_getGoldSpecs:
                 return action.getGoldSpecs();
-            case 34:
+            case SealHttpAction.REQUEST_CODE_getGoldSpecsExchangeList:
                 return action.getGoldSpecsExchangeList();
-            case 35:
+            case SealHttpAction.REQUEST_CODE_goldSpecsExchange:
                 return action.goldSpecsExchange(withdrawalEntityList.get(currentSelectIndex).getSpecsId());
         }
         return null;
@@ -398,7 +387,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
             return;
         }
         switch (requestCode) {
-            case 33:
+            case SealHttpAction.REQUEST_CODE_getGoldSpecs:
                 try {
                     // Results arrive as JSON strings. A code other than 200 shows the server
                     // message, and a parse error is only printed.
@@ -421,7 +410,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
                 break;
-            case 34:
+            case SealHttpAction.REQUEST_CODE_getGoldSpecsExchangeList:
                 try {
                     JSONObject jsonObject = new JSONObject((String) result);
                     if (jsonObject.getInt("code") == 200) {
@@ -460,7 +449,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
                 break;
-            case 35:
+            case SealHttpAction.REQUEST_CODE_goldSpecsExchange:
                 try {
                     JSONObject jsonObject = new JSONObject((String) result);
                     // On success the screen closes. On failure it stays open with the server

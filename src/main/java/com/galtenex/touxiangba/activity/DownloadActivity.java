@@ -123,14 +123,14 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         tasktypeid = getIntent().getStringExtra("tasktypeid");
         sps = new SharedPreferencesSettings(this);
         dbDownloadHelper = new DBDownloadHelper(this);
-        mBack = (ImageView) findViewById(R.id.mBack);
+        mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(getIntent().getStringExtra("title"));
         if (ZZApplication.isShowAd) {
             TTAdManager ttAdManager = TTAdManagerHolder.get();
@@ -138,9 +138,9 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
             mTTAdNative = ttAdManager.createAdNative(getApplicationContext());
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new MultiTypeAdapter();
@@ -237,10 +237,10 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
             DownloadManager downloadManager = DownloadManager.getInstance();
             downloadManager.setDownLoadCallback(new DownLoadCallback() {
                 @Override
-                public void onFailure(String url, String s) {
-                    super.onFailure(url, s);
-                    Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
-                    Logger.e("xxx", "onFailure=" + url + "/" + s);
+                public void onFailure(String url, String message) {
+                    super.onFailure(url, message);
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    Logger.e("xxx", "onFailure=" + url + "/" + message);
                     mProgressDialog.dismiss();
                 }
 
@@ -255,11 +255,11 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                 }
 
                 @Override
-                public void onSuccess(String url, String s) {
-                    super.onSuccess(url, s);
-                    Logger.e("xxx", "onSuccess=" + url + "/" + s);
+                public void onSuccess(String url, String filePath) {
+                    super.onSuccess(url, filePath);
+                    Logger.e("xxx", "onSuccess=" + url + "/" + filePath);
                     mProgressDialog.dismiss();
-                    apkFilePath = s;
+                    apkFilePath = filePath;
                     startInstall();
                 }
             });
@@ -364,14 +364,14 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                                     }
                                     for (int i = 0; i < myJson.length(); i++) {
                                         try {
-                                            JSONObject jsonObject2 = myJson.getJSONObject(i);
-                                            String appId = jsonObject2.getString("appId");
-                                            String taskId = jsonObject2.getString("taskId");
-                                            String appName = jsonObject2.getString("appName");
-                                            String appLogo = jsonObject2.getString("appLogo");
-                                            String appDesc = jsonObject2.getString("appDesc");
-                                            String appPackage = jsonObject2.getString("appPackage");
-                                            String appUrl = jsonObject2.getString("appUrl");
+                                            JSONObject appJson = myJson.getJSONObject(i);
+                                            String appId = appJson.getString("appId");
+                                            String taskId = appJson.getString("taskId");
+                                            String appName = appJson.getString("appName");
+                                            String appLogo = appJson.getString("appLogo");
+                                            String appDesc = appJson.getString("appDesc");
+                                            String appPackage = appJson.getString("appPackage");
+                                            String appUrl = appJson.getString("appUrl");
 
                                             DownloadBean downloadBean = new DownloadBean();
                                             downloadBean.setAppId(appId);
@@ -525,9 +525,9 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
     private void dialogShow(String price) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         final View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_feed_get_gold, null);
-        TextView mGold = (TextView) view.findViewById(R.id.mGold);
-        TextView mPlay = (TextView) view.findViewById(R.id.mPlay);
-        TextView mPush = (TextView) view.findViewById(R.id.mPush);
+        TextView mGold = view.findViewById(R.id.mGold);
+        TextView mPlay = view.findViewById(R.id.mPlay);
+        TextView mPush = view.findViewById(R.id.mPush);
         Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(view);
@@ -600,7 +600,6 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String msg = "Callback --> onError: " + code + ", " + message;
                 TToast.show(DownloadActivity.this, message);
             }
 
@@ -635,7 +634,6 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String msg = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String tip = "Callback --> " + msg;
                         TToast.show(DownloadActivity.this, msg);
                         if (rewardVerify) {
                             request(21);
@@ -677,7 +675,6 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(DownloadActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -686,25 +683,21 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(DownloadActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(DownloadActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String msg = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(DownloadActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String msg = "onInstalled==,fileName=" + fileName + ",appName=" + appName;
                         TToast.show(DownloadActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

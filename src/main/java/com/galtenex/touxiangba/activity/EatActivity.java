@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,6 +38,7 @@ import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.local.DBEatSleepHelper;
 import com.galtenex.touxiangba.util.local.EatSleepLocalEntity;
 import com.galtenex.touxiangba.widget.DialogMaker;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import java.text.DateFormat;
@@ -164,7 +164,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
                     return;
                 }
                 DialogMaker.showProgressDialog(EatActivity.this, "请稍后..", false);
-                request(20);
+                request(SealHttpAction.REQUEST_CODE_getReceiveGold);
             }
         });
 
@@ -198,27 +198,25 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    public void onFailure(int action, int statusCode, Object result) {
+    public void onFailure(int requestCode, int statusCode, Object result) {
         DialogMaker.dismissProgressDialog();
     }
 
     @Override
-    public void onSuccess(int action, Object result) {
+    public void onSuccess(int requestCode, Object result) {
         DialogMaker.dismissProgressDialog();
         if (result != null){
             try{
-                switch (action){
-                    case 20:
-                        String resu = (String)result;
-                        JSONObject object = new JSONObject(resu);
+                switch (requestCode){
+                    case SealHttpAction.REQUEST_CODE_getReceiveGold:
+                        JSONObject object = new JSONObject((String)result);
                         if (object.getInt("code") == 200){
                             orderId =object.getString("data");
                             receiveGold();
                         }
                         break;
-                    case 21:
-                        String res = (String)result;
-                        JSONObject jsonObject = new JSONObject(res);
+                    case SealHttpAction.REQUEST_CODE_goldDoubling:
+                        JSONObject jsonObject = new JSONObject((String)result);
                         if (jsonObject.getInt("code") == 200){
                             if (sps.getPreferenceValue("goldVoice",true)){
                                 mSoundPool.play(streamID,0.6f,0.6f,1,0,1);
@@ -267,9 +265,9 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public Object doInBackground(int requestCode, String key) throws HttpException {
         switch (requestCode){
-            case 20:
+            case SealHttpAction.REQUEST_CODE_getReceiveGold:
                 return action.getReceiveGold("",price,"1",tasktypeid);
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 return action.goldDoubling(orderId);
         }
         return null;
@@ -409,8 +407,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
         TextView mPush = view.findViewById(R.id.mPush);
         final Dialog dialog = builder.create();
         dialog.show();
-        Window window = dialog.getWindow();
-        window.setContentView(view);
+        dialog.getWindow().setContentView(view);
 
         mGold.setText("+" + price);
         mPlay.setOnClickListener(new View.OnClickListener() {
@@ -418,9 +415,9 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
             public void onClick(View v) {
                 if (ZZApplication.isShowAd){
                     isDoublingVideoShow = true;
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID",1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID",TTAdConstant.VERTICAL);
                 }else{
-                    request(21);
+                    request(SealHttpAction.REQUEST_CODE_goldDoubling);
                 }
                 dialog.dismiss();
             }
@@ -441,14 +438,13 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
         TextView mCancel = view.findViewById(R.id.mCancel);
         final Dialog dialog = builder.create();
         dialog.show();
-        Window window = dialog.getWindow();
-        window.setContentView(view);
+        dialog.getWindow().setContentView(view);
         mLook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isRandomVideoShow = true;
                 if (ZZApplication.isShowAd){
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID",1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID",TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
             }
@@ -502,7 +498,6 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String msg = "Callback --> onError: " + code + ", " + message;
                 TToast.show(EatActivity.this, message);
             }
             //视频资源缓存到本地的回调，缓存完成后直接展示广告
@@ -563,10 +558,9 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString =  "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String msg = "Callback --> " + logString;
                         TToast.show(EatActivity.this, logString);
                         if (rewardVerify && isDoublingVideoShow){
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                         isDoublingVideoShow = false;
                     }
@@ -580,7 +574,6 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg1 = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(EatActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -590,29 +583,21 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg2 =  "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(EatActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished( long totalBytes, String fileName, String appName) {
-                        String msg3 =  "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(EatActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String msg4 =  "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(EatActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String msg5 =  "onInstalled==,fileName=" + fileName + ",appName=" + appName;
-
                         TToast.show(EatActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
@@ -626,13 +611,13 @@ public class EatActivity extends BaseActivity implements View.OnClickListener{
     private String getAdType(int type){
         String msg= "";
         switch (type ) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 msg = "普通激励视频，type=" +type;
                 break;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 msg = "Playable激励视频，type=" +type;
                 break;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 msg = "纯Playable，type=" +type;
                 break;
             default: msg = "未知类型+type="+type;

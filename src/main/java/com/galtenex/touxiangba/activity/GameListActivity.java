@@ -106,14 +106,14 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         ll_mingxuanyixian = findViewById(R.id.ll_mingxuanyixian);
         ll_chihuodatiaozhan = findViewById(R.id.ll_chihuodatiaozhan);
         ll_xiaoxiaole = findViewById(R.id.ll_xiaoxiaole);
-        tv_fly_count = (TextView) findViewById(R.id.tv_fly_count);
-        tv_yigebunengshao_count = (TextView) findViewById(R.id.tv_yigebunengshao_count);
-        tv_2048_count = (TextView) findViewById(R.id.tv_2048_count);
-        tv_zhaonimei_count = (TextView) findViewById(R.id.tv_zhaonimei_count);
-        tv_xiangsuxiaoniao_count = (TextView) findViewById(R.id.tv_xiangsuxiaoniao_count);
-        tv_tankedazhan_count = (TextView) findViewById(R.id.tv_tankedazhan_count);
-        tv_mingxuanyixian_count = (TextView) findViewById(R.id.tv_mingxuanyixian_count);
-        tv_xiaoxiaole_count = (TextView) findViewById(R.id.tv_xiaoxiaole_count);
+        tv_fly_count = findViewById(R.id.tv_fly_count);
+        tv_yigebunengshao_count = findViewById(R.id.tv_yigebunengshao_count);
+        tv_2048_count = findViewById(R.id.tv_2048_count);
+        tv_zhaonimei_count = findViewById(R.id.tv_zhaonimei_count);
+        tv_xiangsuxiaoniao_count = findViewById(R.id.tv_xiangsuxiaoniao_count);
+        tv_tankedazhan_count = findViewById(R.id.tv_tankedazhan_count);
+        tv_mingxuanyixian_count = findViewById(R.id.tv_mingxuanyixian_count);
+        tv_xiaoxiaole_count = findViewById(R.id.tv_xiaoxiaole_count);
         if(ZZApplication.isShowAd){
             tv_fly_count.setText(toutiaoAd.getRand10000()+"人在玩");
             tv_yigebunengshao_count.setText(toutiaoAd.getRand10000()+"人在玩");
@@ -142,7 +142,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             tv_xiaoxiaole_count.setVisibility(View.GONE);
         }
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         ll_fly.setOnClickListener(this);
         rl_yigebunengshao.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         ll_chihuodatiaozhan.setOnClickListener(this);
         ll_xiaoxiaole.setOnClickListener(this);
 
-        mGold1 = (TextView) findViewById(R.id.mGold1);
+        mGold1 = findViewById(R.id.mGold1);
         mGold1.setOnClickListener(this);
 
 
@@ -174,7 +174,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        mExpressContainer = (FrameLayout) findViewById(R.id.banner_container);
+        mExpressContainer = findViewById(R.id.banner_container);
         if(ZZApplication.isShowAd){
             mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
             TTAdManagerHolder.get().requestPermissionIfNecessary(this);
@@ -261,7 +261,6 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 //返回view的宽高 单位 dp
-                String toastMsg = "render suc:"+(System.currentTimeMillis() - startTime);
                 mExpressContainer.removeAllViews();
                 mExpressContainer.addView(view);
             }
@@ -567,9 +566,9 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     private void dialogShow(String count){
         AlertDialog.Builder builder = new AlertDialog.Builder(GameListActivity.this);
         View inflate = LayoutInflater.from(GameListActivity.this).inflate(R.layout.dialog_feed_get_gold, null);
-        TextView mGold = (TextView) inflate.findViewById(R.id.mGold);
-        TextView mPlay = (TextView) inflate.findViewById(R.id.mPlay);
-        TextView mPush = (TextView) inflate.findViewById(R.id.mPush);
+        TextView mGold = inflate.findViewById(R.id.mGold);
+        TextView mPlay = inflate.findViewById(R.id.mPlay);
+        TextView mPush = inflate.findViewById(R.id.mPush);
         final Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(inflate);
@@ -602,8 +601,8 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     private void dialogVideoTipsShow(int type, int preference){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_video_contiuns_tips, null);
-        TextView mLook = (TextView) inflate.findViewById(R.id.mLook);
-        TextView mCancel = (TextView) inflate.findViewById(R.id.mCancel);
+        TextView mLook = inflate.findViewById(R.id.mLook);
+        TextView mCancel = inflate.findViewById(R.id.mCancel);
         final Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(inflate);
@@ -674,13 +673,11 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     mRewardAmount   奖励数量，可选
     mOrientation    期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL*/
     private void loadAd(String codeId, int orientation) {
-        boolean isExpress = mIsExpress;
-
         //配置用户信息
         String userID = sps.getPreferenceValue("userName", "");
 
         AdSlot.Builder adSlotBuilder;
-        if (isExpress) {//个性化模板广告需要传入期望广告view的宽、高，单位dp，请传入实际需要的大小，
+        if (mIsExpress) {//个性化模板广告需要传入期望广告view的宽、高，单位dp，请传入实际需要的大小，
             adSlotBuilder = new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
@@ -703,7 +700,6 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String text = "Callback --> onError: " + code + ", " + message;
                 TToast.show(GameListActivity.this, message);
             }
 
@@ -750,7 +746,6 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String text = "Callback --> " + logString;
                         TToast.show(GameListActivity.this, logString);
                         if(rewardVerify && mIsDoublingVideo){
                             request(21);
@@ -772,7 +767,6 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String bytesString  = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(GameListActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -781,25 +775,21 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String bytesString  = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(GameListActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String bytesString  = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(GameListActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String bytesString  = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(GameListActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String bytesString  = "onInstalled==,fileName=" + fileName + ",appName=" + appName;
                         TToast.show(GameListActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

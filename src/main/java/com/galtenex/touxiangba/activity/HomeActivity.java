@@ -99,9 +99,9 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
     private void dialogShow(String gold) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_feed_get_gold, null);
-        TextView mGold = (TextView) contentView.findViewById(R.id.mGold);
-        TextView mPlay = (TextView) contentView.findViewById(R.id.mPlay);
-        TextView mPush = (TextView) contentView.findViewById(R.id.mPush);
+        TextView mGold = contentView.findViewById(R.id.mGold);
+        TextView mPlay = contentView.findViewById(R.id.mPlay);
+        TextView mPush = contentView.findViewById(R.id.mPush);
         final Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(contentView);
@@ -130,13 +130,13 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
     private String getAdType(int type) {
         String msg;
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 msg = "普通激励视频，type=" + type;
                 break;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 msg = "Playable激励视频，type=" + type;
                 break;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 msg = "纯Playable，type=" + type;
                 break;
             default:
@@ -179,7 +179,6 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String msg = "Callback --> onError: " + code + ", " + String.valueOf(message);
                 TToast.show(HomeActivity.this,message);
             }
 
@@ -220,7 +219,6 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String msg = "Callback --> " + logString;
                         TToast.show(HomeActivity.this, logString);
                         if (rewardVerify && mIsDoublingVideo) {
                             request(21);
@@ -241,48 +239,30 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String appDownloadInfo = "onDownloadActive==totalBytes=" + totalBytes +
-                                ",currBytes=" + currBytes +
-                                ",fileName=" + fileName +
-                                ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
-                            TToast.show(HomeActivity.this,"下载中，点击下载区域暂停", 1);
+                            TToast.show(HomeActivity.this,"下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String appDownloadInfo = "onDownloadPaused===totalBytes=" + totalBytes +
-                                ",currBytes=" + currBytes +
-                                ",fileName=" + fileName +
-                                ",appName=" + appName;
-                        TToast.show(HomeActivity.this,"下载暂停，点击下载区域继续", 1);
+                        TToast.show(HomeActivity.this,"下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String appDownloadInfo = "onDownloadFailed==totalBytes=" + totalBytes +
-                                ",currBytes=" + currBytes +
-                                ",fileName=" + fileName +
-                                ",appName=" + appName;
-                        TToast.show(HomeActivity.this,"下载失败，点击下载区域重新下载", 1);
+                        TToast.show(HomeActivity.this,"下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String appDownloadInfo = "onDownloadFinished==totalBytes=" + totalBytes +
-                                ",fileName=" + fileName +
-                                ",appName=" + appName;
-                        TToast.show(HomeActivity.this,"下载完成，点击下载区域重新下载", 1);
+                        TToast.show(HomeActivity.this,"下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String appDownloadInfo = "onInstalled==" +
-                                ",fileName=" + fileName +
-                                ",appName=" + appName;
-                        TToast.show(HomeActivity.this,"安装完成，点击下载区域打开", 1);
+                        TToast.show(HomeActivity.this,"安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
 
@@ -303,7 +283,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
     }
 
     @Override
-    public Object doInBackground(int requestCode, String arg) throws HttpException {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
             case 21://双倍金币
                 return action.goldDoubling(orderId);
@@ -349,20 +329,19 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
         //	获取积分
         price = getIntent().getStringExtra("price");
         tasktypeid = getIntent().getStringExtra("tasktypeid");
-        sps = new SharedPreferencesSettings(this);
 
         dbVideoImageHelper = new DBVideoImageHelper(this);
 
-        mGold1 = (TextView) findViewById(R.id.mGold1);
+        mGold1 = findViewById(R.id.mGold1);
         mGold1.setOnClickListener(this);
 
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        iv_search = findViewById(R.id.iv_search);
         iv_search.setOnClickListener(this);
         findViewById(R.id.mBack).setOnClickListener(this);
         findViewById(R.id.mBack).setVisibility(View.VISIBLE); // activity_home is shared with VideowpHomeActivity, which has no back
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -397,7 +376,6 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
         }
 
         String userCode = sps.getPreferenceValue("userCode", "");
-        String currDate = TimeUtils.getCurrDate();
         if (!dbVideoImageHelper.isExistsImage(userCode)) {
             dbVideoImageHelper.insertImage(userCode);
         }
@@ -505,7 +483,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
         Field tabStrip = null;
         try {
             String name;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 name = "slidingTabIndicator";
             } else {
                 name = "mTabStrip";
@@ -541,10 +519,10 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
 
     public void updateGoldShow() {
         String userCode = sps.getPreferenceValue("userCode", "");
-        String currDate = TimeUtils.getCurrTime();
+        String currTime = TimeUtils.getCurrTime();
         String lastTime = dbVideoImageHelper.getImageLastTime(userCode);
-        int dayNum = TimeUtils.difference(lastTime, currDate);
-        if (dayNum >= 5 * 60) {
+        int difference = TimeUtils.difference(lastTime, currTime);
+        if (difference >= 5 * 60) {
             mGold1.setText("");
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         } else {
@@ -552,7 +530,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
             if (count2DownTimerUtils != null) {
                 count2DownTimerUtils.cancel();
             }
-            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, (5 * 60 - dayNum) * 1000, 1000);
+            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, (5 * 60 - difference) * 1000, 1000);
             count2DownTimerUtils.start();
         }
     }

@@ -124,17 +124,17 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         sps = new SharedPreferencesSettings(this);
         dbVideoImageHelper = new DBVideoImageHelper(this);
-        mGold1 = (TextView) findViewById(R.id.mGold1);
+        mGold1 = findViewById(R.id.mGold1);
         mGold1.setOnClickListener(this);
 
-        mBack = (ImageView) findViewById(R.id.mBack);
+        mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("图片赚");
         random = new Random();
         page = random.nextInt(200);
@@ -149,9 +149,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             //创建TTAdNative对象,用于调用广告请求接口
             mTTAdNative = ttAdManager.createAdNative(getApplicationContext());
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         adapter.register(TTNativeExpressAd.class, new NativeFeedViewBinder());
@@ -186,7 +186,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         getData();
 
         final String userCode = sps.getPreferenceValue("userCode", "");
-        String date = TimeUtils.getCurrDate();
 
         if (!dbVideoImageHelper.isExistsImage(userCode)) {
             dbVideoImageHelper.insertImage(userCode);
@@ -218,7 +217,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        Object obj = null;
         switch (requestCode) {
             case 1:
                 return action.getImageHome(type, page, pagesize);
@@ -227,7 +225,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             case 21:
                 return action.goldDoubling(orderId);
             default:
-                return obj;
+                return null;
         }
     }
 
@@ -297,8 +295,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         switch (requestCode) {
             case 1: {
                 try {
-                    String string = (String) data;
-                    JSONObject jsObj = new JSONObject(string);
+                    JSONObject jsObj = new JSONObject((String) data);
                     final String msg = jsObj.getString("msg");
                     JSONObject res = jsObj.getJSONObject("res");
                     if (page == pageInitValue) {
@@ -374,8 +371,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
             case 23: {
                 try {
-                    String string = (String) data;
-                    JSONObject jsObj = new JSONObject(string);
+                    JSONObject jsObj = new JSONObject((String) data);
                     int code = jsObj.getInt("code");
                     if (code == 200) {
                         orderId = jsObj.getString("data");
@@ -384,8 +380,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                         final String userCode = sps.getPreferenceValue("userCode", "");
                         dbVideoImageHelper.updateImageTime(userCode);
                         updateGoldShow();
-                        boolean On = sps.getPreferenceValue("goldVoice", true);
-                        if (On) {
+                        if (sps.getPreferenceValue("goldVoice", true)) {
                             mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
                         }
                     } else if (code != 200) {
@@ -399,21 +394,17 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
             case 21: {
                 try {
-                    String string = (String) data;
-                    JSONObject jsObj = new JSONObject(string);
+                    JSONObject jsObj = new JSONObject((String) data);
                     int code = jsObj.getInt("code");
-                    Toast toast = null;
                     if (code == 200) {
-                        boolean On = sps.getPreferenceValue("goldVoice", true);
-                        if (On) {
+                        if (sps.getPreferenceValue("goldVoice", true)) {
                             mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
                         }
-                        toast = Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT);
+                        Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                     } else if (code != 200) {
                         String message = jsObj.getString("message");
-                        toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+                        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                     }
-                    toast.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -469,9 +460,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.dialog_feed_get_gold, null);
-        TextView mGold = (TextView) view.findViewById(R.id.mGold);
-        TextView mPlay = (TextView) view.findViewById(R.id.mPlay);
-        TextView mPush = (TextView) view.findViewById(R.id.mPush);
+        TextView mGold = view.findViewById(R.id.mGold);
+        TextView mPlay = view.findViewById(R.id.mPlay);
+        TextView mPush = view.findViewById(R.id.mPush);
         final Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(view);
@@ -479,9 +470,8 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         mPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 1 = vertical orientation
                 if (ZZApplication.isShowAd) {
-                    loadAd("YOUR_REWARD_CODE_ID", 1);
+                    loadAd("YOUR_REWARD_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
                     request(21);
                 }
@@ -513,11 +503,10 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         if (difference >= 300) {
             mGold1.setText("可领取");
         } else {
-            int x = 300 - difference;
             if (count2DownTimerUtils != null) {
                 count2DownTimerUtils.cancel();
             }
-            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, x * 1000, 1000);
+            count2DownTimerUtils = new Count2DownTimerUtils(mGold1, (300 - difference) * 1000, 1000);
             count2DownTimerUtils.start();
         }
     }
@@ -526,15 +515,15 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     private String getAdType(int type){
         String label = "";
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 //激励视频广告
                 label = "普通激励视频，type=" + type;
                 break;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 //试玩视频
                 label = "Playable激励视频，type=" + type;
                 break;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 //纯试玩
                 label = "纯Playable，type=" + type;
                 break;
@@ -580,7 +569,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String logString = "Callback --> onError: " + code + ", " + String.valueOf(message);
                 TToast.show(ImageActivity.this, message);
             }
 
@@ -624,7 +612,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String log = "Callback --> " + logString;
                         TToast.show(ImageActivity.this, logString);
                         if (rewardVerify) {
                             request(21);
@@ -644,7 +631,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(ImageActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -653,26 +639,22 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(ImageActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
 
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(ImageActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String logString = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(ImageActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String logString = "onInstalled==" + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(ImageActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

@@ -92,7 +92,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				if(ZZApplication.isShowAd){
 					mIsDoubling = true;
-					loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+					loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 				}else{
 					request(21);
 				}
@@ -122,7 +122,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if(ZZApplication.isShowAd){
-					loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+					loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 				}
 				dialog.dismiss();
 			}
@@ -217,7 +217,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		tasktypeid = getIntent().getStringExtra("tasktypeid");
 
 		String userCode = sps.getPreferenceValue("userCode", "");
-		String currentDate = TimeUtils.getCurrDate();
 		
 		if (!dbRunHelper.isExistsRun(userCode)) {
 			dbRunHelper.insertRun(userCode, TimeUtils.getCurrTime(),TimeUtils.getCurrTime(),
@@ -247,7 +246,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onError(int code, String message) {
-				String log = "Callback --> onError: " + code + ", " + message;
 				TToast.show(RunActivity.this, message);
 			}
 
@@ -290,7 +288,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 					public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 						String log = "verify:" + rewardVerify + " amount:" + rewardAmount +
 								" name:" + rewardName;
-						String msg = "Callback --> " + log;
 						TToast.show(RunActivity.this, log);
 						if (rewardVerify && mIsDoubling) {
 							request(21);
@@ -312,7 +309,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-						String log = "onDownloadActive==totalBytes="+totalBytes+",currBytes="+currBytes+",fileName="+fileName+",appName="+appName;
 						if (!mHasShowDownloadActive) {
 							mHasShowDownloadActive = true;
 							TToast.show(RunActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -321,27 +317,23 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-						String log = "onDownloadPaused===totalBytes="+totalBytes+",currBytes="+currBytes+",fileName="+fileName+",appName="+appName;
 						TToast.show(RunActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
 					}
 
 					@Override
 					public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-						String log = "onDownloadFailed==totalBytes="+totalBytes+",currBytes="+currBytes+",fileName="+fileName+",appName="+appName;
 						TToast.show(RunActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
 
 					}
 
 					@Override
 					public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-						String log = "onDownloadFinished==totalBytes="+totalBytes+",fileName="+fileName+",appName="+appName;
 						TToast.show(RunActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
 
 					}
 
 					@Override
 					public void onInstalled(String fileName, String appName) {
-						String log = "onInstalled==,fileName="+fileName+",appName="+appName;
 						TToast.show(RunActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
 
 
@@ -414,11 +406,11 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
 	private String getAdType(int type) {
 		switch (type) {
-			case 0:
+			case TTAdConstant.AD_TYPE_COMMON_VIDEO:
 				return "普通激励视频，type=" + type;
-			case 1:
+			case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
 				return "Playable激励视频，type=" + type;
-			case 2:
+			case TTAdConstant.AD_TYPE_PLAYABLE:
 				return "纯Playable，type=" + type;
 			default:
 				return "未知类型+type=" + type;
@@ -452,13 +444,12 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	        				updateActivityGoldShow();
 	        			}
 	        			
-	               	 	boolean goldVoice = sps.getPreferenceValue("goldVoice", true);
-         	   	 		if(goldVoice){
+         	   	 		if(sps.getPreferenceValue("goldVoice", true)){
          	   	 			mSoundPool.play(streamID,0.6f, 0.6f, 1, 0, 1f);
          	   	 		}
                     	
         			}else{
-        				Toast.makeText(RunActivity.this, jsonObject.getString("message"), 0).show();
+        				Toast.makeText(RunActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
         			}
 	        	} catch (Exception e) {
 	        		e.printStackTrace();
@@ -470,14 +461,13 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	        		
 	        		if(jsonObject.getInt("code")==200) {
 	        			
-	    				boolean goldVoice = sps.getPreferenceValue("goldVoice", true);
-	    				if(goldVoice){
+	    				if(sps.getPreferenceValue("goldVoice", true)){
 	    					mSoundPool.play(streamID,0.6f, 0.6f, 1, 0, 1f);
 	    				}
 	    				
-	        			Toast.makeText(RunActivity.this,"金币已翻倍",0).show();
+	        			Toast.makeText(RunActivity.this,"金币已翻倍",Toast.LENGTH_SHORT).show();
 	        		}else{
-	        			Toast.makeText(RunActivity.this, jsonObject.getString("message"), 0).show();
+	        			Toast.makeText(RunActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 	        		}
 	        	} catch (Exception e) {
 	        		e.printStackTrace();
@@ -508,7 +498,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
             			}
 	    					
 	        		}else{
-	        			Toast.makeText(RunActivity.this, jsonObject.getString("message"), 0).show();
+	        			Toast.makeText(RunActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 	        		}
 	        	} catch (Exception e) {
 	        		e.printStackTrace();
@@ -535,13 +525,12 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         				}
         				
         				updateRunGoldShow();
-        				boolean goldVoice = sps.getPreferenceValue("goldVoice", true);
-        				if(goldVoice){
+        				if(sps.getPreferenceValue("goldVoice", true)){
         					mSoundPool.play(streamID,0.6f, 0.6f, 1, 0, 1f);
         				}
         					
         			}else{
-        				Toast.makeText(RunActivity.this, jsonObject.getString("message"), 0).show();
+        				Toast.makeText(RunActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
         			}
 		        } catch (Exception e) {
 		        	e.printStackTrace();
@@ -579,44 +568,44 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void setup() {
-        mBack = (ImageView) findViewById(R.id.mBack);
+        mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(this);
         
-        id_mb = (TextView) findViewById(R.id.id_mb);
+        id_mb = findViewById(R.id.id_mb);
         
-        mGold1 = (TextView) findViewById(R.id.mGold1);
-        mGold2 = (TextView) findViewById(R.id.mGold2);
-        mGold3 = (TextView) findViewById(R.id.mGold3);
-        mGold4 = (TextView) findViewById(R.id.mGold4);
+        mGold1 = findViewById(R.id.mGold1);
+        mGold2 = findViewById(R.id.mGold2);
+        mGold3 = findViewById(R.id.mGold3);
+        mGold4 = findViewById(R.id.mGold4);
         
         mGold1.setOnClickListener(this);
         mGold2.setOnClickListener(this);
         mGold3.setOnClickListener(this);
         mGold4.setOnClickListener(this);
         // 获取控件
-        mStepCount = (TextView) findViewById(R.id.mStepCount0);
+        mStepCount = findViewById(R.id.mStepCount0);
 
-        id_phase_iv_1 = (ImageView) findViewById(R.id.id_phase_iv_1);
-        id_phase_iv_2 = (ImageView) findViewById(R.id.id_phase_iv_2);
-        id_phase_iv_3 = (ImageView) findViewById(R.id.id_phase_iv_3);
-        id_phase_iv_4 = (ImageView) findViewById(R.id.id_phase_iv_4);
+        id_phase_iv_1 = findViewById(R.id.id_phase_iv_1);
+        id_phase_iv_2 = findViewById(R.id.id_phase_iv_2);
+        id_phase_iv_3 = findViewById(R.id.id_phase_iv_3);
+        id_phase_iv_4 = findViewById(R.id.id_phase_iv_4);
         
-        id_phase_tv_1 = (TextView) findViewById(R.id.id_phase_tv_1);
-        id_phase_tv_2 = (TextView) findViewById(R.id.id_phase_tv_2);
-        id_phase_tv_3 = (TextView) findViewById(R.id.id_phase_tv_3);
-        id_phase_tv_4 = (TextView) findViewById(R.id.id_phase_tv_4);
+        id_phase_tv_1 = findViewById(R.id.id_phase_tv_1);
+        id_phase_tv_2 = findViewById(R.id.id_phase_tv_2);
+        id_phase_tv_3 = findViewById(R.id.id_phase_tv_3);
+        id_phase_tv_4 = findViewById(R.id.id_phase_tv_4);
         
-        id_phase_gold_tv_1 = (TextView) findViewById(R.id.id_phase_gold_tv_1);
-        id_phase_gold_tv_2 = (TextView) findViewById(R.id.id_phase_gold_tv_2);
-        id_phase_gold_tv_3 = (TextView) findViewById(R.id.id_phase_gold_tv_3);
-        id_phase_gold_tv_4 = (TextView) findViewById(R.id.id_phase_gold_tv_4);
+        id_phase_gold_tv_1 = findViewById(R.id.id_phase_gold_tv_1);
+        id_phase_gold_tv_2 = findViewById(R.id.id_phase_gold_tv_2);
+        id_phase_gold_tv_3 = findViewById(R.id.id_phase_gold_tv_3);
+        id_phase_gold_tv_4 = findViewById(R.id.id_phase_gold_tv_4);
         
         id_phase_iv_1.setOnClickListener(this);
         id_phase_iv_2.setOnClickListener(this);
         id_phase_iv_3.setOnClickListener(this);
         id_phase_iv_4.setOnClickListener(this);
 
-        mPhaseProgress = (ProgressBar) findViewById(R.id.mPhaseProgress);
+        mPhaseProgress = findViewById(R.id.mPhaseProgress);
         // 初始化计步库
         TodayStepManager.startTodayStepService(getApplication());
         // 计步Service
@@ -655,7 +644,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
      * 步数回显
      */
     private void updateStepCount() {
-        String log = "updateStepCount : " + mStepSum;
         mStepCount.setText(String.valueOf(mStepSum));
         mPhaseProgress.setProgress(mStepSum);
     }
@@ -708,9 +696,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     	if (activityEntityList.size()>0) {
     		ActivityEntity activityEntity = activityEntityList.get(0);
 
-    		boolean isExist = dbRunHelper.isExists(userCode, activityEntity.getActivityCondition(), currentDate);
-			String isExistStr = "isExist--"+isExist;
-    		if (isExist) {
+    		if (dbRunHelper.isExists(userCode, activityEntity.getActivityCondition(), currentDate)) {
     			id_phase_iv_1.setImageResource(R.drawable.lottery_phase_1_icon);
 			}else{
 				id_phase_iv_1.setImageResource(R.drawable.lottery_phase_3_icon);
@@ -749,27 +735,13 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     	
     	String userCode = sps.getPreferenceValue("userCode", "");
     	
-    	String currentDate = TimeUtils.getCurrDate();
     	String currentTime = TimeUtils.getCurrTime();
     	RunLocalEntity runLocalEntity = dbRunHelper.getUser(userCode);
-    	
-    	String runLocalEntitytime1 = "runLocalEntity.getLastTime1() = "+runLocalEntity.getLastTime1();
-    	String runLocalEntity2Time1 = "runLocalEntity.getLastTime1(),currentTime2 = "+currentTime;
-    	String runLocalEntitytime2 = "runLocalEntity.getLastTime2() = "+runLocalEntity.getLastTime2();
-    	String runLocalEntitytime3 = "runLocalEntity.getLastTime3() = "+runLocalEntity.getLastTime3();
-    	String runLocalEntitytime4 = "runLocalEntity.getLastTime4() = "+runLocalEntity.getLastTime4();
-    	
     	
     	int time1 = TimeUtils.difference(runLocalEntity.getLastTime1(), currentTime);
     	int time2 = TimeUtils.difference(runLocalEntity.getLastTime2(), currentTime);
     	int time3 = TimeUtils.difference(runLocalEntity.getLastTime3(), currentTime);
     	int time4 = TimeUtils.difference(runLocalEntity.getLastTime4(), currentTime);
-
-    	
-    	String time1Msg = "time1=="+time1;
-    	String time2Msg = "time2=="+time2;
-    	String time3Msg = "time3=="+time3;
-    	String time4Msg = "time4=="+time4;
     	
     	if (time1 >= 300) {
     		mGold1.setText("可领取");
@@ -857,10 +829,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
         	request(23);
         	if(ZZApplication.isShowAd){
-        		int value = toutiaoAd.getRundomInt();
         		
-        		if (value% 4 == 0) {
-            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+        		if (toutiaoAd.getRundomInt() % 4 == 0) {
+            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
     			}
@@ -872,10 +843,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 			request(23);
         	if(ZZApplication.isShowAd){
-        		int value = toutiaoAd.getRundomInt();
         		
-        		if (value% 4 == 0) {
-            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+        		if (toutiaoAd.getRundomInt() % 4 == 0) {
+            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
     			}
@@ -887,10 +857,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 			request(23);
         	if(ZZApplication.isShowAd){
-        		int value = toutiaoAd.getRundomInt();
         		
-        		if (value% 4 == 0) {
-            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+        		if (toutiaoAd.getRundomInt() % 4 == 0) {
+            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
     			}
@@ -902,10 +871,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			request(23);
 			clickGoldIndex = 3;
         	if(ZZApplication.isShowAd){
-        		int value = toutiaoAd.getRundomInt();
         		
-        		if (value% 4 == 0) {
-            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+        		if (toutiaoAd.getRundomInt() % 4 == 0) {
+            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
     			} else {
     				toutiaoAd.startJumpResumeAdActivity(this);
     			}
@@ -929,10 +897,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 						price = activityEntity.getActivityReward();
 						
 						if(ZZApplication.isShowAd){
-							int value = toutiaoAd.getRundomInt();
 			        		
-			        		if (value% 4 == 0) {
-			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
+			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
 								return;
@@ -967,10 +934,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 						
 						if(ZZApplication.isShowAd){
 							
-							int value = toutiaoAd.getRundomInt();
 			        		
-			        		if (value% 4 == 0) {
-			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
+			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
 								return;
@@ -1003,10 +969,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 						
 						if(ZZApplication.isShowAd){
 							
-							int value = toutiaoAd.getRundomInt();
 			        		
-			        		if (value% 4 == 0) {
-			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
+			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
 								return;
@@ -1042,10 +1007,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 						
 						if(ZZApplication.isShowAd){
 							
-							int value = toutiaoAd.getRundomInt();
 			        		
-			        		if (value% 4 == 0) {
-			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
+			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
 								request(20);
 								return;
@@ -1068,7 +1032,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		}
 		
 		// 步数未达到活动条件
-		Toast.makeText(RunActivity.this, "当前步数还不够哦", 0).show();
+		Toast.makeText(RunActivity.this, "当前步数还不够哦", Toast.LENGTH_SHORT).show();
 	}
     
 }

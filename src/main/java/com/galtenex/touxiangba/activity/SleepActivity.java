@@ -38,6 +38,7 @@ import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.local.DBEatSleepHelper;
 import com.galtenex.touxiangba.util.local.EatSleepLocalEntity;
 import com.galtenex.touxiangba.widget.DialogMaker;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import java.text.SimpleDateFormat;
@@ -97,7 +98,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         tasktypeid = getIntent().getStringExtra("tasktypeid");
         mBack = findViewById(R.id.mBack);
         mBack.setOnClickListener(this);
-        mTaskRecycler = (RecyclerView) findViewById(R.id.mTaskRecycler);
+        mTaskRecycler = findViewById(R.id.mTaskRecycler);
         mStartTask = findViewById(R.id.mStartTask);
         mTvTips = findViewById(R.id.mTvTips);
         mTvJinBiTips_sleep = findViewById(R.id.mTvJinBiTips_sleep);
@@ -125,7 +126,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
                 DialogMaker.showProgressDialog(SleepActivity.this, "请稍后..", false);
-                request(20);
+                request(SealHttpAction.REQUEST_CODE_getReceiveGold);
             }
         });
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -156,10 +157,10 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 20: {
+            case SealHttpAction.REQUEST_CODE_getReceiveGold: {
                 return action.getReceiveGold("", price, "1", tasktypeid);
             }
-            case 21: {
+            case SealHttpAction.REQUEST_CODE_goldDoubling: {
                 return action.goldDoubling(orderId);
             }
         }
@@ -172,10 +173,9 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         if (result == null)
             return;
         switch (requestCode) {
-            case 20: {
+            case SealHttpAction.REQUEST_CODE_getReceiveGold: {
                 try {
-                    String resultStr = (String) result;
-                    JSONObject jb = new JSONObject(resultStr);
+                    JSONObject jb = new JSONObject((String) result);
                     if (jb.getInt("code") == 200) {
                         orderId = jb.getString("data");
                         dialogShow();
@@ -203,10 +203,9 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 
                 break;
             }
-            case 21: {
+            case SealHttpAction.REQUEST_CODE_goldDoubling: {
                 try {
-                    String resultStr = (String) result;
-                    JSONObject jb = new JSONObject(resultStr);
+                    JSONObject jb = new JSONObject((String) result);
                     if (jb.getInt("code") == 200) {
                         if (sps.getPreferenceValue("goldVoice", true)) {
                             mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1);
@@ -223,11 +222,11 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public static void start(Context content) {
-        Intent intent = new Intent(content, SleepActivity.class);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, SleepActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         ZZApplication.getInstance().finishAll();
-        content.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -264,7 +263,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     isDoublingAdShow = true;
                     loadAd("YOUR_AD_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
-                    request(21);
+                    request(SealHttpAction.REQUEST_CODE_goldDoubling);
                 }
                 dialog.dismiss();
             }
@@ -280,8 +279,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 
     public void getData() {
         DialogMaker.showProgressDialog(SleepActivity.this, "请稍后..", false);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 DialogMaker.dismissProgressDialog();
                 String currDate = TimeUtils.getCurrDate();
@@ -297,16 +295,16 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     Date eveningStartDate = format.parse(eveningStart);
                     Date eveningEndDate = format.parse(eveningEnd);
 
-                    boolean MinuteStartDate = TimeUtils.isEffectiveDate(new Date(), morningStartDate, morningEndDate);
-                    boolean Eveninginute = TimeUtils.isEffectiveDate(new Date(), eveningStartDate, eveningEndDate);
-                    if (MinuteStartDate || Eveninginute) {
+                    boolean inMorning = TimeUtils.isEffectiveDate(new Date(), morningStartDate, morningEndDate);
+                    boolean inEvening = TimeUtils.isEffectiveDate(new Date(), eveningStartDate, eveningEndDate);
+                    if (inMorning || inEvening) {
                         String userCode = sps.getPreferenceValue("userCode", "");
                         if (!dbEatSleepHelper.isExists(userCode, "2", currDate)) {
                             dbEatSleepHelper.insert(userCode, "2", currDate, "0", "0", "0");
                         }
                         EatSleepLocalEntity local = dbEatSleepHelper.getEatSleepByCondition(userCode, "2", currDate);
                         sleepDate = currDate;
-                        sleepMorning = MinuteStartDate;
+                        sleepMorning = inMorning;
                         int claimed = Integer.parseInt(sleepMorning ? local.getZaoshang() : local.getWanshang());
                         showRecyclerView(claimed < 5);
                         golds.clear();
@@ -394,7 +392,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     .setRewardAmount(50)
                     .setExpressViewAcceptedSize(500, 500);
         } else {
-            adSlotBuilder = new com.bytedance.sdk.openadsdk.AdSlot.Builder()
+            adSlotBuilder = new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setRewardName("金币") //奖励的名称
@@ -412,7 +410,6 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String log = "Callback --> onError: " + code + ", " + message;
                 TToast.show(SleepActivity.this, message);
             }
 
@@ -457,10 +454,9 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String log = "Callback --> " + logString;
                         TToast.show(SleepActivity.this, logString);
                         if (rewardVerify && isDoublingAdShow) {
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                         isDoublingAdShow = false;
                     }
@@ -478,7 +474,6 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(SleepActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -487,25 +482,21 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(SleepActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(SleepActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String logString = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(SleepActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String logString = "onInstalled==,fileName=" + fileName + ",appName=" + appName;
                         TToast.show(SleepActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

@@ -137,8 +137,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
         });
         tvTitle = findViewById(R.id.tvTitle);
-        String title = getIntent().getStringExtra("title");
-        tvTitle.setText(title);
+        tvTitle.setText(getIntent().getStringExtra("title"));
         random = new Random();
         page = random.nextInt(300);
         pageInitValue = page;
@@ -154,9 +153,9 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         // 以上是穿山甲视频广告添加
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
 
@@ -195,7 +194,6 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
         });
         getData();
         String userCode = sps.getPreferenceValue("userCode", "");
-        String currTime = TimeUtils.getCurrDate();
         if (!dbVideoImageHelper.isExistsVideo(userCode)) {
             dbVideoImageHelper.insertVideo(userCode);
         }
@@ -209,8 +207,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
         //视频页面弹窗提示
         if (ZZApplication.isShowAd) {
-        boolean isvideoTips = sps.getPreferenceValue("videoTips", false);
-        if (!isvideoTips) {
+        if (!sps.getPreferenceValue("videoTips", false)) {
             sps.setPreferenceValue("videoTips", true);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("玩法介绍");
@@ -315,19 +312,19 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
         switch (requestType) {
             case 3: // 视频列表
-                String result1 = (String) response;
+                String resultStr = (String) response;
                 JSONObject result=null;
                 try {
-                    result = new JSONObject(result1);
+                    result = new JSONObject(resultStr);
                     int length = 0;
-                    int code1 = result.getInt("code");
+                    int code = result.getInt("code");
                     JSONObject res = result.getJSONObject("res");
                     //如果是初始化数据先清空
                     if (page == pageInitValue) {
                         items.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    if (code1 == 0) {
+                    if (code == 0) {
                         JSONArray videowp = res.getJSONArray("videowp");
                         length = videowp.length();
                         if (length == 0) {
@@ -369,8 +366,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                 break;
             case 21: // 金币翻倍
                 try {
-                    String result2 = (String) response;
-                    JSONObject jsonObject = new JSONObject(result2);
+                    JSONObject jsonObject = new JSONObject((String) response);
                     if (jsonObject.getInt("code")==200) {
                         if (sps.getPreferenceValue("goldVoice", true)) {
                             //第一个参数soundID
@@ -391,8 +387,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                 break;
             case 23: // 领取金币
                 try {
-                    String result2 = (String) response;
-                    JSONObject jsonObject = new JSONObject(result2);
+                    JSONObject jsonObject = new JSONObject((String) response);
                     //2、判断code码
                     if (jsonObject.getInt("code") == 200) {
                         //3、获取data里面的订单id
@@ -480,7 +475,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
             case R.id.mGold1:
                 if (ZZApplication.isShowAd) {
                 if (toutiaoAd.getRundomInt() % 4 == 0) {
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
                     toutiaoAd.startJumpResumeAdActivity(this);
                 }
@@ -510,7 +505,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                 //激励视频广告
                 if (ZZApplication.isShowAd) {
                     mIsDoublingVideo = true;
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
                     request(21);
                 }
@@ -560,7 +555,6 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String logString = "Callback --> " + "onError: " + code + ", " + String.valueOf(message);
                 TToast.show(VideoActivity.this, message);
             }
 
@@ -617,7 +611,6 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String callbackString = "Callback --> " + logString;
                         TToast.show(VideoActivity.this, logString);
                         if (rewardVerify && mIsDoublingVideo) {
                             request(21);
@@ -638,7 +631,6 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadActive==totalBytes="  + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(VideoActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -647,25 +639,21 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(VideoActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String logString = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(VideoActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String logString = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(VideoActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String logString = "onInstalled==" + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(VideoActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
@@ -678,11 +666,11 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     private String getAdType(int type) {
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 return "普通激励视频，type=" + type;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 return "Playable激励视频，type=" + type;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 return "纯Playable，type=" + type;
             default:
                 return "未知类型+type=" + type;

@@ -87,10 +87,9 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         this.price = getIntent().getStringExtra("price");
         this.tasktypeid = getIntent().getStringExtra("tasktypeid");
 
-        sps = new SharedPreferencesSettings(this);
         dbGameHelper = new DBGameHelper(this);
 
-        mGold1 = (TextView) findViewById(R.id.mGold1);
+        mGold1 = findViewById(R.id.mGold1);
         mGold1.setOnClickListener(this);
 
         //初始化穿山甲
@@ -102,9 +101,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         }
 
         String userCode = sps.getPreferenceValue("userCode", "");
-        String mDate = TimeUtils.getCurrDate();
-        boolean flag = dbGameHelper.isExists(userCode);
-        if (!flag) {
+        if (!dbGameHelper.isExists(userCode)) {
             dbGameHelper.insert(userCode);
         }
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -189,12 +186,10 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         if (result == null) {
             return;
         }
-        String jsonStr = "";
         switch (requestCode) {
             case 21:
                 try {
-                    jsonStr = (String) result;
-                    final JSONObject jo = new JSONObject(jsonStr);
+                    final JSONObject jo = new JSONObject((String) result);
                     String code = jo.getInt("code") + "";
                     if ("200".equals(code)) {
                         if (sps.getPreferenceValue("goldVoice", true)) {
@@ -202,8 +197,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                         }
                         Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                     } else {
-                        String msg = jo.getString("message");
-                        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, jo.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -211,8 +205,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 23:
                 try {
-                    jsonStr = (String) result;
-                    final JSONObject jo = new JSONObject(jsonStr);
+                    final JSONObject jo = new JSONObject((String) result);
                     String code = jo.getInt("code") + "";
                     if ("200".equals(code)) {
                         orderId = jo.getString("data");
@@ -225,8 +218,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                             mSoundPool.play(streamID, (float) 0.6, (float) 0.6, 1, 0, 1.0f);
                         }
                     } else {
-                        String msg = jo.getString("message");
-                        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, jo.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,11 +245,11 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
     public void updateGoldShow() {
         String userCode = sps.getPreferenceValue("userCode", "");
-        String mDate = TimeUtils.getCurrTime();
-        String dbDate = dbGameHelper.getLastTime(userCode);
-        int timeDate = TimeUtils.difference(dbDate, mDate);
+        String currTime = TimeUtils.getCurrTime();
+        String lastTime = dbGameHelper.getLastTime(userCode);
+        int difference = TimeUtils.difference(lastTime, currTime);
         //游戏金币显示 5分钟倒计时
-        if (timeDate >= 5 * 60) {
+        if (difference >= 5 * 60) {
             mGold1.setText("");
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         } else {
@@ -265,18 +257,18 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
             if (count2DownTimer != null) {
                 count2DownTimer.cancel();
             }
-            count2DownTimer = new Count2DownTimerUtils(mGold1, (5 * 60 - timeDate) * 1000, 1000L);
+            count2DownTimer = new Count2DownTimerUtils(mGold1, (5 * 60 - difference) * 1000, 1000L);
             count2DownTimer.start();
         }
     }
 
     private void dialogShow(final String gold) {
-        AlertDialog.Builder b = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_feed_get_gold, null);
         final TextView mGold = view.findViewById(R.id.mGold);
         final TextView mPlay = view.findViewById(R.id.mPlay);
         final TextView mPush = view.findViewById(R.id.mPush);
-        final Dialog dialog = b.create();
+        final Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(view);
         mGold.setText("+" + gold);
@@ -322,7 +314,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
     /**
      * 加载并播放激励视频广告
      */
-    private void loadAd(String codeId, int rewardVideo) {
+    private void loadAd(String codeId, int orientation) {
         String userName = sps.getPreferenceValue("userName", "");
         AdSlot.Builder adSlotBuilder;
         if (mIsExpress) {
@@ -344,19 +336,17 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
         mTTAdNative.loadRewardVideoAd(adSlotBuilder.setUserID(userName)
                 .setMediaExtra("media_extra") //用户透传的信息
-                .setOrientation(rewardVideo)//期望视频的播放方向
+                .setOrientation(orientation)//期望视频的播放方向
 
                 .build(), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String id = "Callback --> onError: " + code + ", " + message;
                 TToast.show(MainGameActivity.this, message);
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                String msg = "rewardVideoAd loaded 广告类型：" + getAdType(ad.getRewardVideoAdType());
-                TToast.show(MainGameActivity.this, msg);
+                TToast.show(MainGameActivity.this, "rewardVideoAd loaded 广告类型：" + getAdType(ad.getRewardVideoAdType()));
                 mIsLoaded = false;
                 mttRewardVideoAd = ad;
                 mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -387,10 +377,9 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                        String id = "verify:" + rewardVerify + " amount:" + rewardAmount +
+                        String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName;
-                        String msg = "Callback --> " + id;
-                        TToast.show(MainGameActivity.this, id);
+                        TToast.show(MainGameActivity.this, logString);
                         if (rewardVerify) {
                             request(21);
                         }
@@ -409,7 +398,6 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        String id = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
                             TToast.show(MainGameActivity.this, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
@@ -418,25 +406,21 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        String id = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(MainGameActivity.this, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        String id = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(MainGameActivity.this, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        String id = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         TToast.show(MainGameActivity.this, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        String id = "onInstalled==,fileName=" + fileName + ",appName=" + appName;
                         TToast.show(MainGameActivity.this, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });

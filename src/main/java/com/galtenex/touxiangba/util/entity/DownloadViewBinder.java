@@ -35,10 +35,10 @@ public class DownloadViewBinder extends ItemViewBinder<DownloadBean, DownloadVie
 
         ViewHolder(View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_subtitle = (TextView) itemView.findViewById(R.id.item_subtitle);
-            item_btn = (TextView) itemView.findViewById(R.id.item_btn);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_subtitle = itemView.findViewById(R.id.item_subtitle);
+            item_btn = itemView.findViewById(R.id.item_btn);
         }
     }
 
@@ -70,8 +70,7 @@ public class DownloadViewBinder extends ItemViewBinder<DownloadBean, DownloadVie
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_download, parent, false);
-        ViewHolder holder = new ViewHolder(root);
-        return holder;
+        return new ViewHolder(root);
     }
 
     /**
@@ -82,7 +81,6 @@ public class DownloadViewBinder extends ItemViewBinder<DownloadBean, DownloadVie
     protected void onBindViewHolder(final ViewHolder holder,
                                     final DownloadBean item) {
         Context context = holder.itemView.getContext();
-        View itemView = holder.itemView;
         RequestBuilder<Drawable> request = Glide.with(context.getApplicationContext()).load(item.getAppLogo());
         request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
         request.into(holder.item_icon);
@@ -93,12 +91,6 @@ public class DownloadViewBinder extends ItemViewBinder<DownloadBean, DownloadVie
         // Falls back to "" when no userCode is stored, and the record lookup then uses that empty
         // code.
         String userCode = sps.getPreferenceValue("userCode", "");
-        String existsInfo = "dbDownloadHelper.isExists(userCode,item.getAppPackage())=" +
-                dbDownloadHelper.isExists(userCode, item.getAppPackage());
-        String packageInfo = "item.getAppPackage()=" +
-                item.getAppPackage();
-        String userInfo = "userCode=" +
-                userCode;
         if (dbDownloadHelper.isExists(userCode, item.getAppPackage())) {
             if (!checkAppInstalled(context, item.getAppPackage())) {
                 holder.item_btn.setText("下载APP");

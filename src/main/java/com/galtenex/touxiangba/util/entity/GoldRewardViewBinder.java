@@ -1,7 +1,6 @@
 package com.galtenex.touxiangba.util.entity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,17 +27,16 @@ public class GoldRewardViewBinder extends ItemViewBinder<GoldRewardBean, GoldRew
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_gold = (TextView) itemView.findViewById(R.id.tv_gold);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_gold = itemView.findViewById(R.id.tv_gold);
+            tv_content = itemView.findViewById(R.id.tv_content);
         }
     }
 
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_gold_list_adapter, parent, false);
-        ViewHolder holder = new ViewHolder(root);
-        return holder;
+        return new ViewHolder(root);
     }
 
     /**
@@ -48,15 +46,11 @@ public class GoldRewardViewBinder extends ItemViewBinder<GoldRewardBean, GoldRew
     @Override
     protected void onBindViewHolder(final ViewHolder holder,
                                     final GoldRewardBean item) {
-        Context context = holder.itemView.getContext();
-        View itemView = holder.itemView;
-
         // Formatted in the device time zone; for example, 0 gives 1970-01-01 00:00:00 in UTC.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // receiveTime must be a decimal long, or Long.valueOf throws NumberFormatException.
         long time = Long.valueOf(item.getReceiveTime());
-        String content = sdf.format(new Date(time));
-        holder.tv_content.setText(content);
+        holder.tv_content.setText(sdf.format(new Date(time)));
         // For example, 20 shows as "+20".
         holder.tv_gold.setText("+" + item.getReceiveGold());
         // The codes are compared as text. A null Integer becomes "null" and matches no branch.

@@ -33,7 +33,6 @@ public class WithdrawalViewBinder extends ItemViewBinder<WithdrawalBean, Withdra
     @Override
     protected void onBindViewHolder(ViewHolder holder, WithdrawalBean item) {
         final Context context = holder.itemView.getContext();
-        View itemView = holder.itemView;
         // Only pay way 1 gets the first icon; every other value, 0 and a missing one included, gets the second.
         if (Integer.valueOf(1).equals(item.getWithdralPayWay())) { //1:支付宝提现
             holder.item_from.setImageResource(R.drawable.wr_zfb_icon);
@@ -70,9 +69,8 @@ public class WithdrawalViewBinder extends ItemViewBinder<WithdrawalBean, Withdra
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // withdrawaTime must hold epoch milliseconds as decimal digits, since Long.valueOf accepts
         // nothing else.
-        long lcc_time = Long.valueOf(item.getWithdrawaTime());
-        String re_StrTime = sdf.format(new Date(lcc_time));
-        holder.item_date.setText(re_StrTime); //提现时间
+        long withdrawalMillis = Long.valueOf(item.getWithdrawaTime());
+        holder.item_date.setText(sdf.format(new Date(withdrawalMillis))); //提现时间
     }
 
     @Override
