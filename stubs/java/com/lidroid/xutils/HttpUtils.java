@@ -1,6 +1,7 @@
-// Plain stand-in for the multipart HTTP library of the uploads (xUtils-2 style; written from its
-// callers in this app). send really POSTs the form as multipart/form-data with HttpURLConnection on a background thread and reports the
-// response body to the callback on the main thread. Only the members the app calls.
+// Plain stand-in for the multipart HTTP library of the uploads (xUtils 2; written from its callers
+// in this app). send really POSTs the form as multipart/form-data with HttpURLConnection on a
+// background thread and reports the response body to the callback on the main thread. Only the
+// members the app calls.
 package com.lidroid.xutils;
 
 import com.lidroid.xutils.exception.HttpException;

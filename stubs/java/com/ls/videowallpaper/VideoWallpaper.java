@@ -1,8 +1,7 @@
-// Plain stand-in for com.ls.videowallpaper.VideoWallpaper (written from its callers in this app):
-// a live wallpaper service that would play a video file. setToWallPaper remembers the path and
-// opens the system's live wallpaper chooser on this service; voiceNormal/voiceSilence switch the
-// sound on/off. The drawing of the video is a plain stand-in: the surface is filled with one
-// colour.
+// Plain stand-in for com.ls.videowallpaper.VideoWallpaper (written from its callers in this app): a
+// live wallpaper service that would play a video file. setToWallPaper remembers the path and opens
+// the system's live wallpaper chooser on this service; voiceNormal/voiceSilence switch the sound
+// on/off. The drawing of the video is a plain stand-in: the surface is filled with one colour.
 package com.ls.videowallpaper;
 
 import android.app.WallpaperManager;

@@ -1,6 +1,5 @@
-// Plain stand-in for the image picker com.zhihu.matisse (written from its callers in this app),
-// It hands on to the system's image pick
-// intent. Only the members the app calls.
+// Plain stand-in for the image picker com.zhihu.matisse (written from its callers in this app). It
+// hands on to the system's image pick intent. Only the members the app calls.
 package com.zhihu.matisse;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Plain stand-in for the image picker com.zhihu.matisse (written from its callers in this app):
-// the picked media's types. Only the members the app calls.
+// Plain stand-in for the image picker com.zhihu.matisse (written from its callers in this app): the
+// picked media's types. Only the members the app calls.
 package com.zhihu.matisse;
 
 import java.util.EnumSet;

@@ -1,6 +1,6 @@
-// Plain stand-in for the image picker com.zhihu.matisse (written from its callers in this app):
-// the picker's settings. The system picker draws its own grid, so the look-and-feel settings are
-// only kept; forResult starts the system's image pick intent. Only the members the app calls.
+// Plain stand-in for the image picker com.zhihu.matisse (written from its callers in this app): the
+// picker's settings. The system picker draws its own grid, so the look-and-feel settings are only
+// kept; forResult starts the system's image pick intent. Only the members the app calls.
 package com.zhihu.matisse;
 
 import android.content.Intent;

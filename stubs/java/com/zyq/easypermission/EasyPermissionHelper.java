@@ -1,6 +1,5 @@
 // Plain stand-in for the permission library com.zyq.easypermission (written from its callers in
-// this app): asks the framework and reports the answer.
-// Only the members the app calls.
+// this app): asks the framework and reports the answer. Only the members the app calls.
 package com.zyq.easypermission;
 
 import android.app.AlertDialog;

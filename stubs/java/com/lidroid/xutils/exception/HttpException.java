@@ -1,5 +1,5 @@
-// Plain stand-in for the multipart HTTP library (xUtils-2 style; written from its callers in this
-// app): a failed request.
+// Plain stand-in for the multipart HTTP library (xUtils 2; written from its callers in this app): a
+// failed request.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {

@@ -1,5 +1,5 @@
-// Plain stand-in for the multipart HTTP library (xUtils-2 style; written from its callers in this
-// app): the form's fields. Only the members the app calls.
+// Plain stand-in for the multipart HTTP library (xUtils 2; written from its callers in this app):
+// the form's fields. Only the members the app calls.
 package com.lidroid.xutils.http;
 
 import java.io.File;

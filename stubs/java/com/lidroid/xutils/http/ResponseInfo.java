@@ -1,5 +1,5 @@
-// Plain stand-in for the multipart HTTP library (xUtils-2 style; written from its callers in this
-// app): the response, with result = its body.
+// Plain stand-in for the multipart HTTP library (xUtils 2; written from its callers in this app):
+// the response, with result = its body.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {

@@ -1,5 +1,5 @@
-// Plain stand-in for the step counter library com.today.step.lib (written from its callers in
-// this app): the step service's binder interface, with its Stub.
+// Plain stand-in for the step counter library com.today.step.lib (written from its callers in this
+// app): the step service's binder interface, with its Stub.
 package com.today.step.lib;
 
 import android.os.Binder;

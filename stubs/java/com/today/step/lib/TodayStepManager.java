@@ -1,5 +1,5 @@
-// Plain stand-in for the step counter library com.today.step.lib (written from its callers in
-// this app): starts the step service. Only the members the app calls.
+// Plain stand-in for the step counter library com.today.step.lib (written from its callers in this
+// app): starts the step service. Only the members the app calls.
 package com.today.step.lib;
 
 import android.app.Application;

@@ -1,5 +1,5 @@
-// Plain stand-in for the multipart HTTP library (xUtils-2 style; written from its callers in this
-// app): the request's callback, called on the main thread. Only the members the app calls.
+// Plain stand-in for the multipart HTTP library (xUtils 2; written from its callers in this app):
+// the request's callback, called on the main thread. Only the members the app calls.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
