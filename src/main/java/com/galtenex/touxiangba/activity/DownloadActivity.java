@@ -49,6 +49,7 @@ import com.galtenex.touxiangba.util.entity.LoadingViewBinder;
 import com.galtenex.touxiangba.util.entity.NativeFeedViewBinder;
 import com.galtenex.touxiangba.util.local.DBDownloadHelper;
 import com.galtenex.touxiangba.util.log.Logger;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.download.DownLoadCallback;
 import com.galtenex.touxiangba.util.network.download.DownloadManager;
 import com.galtenex.touxiangba.util.network.http.HttpException;
@@ -295,13 +296,13 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
     public Object doInBackground(int requestCode, String id) throws HttpException {
         Object result = null;
         switch (requestCode) {
-            case 49:
+            case SealHttpAction.REQUEST_CODE_download:
                 result = action.getDownloadTaskList(page, pagesize);
                 break;
             case 23:
                 result = action.getReceiveGold("", price, "1", downloadBean.getTaskId());
                 break;
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 result = action.goldDoubling(orderId);
                 break;
         }
@@ -341,7 +342,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         if (result != null) {
             String ret = null;
             switch (requestCode) {
-                case 49:
+                case SealHttpAction.REQUEST_CODE_download:
                     ret = (String) result;
                     try {
                         JSONObject mResultJson = new JSONObject(ret);
@@ -423,7 +424,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                         ex.printStackTrace();
                     }
                     break;
-                case 21:
+                case SealHttpAction.REQUEST_CODE_goldDoubling:
                     ret = (String) result;
                     try {
                         JSONObject mResultJson = new JSONObject(ret);
@@ -508,7 +509,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     public void getData() {
-        request(49);
+        request(SealHttpAction.REQUEST_CODE_download);
     }
 
 
@@ -538,7 +539,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                 if (ZZApplication.isShowAd) {
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
-                    request(21);
+                    request(SealHttpAction.REQUEST_CODE_goldDoubling);
                 }
                 dialog.dismiss();
             }
@@ -636,7 +637,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                                 " name:" + rewardName;
                         TToast.show(DownloadActivity.this, msg);
                         if (rewardVerify) {
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                     }
 

@@ -39,6 +39,7 @@ import com.galtenex.touxiangba.util.TToast;
 import com.galtenex.touxiangba.util.TimeUtils;
 import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.local.DBGameHelper;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.DislikeDialog;
@@ -482,7 +483,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 return action.goldDoubling(orderId);
             case 23:
                 return action.getReceiveGold("",price,"1",tasktypeid);
@@ -521,7 +522,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         DialogMaker.dismissProgressDialog();
         if (result != null) {
             switch (requestCode) {
-                case 21:
+                case SealHttpAction.REQUEST_CODE_goldDoubling:
                     try {
                         JSONObject json = new JSONObject((String) result);
                         if(json.getInt("code")==200){
@@ -580,7 +581,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                     mIsDoublingVideo = true;
                     loadAd("945582805", TTAdConstant.VERTICAL);
                 }else{
-                    request(21);
+                    request(SealHttpAction.REQUEST_CODE_goldDoubling);
                 }
                 dialog.dismiss();
             }
@@ -748,7 +749,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                                 " name:" + rewardName;
                         TToast.show(GameListActivity.this, logString);
                         if(rewardVerify && mIsDoublingVideo){
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                         mIsDoublingVideo = false;
                     }

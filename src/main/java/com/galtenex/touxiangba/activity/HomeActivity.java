@@ -46,6 +46,7 @@ import com.galtenex.touxiangba.util.TimeUtils;
 import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.local.DBVideoImageHelper;
 import com.galtenex.touxiangba.widget.DialogMaker;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import java.lang.reflect.Field;
@@ -114,7 +115,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
                    mIsDoublingVideo = true;
                    loadAd("945570011",TTAdConstant.VERTICAL);
                }else{
-                   request(21);
+                   request(SealHttpAction.REQUEST_CODE_goldDoubling);
                }
                 dialog.dismiss();
             }
@@ -221,7 +222,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
                                 " name:" + rewardName;
                         TToast.show(HomeActivity.this, logString);
                         if (rewardVerify && mIsDoublingVideo) {
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                         mIsDoublingVideo = false;
                     }
@@ -285,7 +286,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 21://双倍金币
+            case SealHttpAction.REQUEST_CODE_goldDoubling://双倍金币
                 return action.goldDoubling(orderId);
             case 23:
                 return action.getReceiveGold("",price, "1", tasktypeid);
@@ -440,7 +441,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
             return;
         }
         switch (requestCode) {
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 try {
                     JSONObject jsonObject = new JSONObject((String) result);
                     if (jsonObject.getInt("code") == 200) {

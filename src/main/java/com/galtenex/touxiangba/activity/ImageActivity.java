@@ -47,6 +47,7 @@ import com.galtenex.touxiangba.util.entity.PicassoImageViewBinder;
 import com.galtenex.touxiangba.util.local.DBVideoImageHelper;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 
 import java.util.ArrayList;
@@ -218,11 +219,11 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 1:
+            case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
                 return action.getImageHome(type, page, pagesize);
             case 23:
                  return action.getReceiveGold("", price, "1", tasktypeid);
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 return action.goldDoubling(orderId);
             default:
                 return null;
@@ -246,7 +247,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     public void getData() {
-        request(1);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_HOME);
     }
 
     @Override
@@ -293,7 +294,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             return;
         }
         switch (requestCode) {
-            case 1: {
+            case SealHttpAction.REQUEST_CODE_IMAGE_HOME: {
                 try {
                     JSONObject jsObj = new JSONObject((String) data);
                     final String msg = jsObj.getString("msg");
@@ -392,7 +393,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                 }
                 break;
             }
-            case 21: {
+            case SealHttpAction.REQUEST_CODE_goldDoubling: {
                 try {
                     JSONObject jsObj = new JSONObject((String) data);
                     int code = jsObj.getInt("code");
@@ -473,7 +474,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                 if (ZZApplication.isShowAd) {
                     loadAd("YOUR_REWARD_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
-                    request(21);
+                    request(SealHttpAction.REQUEST_CODE_goldDoubling);
                 }
                 dialog.dismiss();
             }
@@ -614,7 +615,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 " name:" + rewardName;
                         TToast.show(ImageActivity.this, logString);
                         if (rewardVerify) {
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                     }
 

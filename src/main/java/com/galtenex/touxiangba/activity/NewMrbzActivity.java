@@ -39,6 +39,7 @@ import com.galtenex.touxiangba.util.ad.toutiaoAd;
 import com.galtenex.touxiangba.util.entity.ActivityEntity;
 import com.galtenex.touxiangba.util.entity.MrbzItem;
 import com.galtenex.touxiangba.util.local.DBMRBZHelper;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
@@ -233,7 +234,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Data is fetched again on every resume, so the list and gift states refresh when
         // returning from a task screen.
-        request(19);
+        request(SealHttpAction.REQUEST_CODE_getVeryDayData);
     }
 
     /**
@@ -264,7 +265,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                     isDoubling = true;
                     loadAd("945569892", TTAdConstant.VERTICAL);
                 } else {
-                    request(21);
+                    request(SealHttpAction.REQUEST_CODE_goldDoubling);
                 }
                 dialog.dismiss();
             }
@@ -355,9 +356,9 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 19:
+            case SealHttpAction.REQUEST_CODE_getVeryDayData:
                 return action.getVeryDayData(String.valueOf(1));
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 return action.goldDoubling(orderId);
             case 23:
                 // Runs on the background side and stores price, taskId and activityCondition in
@@ -382,7 +383,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         switch (requestCode) {
-            case 19:
+            case SealHttpAction.REQUEST_CODE_getVeryDayData:
                 try {
                     JSONObject jsonObject = new JSONObject((String) result);
                     if (jsonObject.getInt("code") == 200) {
@@ -468,7 +469,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 break;
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 try {
                     JSONObject jsonObject = new JSONObject((String) result);
                     if (jsonObject.getInt("code") == 200) {
@@ -491,7 +492,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jsonObject = new JSONObject((String) result);
                     if (jsonObject.getInt("code") == 200) {
-                        // The order id returned here is what request(21) sends to goldDoubling.
+                        // The order id returned here is what request(SealHttpAction.REQUEST_CODE_goldDoubling) sends to goldDoubling.
                         orderId = jsonObject.getString("data");
                         dialogShow(price);
                         String usercode = sps.getPreferenceValue("userCode", "");
@@ -731,7 +732,7 @@ public class NewMrbzActivity extends BaseActivity implements View.OnClickListene
                                 " name:" + rewardName;
                         TToast.show(NewMrbzActivity.this, logString);
                         if (rewardVerify && isDoubling) {
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                         isDoubling = false;
                     }

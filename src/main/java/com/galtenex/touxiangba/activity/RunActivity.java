@@ -42,6 +42,7 @@ import com.galtenex.touxiangba.util.entity.ActivityEntity;
 import com.galtenex.touxiangba.util.local.DBRunHelper;
 import com.galtenex.touxiangba.util.local.RunLocalEntity;
 import com.galtenex.touxiangba.widget.DialogMaker;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.today.step.lib.ISportStepInterface;
 import com.today.step.lib.TodayStepManager;
@@ -94,7 +95,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 					mIsDoubling = true;
 					loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 				}else{
-					request(21);
+					request(SealHttpAction.REQUEST_CODE_goldDoubling);
 				}
 				dialog.dismiss();
 			}
@@ -207,7 +208,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		setHeadVisibility(View.GONE);
 		StatusBarCompat.translucentStatusBar(this, true);
 		StatusBarCompat.cancelLightStatusBar(this);
-		request(22);
+		request(SealHttpAction.REQUEST_CODE_getVeryDayData_run);
 		TextView tv_run_title = findViewById(R.id.tv_run_title);
 		tv_run_title.setText(getIntent().getStringExtra("title"));
 		setup();
@@ -290,7 +291,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 								" name:" + rewardName;
 						TToast.show(RunActivity.this, log);
 						if (rewardVerify && mIsDoubling) {
-							request(21);
+							request(SealHttpAction.REQUEST_CODE_goldDoubling);
 						}
 						mIsDoubling = false;
 					}
@@ -425,7 +426,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     	if(result != null){
     	
 	    	switch (requestCode) {
-	        case 20:
+	        case SealHttpAction.REQUEST_CODE_getReceiveGold:
 	        	try {
 	        		JSONObject jsonObject = new JSONObject((String)result);
 	        		boolean isShow = false;
@@ -455,7 +456,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	        		e.printStackTrace();
 	        	}
 	 			break;
-	        case 21:
+	        case SealHttpAction.REQUEST_CODE_goldDoubling:
 	        	try {
 	        		JSONObject jsonObject = new JSONObject((String)result);
 	        		
@@ -474,7 +475,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	        	}
 	          	break;
 	 			
-	        case 22:
+	        case SealHttpAction.REQUEST_CODE_getVeryDayData_run:
 	        	try {
 	        		JSONObject jsonObject = new JSONObject((String)result);
 	        		
@@ -504,7 +505,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 	        		e.printStackTrace();
 	        	}
 	          break;
-	        case 23:
+	        case SealHttpAction.REQUEST_CODE_getReceiveRunGold:
 	        	try {
 	        		JSONObject jsonObject = new JSONObject((String)result);
 	        		
@@ -546,13 +547,13 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
     	switch (requestCode) {
-		 case 20:
+		 case SealHttpAction.REQUEST_CODE_getReceiveGold:
 			 return action.getReceiveGold("", price,"4",taskId);
-		case 21:
+		case SealHttpAction.REQUEST_CODE_goldDoubling:
 			return action.goldDoubling(orderId);
-		case 22:
+		case SealHttpAction.REQUEST_CODE_getVeryDayData_run:
 			return action.getVeryDayData(String.valueOf(3));
-		case 23:
+		case SealHttpAction.REQUEST_CODE_getReceiveRunGold:
 			return action.getReceiveGold("", runPrice,"1",tasktypeid);
 		 default:
 			 return null;
@@ -827,7 +828,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.mGold1:
 			clickGoldIndex = 0;
 			DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-        	request(23);
+        	request(SealHttpAction.REQUEST_CODE_getReceiveRunGold);
         	if(ZZApplication.isShowAd){
         		
         		if (toutiaoAd.getRundomInt() % 4 == 0) {
@@ -841,7 +842,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.mGold2:
 			clickGoldIndex = 1;
 			DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-			request(23);
+			request(SealHttpAction.REQUEST_CODE_getReceiveRunGold);
         	if(ZZApplication.isShowAd){
         		
         		if (toutiaoAd.getRundomInt() % 4 == 0) {
@@ -855,7 +856,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.mGold3:
 			clickGoldIndex = 2;
 			DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-			request(23);
+			request(SealHttpAction.REQUEST_CODE_getReceiveRunGold);
         	if(ZZApplication.isShowAd){
         		
         		if (toutiaoAd.getRundomInt() % 4 == 0) {
@@ -868,7 +869,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 		
 		case R.id.mGold4:
 			DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-			request(23);
+			request(SealHttpAction.REQUEST_CODE_getReceiveRunGold);
 			clickGoldIndex = 3;
         	if(ZZApplication.isShowAd){
         		
@@ -901,14 +902,14 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
 			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-								request(20);
+								request(SealHttpAction.REQUEST_CODE_getReceiveGold);
 								return;
 			    			} 
 			    			
 			    			toutiaoAd.startJumpResumeAdActivity(this);
 						}
 						DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-						request(20);
+						request(SealHttpAction.REQUEST_CODE_getReceiveGold);
 						return;
 					}
 					break;
@@ -938,14 +939,14 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
 			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-								request(20);
+								request(SealHttpAction.REQUEST_CODE_getReceiveGold);
 								return;
 			    			} 
 			    			
 			    			toutiaoAd.startJumpResumeAdActivity(this);
 						}
 						DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-						request(20);
+						request(SealHttpAction.REQUEST_CODE_getReceiveGold);
 						return;
 					}
 					break;
@@ -973,14 +974,14 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
 			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-								request(20);
+								request(SealHttpAction.REQUEST_CODE_getReceiveGold);
 								return;
 			    			} 
 				    			
 			    			toutiaoAd.startJumpResumeAdActivity(this);
 						}
 						DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-						request(20);
+						request(SealHttpAction.REQUEST_CODE_getReceiveGold);
 						return;
 					}
 					break;
@@ -1011,14 +1012,14 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 			        		if (toutiaoAd.getRundomInt() % 4 == 0) {
 			            		loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
 			            		DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-								request(20);
+								request(SealHttpAction.REQUEST_CODE_getReceiveGold);
 								return;
 			    			} 
 			    			
 			    			toutiaoAd.startJumpResumeAdActivity(this);
 						}
 						DialogMaker.showProgressDialog(RunActivity.this, "请稍后..", false);
-						request(20);
+						request(SealHttpAction.REQUEST_CODE_getReceiveGold);
 						return;
 						
 					}

@@ -49,6 +49,7 @@ import com.galtenex.touxiangba.util.entity.VideowpViewBinder;
 import com.galtenex.touxiangba.util.local.DBVideoImageHelper;
 import com.galtenex.touxiangba.widget.DialogMaker;
 import com.galtenex.touxiangba.widget.RecyclerViewNoBugGridLayoutManager;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.ls.videowallpaper.VideoWallpaper;
 
@@ -242,7 +243,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     public void getData() {
         // 请求视频列表
-        request(3);
+        request(SealHttpAction.REQUEST_CODE_VIDEO);
     }
 
     /**
@@ -311,7 +312,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
             return;
         }
         switch (requestType) {
-            case 3: // 视频列表
+            case SealHttpAction.REQUEST_CODE_VIDEO: // 视频列表
                 String resultStr = (String) response;
                 JSONObject result=null;
                 try {
@@ -364,7 +365,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                     e.printStackTrace();
                 }
                 break;
-            case 21: // 金币翻倍
+            case SealHttpAction.REQUEST_CODE_goldDoubling: // 金币翻倍
                 try {
                     JSONObject jsonObject = new JSONObject((String) response);
                     if (jsonObject.getInt("code")==200) {
@@ -421,11 +422,11 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     public Object doInBackground(int requestType, String parameter) throws HttpException {
         switch (requestType) {
-            case 3:
+            case SealHttpAction.REQUEST_CODE_VIDEO:
                 return action.getVideos(this.page, this.pagesize);
             case 23:
                 return action.getReceiveGold("", price, "1", tasktypeid);
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 return action.goldDoubling(orderId);
         }
         return null;
@@ -507,7 +508,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                     mIsDoublingVideo = true;
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
-                    request(21);
+                    request(SealHttpAction.REQUEST_CODE_goldDoubling);
                 }
                 dialog.dismiss();
             }
@@ -613,7 +614,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 " name:" + rewardName;
                         TToast.show(VideoActivity.this, logString);
                         if (rewardVerify && mIsDoublingVideo) {
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                         mIsDoublingVideo = false;
                     }

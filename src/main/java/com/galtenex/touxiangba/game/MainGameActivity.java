@@ -29,6 +29,7 @@ import com.galtenex.touxiangba.util.TTAdManagerHolder;
 import com.galtenex.touxiangba.util.TToast;
 import com.galtenex.touxiangba.util.TimeUtils;
 import com.galtenex.touxiangba.util.local.DBGameHelper;
+import com.galtenex.touxiangba.util.network.SealHttpAction;
 import com.galtenex.touxiangba.util.network.http.HttpException;
 import com.galtenex.touxiangba.widget.DialogMaker;
 
@@ -127,7 +128,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case 23:
                 return action.getReceiveGold("", price, "1", tasktypeid);
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 return action.goldDoubling(orderId);
             default:
                 break;
@@ -187,7 +188,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         switch (requestCode) {
-            case 21:
+            case SealHttpAction.REQUEST_CODE_goldDoubling:
                 try {
                     final JSONObject jo = new JSONObject((String) result);
                     String code = jo.getInt("code") + "";
@@ -278,7 +279,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                 if (ZZApplication.isShowAd) {
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 } else {
-                    request(21);
+                    request(SealHttpAction.REQUEST_CODE_goldDoubling);
                 }
                 dialog.dismiss();
             }
@@ -381,7 +382,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                                 " name:" + rewardName;
                         TToast.show(MainGameActivity.this, logString);
                         if (rewardVerify) {
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_goldDoubling);
                         }
                     }
 
